@@ -1,0 +1,5 @@
+package com.belneria.hierarchy.dialog2;
+
+// Marker interface.
+public interface DialogMarker {
+}

@@ -1,0 +1,7 @@
+package com.belneria.hierarchy.metrica;
+
+/**
+ * Marker type with no methods; ReporterSenderImpl implements it.
+ */
+public interface ReporterContract {
+}

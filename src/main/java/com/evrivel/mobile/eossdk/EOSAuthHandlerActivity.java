@@ -1,0 +1,31 @@
+package com.evrivel.mobile.eossdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class EOSAuthHandlerActivity extends Activity {
+    public native void auth(String str);
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Throws if the launching intent carries no data URI, so LoginCompleted and the relaunch
+        // below never run.
+        auth(getIntent().getData().toString());
+        EOSSDK.LoginCompleted();
+        Intent mainIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an existing top instance of the main
+        // activity is reused.
+        mainIntent.addFlags(536870912);
+        startActivity(mainIntent);
+        finishAndRemoveTask();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    static {
+        System.loadLibrary("EOSSDK");
+    }
+}

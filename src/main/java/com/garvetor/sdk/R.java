@@ -1,0 +1,7 @@
+package com.garvetor.sdk;
+
+public final class R {
+	
+    private R() {}
+    
+}

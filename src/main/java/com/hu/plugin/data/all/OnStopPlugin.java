@@ -1,0 +1,23 @@
+package com.hu.plugin.data.all;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.syvinor.market.MarketSDK;
+import com.ralsatec.error.ErrorUtils;
+import com.ralsatec.listener.IPluginListener;
+
+public class OnStopPlugin implements IPluginListener {
+    @Override
+    public void invokePlugin(Object... param) {
+        // Any exception, including a bad cast of param[0], is reported through ErrorUtils and
+        // swallowed, not rethrown.
+        try {
+            Activity activity = (Activity) param[0];
+            Log.d(PluginManager.TAG, "call OnStopPlugin, activity = " + activity);
+            MarketSDK.onStop(activity);
+        } catch (Exception e) {
+            ErrorUtils.printExceptionInfo(e);
+        }
+    }
+}

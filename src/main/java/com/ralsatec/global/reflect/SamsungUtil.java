@@ -1,0 +1,142 @@
+package com.ralsatec.global.reflect;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belneria.hierarchy.account.BaseResponse;
+import com.belneria.hierarchy.http.ResponseCallback2;
+import com.belneria.hierarchy.sdkconfig.SdkKeys;
+import com.belneria.hierarchy.sdkconfig.ServerConfig;
+import com.belneria.hierarchy.support.ApiClient;
+import com.ralsatec.global.listener.IResultListener;
+import com.ralsatec.global.third.BaseThird;
+import com.ralsatec.global.third.samsung.ThirdSamsung;
+import com.ralsatec.global.third.samsung.ThirdSamsungUtil;
+import com.ralsatec.global.utils.ConfigUtil;
+import com.ralsatec.global.utils.Logger;
+
+import java.util.HashMap;
+
+/**
+ * Reaches the optional Samsung module through reflection, keeps a stored pay-enabled flag, and
+ * posts receipts to the server.
+ */
+public class SamsungUtil {
+    private static final String TAG = "hgsdk." + SamsungUtil.class.getSimpleName();
+
+    /**
+     * Returns null when ThirdSamsung cannot be loaded. A missing class surfaces as an Error at the
+     * class literal, and the Throwable handler turns it into null.
+     */
+    public static Class<? extends BaseThird> getThirdSamsung() {
+        try {
+            // lets the compiler accept the ClassNotFoundException handler below
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
+            Logger.d(TAG, "getThirdSamsung");
+            Class<? extends BaseThird> cls = ThirdSamsung.class;
+            return cls;
+        } catch (ClassNotFoundException e) {
+            Logger.d(TAG, "getThirdSamsung...return null");
+            return null;
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    /**
+     * Reading the static field also runs the class initializer. A failure there yields null, just
+     * like a missing class.
+     */
+    public static Class<?> getThirdSamsungUtil() {
+        try {
+            // lets the compiler accept the ClassNotFoundException handler below
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
+            Logger.d(TAG, "getThirdSamsungUtil");
+            Class<?> cls = ThirdSamsungUtil.class;
+            // reading a static field forces the class to load
+            int loadMarker = ThirdSamsungUtil.loadMarker;
+            return cls;
+        } catch (ClassNotFoundException e) {
+            Logger.d(TAG, "getThirdSamsungUtil...return null");
+            return null;
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns silently when the module is absent. Failures, including exceptions from the target,
+     * are only logged. The target must be a static method taking one Context.
+     */
+    public static void queryPurchasesAsync(Context context) {
+        try {
+            Logger.d(TAG, "samsung..startQueryTimer");
+            Class thirdSamsungUtil = getThirdSamsungUtil();
+            if (thirdSamsungUtil == null) {
+                return;
+            }
+            thirdSamsungUtil.getDeclaredMethod("queryPurchasesAsync", new Class[]{Context.class}).invoke(thirdSamsungUtil, new Object[]{context});
+        } catch (Throwable th) {
+            Logger.d(TAG, th.getMessage());
+        }
+    }
+
+    /**
+     * True only when the stored value is exactly "true". A missing or empty entry, or any other
+     * text, reads as false.
+     */
+    public static boolean samsungPayStatusEnable(Context context) {
+        String readConfigFromSharedPreferences = ConfigUtil.readConfigFromSharedPreferences(context, SdkKeys.samsungPayStatus);
+        if (!TextUtils.isEmpty(readConfigFromSharedPreferences)) {
+            return "true".equals(readConfigFromSharedPreferences);
+        }
+        return false;
+    }
+
+    /**
+     * Only ever writes "true"; nothing in this class clears the flag.
+     */
+    public static void saveSamsungEnableStatus(Context context) {
+        ConfigUtil.writeConfig2SharedPreferences(context, SdkKeys.samsungPayStatus, "true");
+    }
+
+    /**
+     * The listener always gets a string. It is "success" only when the server code is 0; otherwise
+     * it is the server message or the transport error, so callers must compare against "success".
+     */
+    public static void verifySamsungReceipts(Context context, HashMap<String, Object> hashMap, final IResultListener iResultListener) {
+        ApiClient.sendRequest(context, ServerConfig.Endpoint.NOTIFY_SAMSUNG_ORDER.getFullUrl(), hashMap, new ResponseCallback2<BaseResponse>() {
+            // Supplies the empty object the response is parsed into.
+            @Override
+            public BaseResponse getResponseResultObject() {
+                return new BaseResponse();
+            }
+
+            @Override
+            public void onFailure(int i, String str) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("verifySamsungReceipts onFailure code=");
+                sb.append(i);
+                sb.append(", err=");
+                sb.append(str);
+                Logger.d(SamsungUtil.TAG, sb.toString());
+                iResultListener.onRet(str);
+            }
+
+            @Override
+            public void onSuccess(BaseResponse baseResponse, boolean z) {
+                String str = SamsungUtil.TAG;
+                Logger.d(str, "verifySamsungReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
+                if (baseResponse.getCode() == 0) {
+                    iResultListener.onRet("success");
+                } else {
+                    iResultListener.onRet(baseResponse.getMsg());
+                }
+            }
+        });
+    }
+}

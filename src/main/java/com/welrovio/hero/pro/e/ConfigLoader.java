@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.e;
+
+public abstract class ConfigLoader {
+}

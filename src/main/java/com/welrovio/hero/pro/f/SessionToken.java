@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.f;
+
+public abstract class SessionToken {
+}

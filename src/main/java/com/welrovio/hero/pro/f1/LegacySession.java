@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.f1;
+
+public abstract class LegacySession {
+}

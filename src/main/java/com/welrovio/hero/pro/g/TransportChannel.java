@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.g;
+
+public abstract class TransportChannel {
+}

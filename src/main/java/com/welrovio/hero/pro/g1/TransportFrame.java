@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.g1;
+
+public abstract class TransportFrame {
+}

@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.h;
+
+public abstract class StorageCursor {
+}

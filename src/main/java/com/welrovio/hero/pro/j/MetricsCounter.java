@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.j;
+
+public abstract class MetricsCounter {
+}

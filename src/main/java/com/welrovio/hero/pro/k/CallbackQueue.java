@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.k;
+
+public abstract class CallbackQueue {
+}

@@ -1,0 +1,4 @@
+package com.welrovio.hero.pro.m;
+
+public abstract class InsetsHolder53 {
+}

@@ -156,7 +156,7 @@ public class AdmobCmpSdk {
             admobCmpDebug = RalsaTec.getInstance().getCustomParams("admob_cmp_debug");
         } catch (Throwable e) {
         }
-        return (!TextUtils.isEmpty(admobCmpDebug) && !"true".equals(admobCmpDebug)) || isDebugTesting;
+        return (!TextUtils.isEmpty(admobCmpDebug) && "true".equals(admobCmpDebug)) || isDebugTesting;
     }
 
     /**

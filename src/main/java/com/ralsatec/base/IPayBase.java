@@ -1,0 +1,16 @@
+package com.ralsatec.base;
+
+import android.app.Activity;
+
+import com.ralsatec.bean.OrderInfo;
+import com.ralsatec.bean.RoleInfo;
+
+/**
+ * Channel side of pay.
+ */
+public interface IPayBase {
+
+    String getChannelPayParams();
+
+    void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo);
+}

@@ -1,0 +1,12 @@
+// Stands in for com.evrivel.mobile.eossdk.EOSSDK (the Epic Online Services Android SDK entry class,
+// not served by any registry). No native library: LoginCompleted only logs.
+package com.evrivel.mobile.eossdk;
+
+import android.util.Log;
+
+public class EOSSDK {
+
+    public static void LoginCompleted() {
+        Log.d("EOSSDK", "LoginCompleted");
+    }
+}

@@ -34,7 +34,6 @@ import com.belneria.hierarchy.http.EmailCodeSender;
 import com.belneria.hierarchy.http.ResponseCallback2;
 import com.belneria.hierarchy.login.AccountActions;
 import com.belneria.hierarchy.login.LoginNoUIManager;
-import com.belneria.hierarchy.login.PasswordHelper;
 import com.belneria.hierarchy.login.SdkInitializer;
 import com.belneria.hierarchy.pcmode.GooglePcMode;
 import com.belneria.hierarchy.sdkconfig.SdkKeys;
@@ -583,7 +582,7 @@ public final class SDKManager {
 
             LoginHelper.isConfigValid(config);
 
-            PasswordHelper.setAccountPassword(context, pwd, onResultListener);
+            com.belneria.hierarchy.login.LoginHelper.changePassword(context, pwd, onResultListener);
 
         } catch (Exception e) {
             // ignore
@@ -616,8 +615,8 @@ public final class SDKManager {
             String extra) {
 
         Global.getInstance().setCpUserInfo(
-                context, cpUid, cpName, cpLevel,
-                cpServerId, cpServerName, cpRoleId, cpRoleName, extra);
+                context, cpServerId, cpServerName, cpRoleId, cpRoleName,
+                Global.getInstance().getChannelId(), Global.getInstance().getChannelImageId(), null, extra);
 
         // Starts the query timer without checking login state.
         GoogleUtil.startQueryTimer(context);
@@ -692,7 +691,7 @@ public final class SDKManager {
 
     public static void resetAllAccountWithSuccess(Activity activity, OnResultListener onResultListener) {
 
-        AccountActions.resetAllAccount(activity, onResultListener);
+        AccountActions.resetAllAccounts(activity, onResultListener);
     }
 
     //缓存快速登录
@@ -1130,7 +1129,7 @@ public final class SDKManager {
     // 撤销账号注销
     public static void accountUnCancellation(final Context context, final OnResultListener onResultListener) {
         // Returns without a request when the listener is null. Without a current login result, the
-        // token comes from getOurLoginResult.
+        // token comes from getOurLoginResult; without either, -2 is reported.
         Logger.d("accountUnCancellation...");
         if (onResultListener == null) {
             Logger.d("accountUnCancellation...null onResultListener");
@@ -1142,9 +1141,13 @@ public final class SDKManager {
             Logger.d("accountUnCancellation...loginResult..null..get..our");
             loginResult = Global.getInstance().getOurLoginResult();
         }
+        if (loginResult == null) {
+            AccountActions.deliverResult(onResultListener, -2, ErrorCode.LOGIN_FIRST.logAndDescribe());
+            return;
+        }
         params.put("accessToken", loginResult.getAccessToken());
         params.put("type", 1);
-        ApiClient.postRequest(context, ServerConfig.Api.ACTION_LOGOUT.getUrl(), params, new ResponseCallback2<BaseResponse>() {
+        ApiClient.sendRequest(context, ServerConfig.Endpoint.ACTION_LOGOUT.getFullUrl(), params, new ResponseCallback2<BaseResponse>() {
             @Override
             public BaseResponse getResponseResultObject() {
                 return new BaseResponse();
@@ -1470,7 +1473,7 @@ public final class SDKManager {
 
     public static void startLogin(Activity activity, OnResultListener listener, boolean bodd) {
 
-        boolean isRestartLogin = CommonUtils.isRunLoginReset();
+        CommonUtils.isRunLoginReset();
         startLogin(activity, listener);
     }
 
@@ -1769,7 +1772,7 @@ public final class SDKManager {
                     // Download failures are reported as code -2 through buildShareRetParams. A
                     // null listener gets nothing.
                     if (listener != null) {
-                        JSONObject errorParams = Global.getInstance().buildShareRetParams(-2, error);
+                        Intent errorParams = Global.getInstance().buildShareRetParams(-2, error);
                         listener.onResult(errorParams);
 
                     }

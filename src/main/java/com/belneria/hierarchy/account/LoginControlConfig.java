@@ -315,12 +315,12 @@ public class LoginControlConfig extends BaseResponse {
             control.put("show_mail_bind_center", this.showMailBindCenter);
             control.put("unbind_flag", this.unbindFlag);
             control.put("access_control",this.accessControl);
-            control.put("deletion_user ",this.deletionUser);
+            control.put("deletion_user",this.deletionUser);
             control.put("recovery_user",this.recoveryUser);
             control.put("device_m",this.deviceM);
 
 
-            helpInfo.put("tellNumber", this.tel);
+            helpInfo.put("tel", this.tel);
             helpInfo.put("email", this.email);
             helpInfo.put("userAgrUrl", this.userAgrUrl);
             helpInfo.put("privacyAgrUrl", this.privacyAgrUrl);

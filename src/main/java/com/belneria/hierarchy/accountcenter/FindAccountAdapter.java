@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belneria.hierarchy.model.AccountItem;
+import com.belneria.hierarchy.recovery.AccountItem;
 import com.belneria.hierarchy.support.ResourceUtils;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.utils.CommonUtils;

@@ -3,6 +3,9 @@ package com.belneria.hierarchy.compat;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 /**
  * Tracks one parent per input type: 0 is touch and 1 is non-touch. Any other type has no parent,
  * so dispatches with it return false.

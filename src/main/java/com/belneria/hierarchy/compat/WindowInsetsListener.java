@@ -2,6 +2,8 @@ package com.belneria.hierarchy.compat;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 public interface WindowInsetsListener {
     /**
      * Gets the view's insets and returns the insets that result from this listener's handling.

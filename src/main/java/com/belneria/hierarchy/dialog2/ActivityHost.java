@@ -1,12 +1,12 @@
 package com.belneria.hierarchy.dialog2;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.view.View;
 
 /**
  * Activity-style lifecycle and result callbacks that a host forwards in, plus finish and
- * isFinishing.
+ * isFinishing. The SDK dialogs implement it; the pay layouts implement it through
+ * activity.ActivityHost, which adds the back key.
  */
 public interface ActivityHost {
     void show();
@@ -20,8 +20,6 @@ public interface ActivityHost {
     void onRequestPermissionsResult(int requestCode, String[] perms, int[] result);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
-
-    void onConfigurationChanged(Configuration newConfig);
 
     void onNewIntent(Intent intent);
 

@@ -20,6 +20,7 @@ import com.ralsatec.global.utils.ConfigUtil;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class EmailCodeSender {
 
@@ -50,11 +51,11 @@ public class EmailCodeSender {
         HashMap<String, Object> params = new HashMap<>();
         // The init request carries only the signing-certificate digest of this app.
         params.put("smd5", CommonUtils.getSignMd5Str(context));
-        ApiClient.sendRequest(context, ServerConfig.Endpoint.INIT.getUrl(), params, handler);
+        ApiClient.sendRequest(context, ServerConfig.Endpoint.INIT.getFullUrl(), params, handler);
     }
 
-    public void touristLogin(final Activity act, HashMap<String, Object> params, final OnLoginListener listener) {
-        ApiClient.sendRequest(act, ServerConfig.Endpoint.TOURIST_LOGIN.getUrl(), params,
+    public void touristLogin(final Activity act, Map<String, Object> params, final OnLoginListener listener) {
+        ApiClient.sendRequest(act, ServerConfig.Endpoint.TOURIST_LOGIN.getFullUrl(), params,
                 new BaseResponseCallback<UserInfo2>(UserInfo2.class) {
                     @Override
                     public void onSuccess(UserInfo2 data, boolean fromCache) {
@@ -111,7 +112,7 @@ public class EmailCodeSender {
         params.put("accessToken", loginResult == null ? "" : loginResult.getAccessToken());
         params.put("emailType", emailType);
 
-        ApiClient.sendRequest(context, ServerConfig.Endpoint.EMAIL_SEND_VERIFY_CODE.getUrl(), params,
+        ApiClient.sendRequest(context, ServerConfig.Endpoint.EMAIL_SEND_VERIFY_CODE.getFullUrl(), params,
                 new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
 
                     @Override
@@ -155,7 +156,7 @@ public class EmailCodeSender {
 
         // The endpoint is a static enum constant, so access through the null variable resolves by
         // type and does not throw.
-        ApiClient.sendRequest(context, endpoint .EMAIL_CHANGE_BIND_VERIFY_CODE.getUrl(), params,
+        ApiClient.sendRequest(context, endpoint .EMAIL_CHANGE_BIND_VERIFY_CODE.getFullUrl(), params,
                 new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
 
                     @Override

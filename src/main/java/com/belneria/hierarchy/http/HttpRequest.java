@@ -16,7 +16,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
-import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * http 请求
@@ -160,8 +159,6 @@ public class HttpRequest {
             URL realUrl = new URL(url);
             conn = (HttpsURLConnection) realUrl.openConnection();
             conn.setSSLSocketFactory(sslcontext.getSocketFactory());
-            conn.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
-            // This replaces the verifier set on the line above; only this one is used.
             conn.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {

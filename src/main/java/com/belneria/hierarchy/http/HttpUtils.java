@@ -11,7 +11,7 @@ import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.stub.Placeholder;
 import com.belneria.hierarchy.support.CallableExecutor;
-import com.belneria.hierarchy.support.NetworkHelper;
+import com.belneria.hierarchy.support.NetworkUtil;
 import com.belneria.hierarchy.support.TextHelper;
 import com.belneria.hierarchy.support.ThreadPoolHelper;
 import com.ralsatec.global.utils.CommonUtils;
@@ -209,7 +209,7 @@ public final class HttpUtils {
                         String error = "Miss";
                         setError(-1003, error);
                     } else {
-                        boolean netWorkConnected = NetworkHelper.isNetworkConnected(this.context);
+                        boolean netWorkConnected = NetworkUtil.isNetworkConnected(this.context);
                         String failureReason = null;
                         try {
                             failureReason = ErrorCode.NETWORK_ERROR.getLocalizedMessage(this.context);

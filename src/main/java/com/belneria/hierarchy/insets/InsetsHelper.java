@@ -2,9 +2,10 @@ package com.belneria.hierarchy.insets;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import com.belneria.hierarchy.compat.ViewSupport;
 import com.belneria.hierarchy.compat.WindowInsetsListener;
-import com.belneria.hierarchy.compat.WindowInsetsWrapper;
 
 public class InsetsHelper {
     
@@ -28,7 +29,7 @@ public class InsetsHelper {
     }
 
     public interface OnApplyInsetsListener {
-        WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets, Padding padding);
+        WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets, Padding padding);
     }
 
     public static void apply(View view, OnApplyInsetsListener listener) {
@@ -38,7 +39,7 @@ public class InsetsHelper {
         ViewSupport.setOnApplyWindowInsetsListener(view, new WindowInsetsListener() {
 
             @Override
-            public WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // Each call gets a fresh copy, so the listener can change it freely and every
                 // insets pass starts from the original padding.
                 return listener.onApplyWindowInsets(v, insets, new Padding(padding));

@@ -57,7 +57,7 @@ public class AccountActions {
         String accessToken = Global.getInstance().getLoginResult().getAccessToken();
         HashMap<String, Object> params = new HashMap<>();
         params.put("accessToken", accessToken);
-        ApiClient.sendRequest(activity, ServerConfig.QUERY_BIND.getFullUrl(), params,
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.QUERY_BIND.getFullUrl(), params,
                 new ResponseCallback2<UserBindInfo>() {
                     @Override
                     public UserBindInfo getResponseResultObject() {
@@ -122,7 +122,7 @@ public class AccountActions {
 
         // This uses the same endpoint and parameter builder as the third-party branch of
         // loginWithChannel.
-        ApiClient.sendRequest(activity, ServerConfig.THIRD_LOGIN.getFullUrl(),
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_LOGIN.getFullUrl(),
                 LoginFlow.buildThirdLoginParams(loginResult.getChannel().getValueInt(),
                         loginResult.getAccessToken(), loginResult.getOpenId(), extra),
                 new ResponseCallback2<UserInfo2>() {
@@ -166,7 +166,7 @@ public class AccountActions {
         String accessToken = globalInstance.getLoginResult().getAccessToken();
         HashMap<String, Object> params = new HashMap<>();
         params.put("accessToken", accessToken);
-        ApiClient.sendRequest(activity, ServerConfig.TOURIST_RESET.getFullUrl(), params,
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.TOURIST_RESET.getFullUrl(), params,
                 new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
                     @Override
                     public void onSuccess(BaseResponse baseResponse, boolean cached) {
@@ -206,7 +206,7 @@ public class AccountActions {
         params.put("roleName", roleInfo.getRoleName());
         params.put("roleLevel", roleInfo.getRoleLevel());
         params.put("serverName", roleInfo.getServerName());
-        ApiClient.sendRequest(activity, ServerConfig.UPLOAD_ROLE_INFO.getFullUrl(), params,
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.UPLOAD_ROLE_INFO.getFullUrl(), params,
                 new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
                     // The upload result is not used, and neither success nor failure is reported
                     // to anyone.

@@ -140,7 +140,7 @@ public class CacheAutoLogin {
         DataAnalyzeUtils.chooseLoginType(activity, "0", channel.getTag(), "0");
         // The result object is pre-filled with the channel, token, openid, extra and login name
         // before the response is parsed into it.
-        ApiClient.sendRequest(activity, ServerConfig.Api.THIRD_LOGIN.getUrl(),
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_LOGIN.getFullUrl(),
                 LoginFlow.buildThirdLoginParams(channel.getValueInt(), token, openid, extra),
                 new ResponseCallback2<UserInfo2>() {
                     @Override

@@ -90,7 +90,7 @@ public class LoginFlow {
             // carry the same JSON.
             final String extraJson = serializeExtra(loginResult);
             DataAnalyzeUtils.track(activity, "g_l_callcheck");
-            ApiClient.sendRequest(activity, ServerConfig.THIRD_LOGIN.getFullUrl(),
+            ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_LOGIN.getFullUrl(),
                     buildThirdLoginParams(channel.getValueInt(), loginResult.getAccessToken(),
                             loginResult.getOpenId(), extraJson),
                     new ResponseCallback2<UserInfo2>() {
@@ -194,10 +194,10 @@ public class LoginFlow {
         DialogManager.setVisible(activity, false);
         // If the protocol is rejected, the login is dropped: the global result is cleared, tourist
         // config is wiped, and the history login page opens.
-        if (userInfo.getProtocolItems().needShow()) {
+        if (userInfo.getAgreements().needsAgreement()) {
             DialogManager.Params<String, Object> args = DialogManager.newParams()
                     .with("key_overlay", true)
-                    .with("protocol_items", userInfo.getProtocolItems())
+                    .with("protocol_items", userInfo.getAgreements())
                     .with("k_callback", new IStatusListener() {
                         @Override
                         public void onSuccess() {
@@ -228,7 +228,7 @@ public class LoginFlow {
                 channelTag, "0", "1", "success");
         // The global login result is set before the dialogs below, which may read it.
         Global.getInstance().setLoginResult(userInfo);
-        LoginHelper.saveLoginInfo(activity, userInfo);
+        LoginHelper.saveLoginSuid(activity, userInfo);
 
         String noLongerNotice = ConfigUtil.readConfigFromSharedPreferences(activity, SdkKeys.touristNoLongerNotice);
         boolean isTourist = userInfo.getUserType() == ThirdChannel.TOURIST.getValueInt();

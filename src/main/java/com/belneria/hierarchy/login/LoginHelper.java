@@ -45,10 +45,10 @@ public class LoginHelper {
     }
 
     public static void handleLoginOutcome(final Activity ctx, UserInfo2 result, int type, String thirdTag, int type2, String username, String passwordString, final OnResultListener listener) {
-        if (result.getLoginStatus() == 11 || result.getLoginStatus() == 13) {
+        if (result.getStatus() == 11 || result.getStatus() == 13) {
             // Statuses 11 and 13 continue in the email code dialog
             DialogManager.DialogArgs<String, Object> dialogArgs = DialogManager.create();
-            if (result.getLoginStatus() == 13) {
+            if (result.getStatus() == 13) {
                 dialogArgs.put("key_email_msg", result.getMsg());
                 dialogArgs.put("key_security_error", "true");
             }
@@ -71,7 +71,7 @@ public class LoginHelper {
             DialogManager.show(ctx, InputEmailCodeDialog.class, dialogArgs);
             return;
         }
-        if (result.getLoginStatus() == 12) {
+        if (result.getStatus() == 12) {
             AccountActions.deliverResult(listener, -2, result.getMsg());
             return;
         }
@@ -79,11 +79,11 @@ public class LoginHelper {
     }
 
     public static void dispatchLoginResult(Activity ctx, UserInfo2 result, int type, String thirdTag, String username, String passwordString, OnResultListener listener) {
-        if (result.getLoginStatus() == 11) {
+        if (result.getStatus() == 11) {
             AccountActions.deliverResult(listener, 6, result.getMsg());
-        } else if (result.getLoginStatus() == 13) {
+        } else if (result.getStatus() == 13) {
             AccountActions.deliverResult(listener, 7, result.getMsg());
-        } else if (result.getLoginStatus() == 12) {
+        } else if (result.getStatus() == 12) {
             AccountActions.deliverResult(listener, -2, result.getMsg());
         } else {
             finishLogin(ctx, result, type, thirdTag, username, passwordString, listener);

@@ -19,7 +19,6 @@ import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.belneria.hierarchy.support.Preconditions;
 import com.belneria.hierarchy.support.TextHelper;
-import com.belneria.hierarchy.support.UserStore;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.bean.SdkUser;
@@ -64,7 +63,7 @@ public class LoginNoUIManager {
             final UserInfo2 loginResult = Global.getInstance().getLoginResult();
             // The agreement dialog is shown only for a successful result (code 0) of a user whose
             // stored agreements ask for it. Every other case is reported straight away.
-            if (loginResult != null && loginResult.getAgreements().shouldShow() && code == 0) {
+            if (loginResult != null && loginResult.getAgreements().needsAgreement() && code == 0) {
                 Log.d(TAG, "noticeLoginResult...show protocol: " + code + " " + msg);
                 final int resultCode = code;
                 final String resultMsg = msg;
@@ -114,7 +113,7 @@ public class LoginNoUIManager {
         // only when tryThirdAutoLogin did not send a request.
         ThirdChannel channel = ThirdChannel.create(userType);
         if (channel == null) {
-            Preconditions.checkState(channel != null, "userType is not support!");
+            noticeResult(activity, -2, "userType is not support!");
             return;
         }
         if (tryThirdAutoLogin(activity, channel)) {
@@ -123,13 +122,13 @@ public class LoginNoUIManager {
         startThirdLogin(activity, channel);
     }
     /**
-     * Global and UserStore are updated before the result goes out, so the new login is stored by
+     * Global and support.LoginHelper are updated before the result goes out, so the new login is stored by
      * the time the caller is told. A logged-out account is reported as code 3 and is not counted
      * as a successful check.
      */
     public static void onLoginResult(Activity activity, UserInfo2 loginInfo, ThirdChannel channel){
         Global.getInstance().setLoginResult(loginInfo);
-        UserStore.saveLoginSuid(activity, loginInfo);
+        com.belneria.hierarchy.support.LoginHelper.saveLoginSuid(activity, loginInfo);
         int code = 0;
         if (loginInfo.isLoggedOut()) {
             code = 3;
@@ -248,7 +247,7 @@ public class LoginNoUIManager {
         }
         final String extra = LoginFlow.serializeExtra(result);
         DataAnalyzeUtils.track(activity, "g_l_callcheck");
-        ApiClient.sendRequest(activity, ServerConfig.THIRD_LOGIN.getUrl(), LoginFlow.buildThirdLoginParams(thirdChannel.getValueInt(), result.getAccessToken(), result.getOpenId(), extra), new ResponseCallback2<UserInfo2>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_LOGIN.getFullUrl(), LoginFlow.buildThirdLoginParams(thirdChannel.getValueInt(), result.getAccessToken(), result.getOpenId(), extra), new ResponseCallback2<UserInfo2>() {
             public UserInfo2 getResponseResultObject() {
                 return LoginFlow.buildResultFromLogin(result, thirdChannel.getValueInt(), extra);
             }
@@ -341,7 +340,7 @@ public class LoginNoUIManager {
         final String extra = LoginFlow.serializeExtra(result);
         HashMap<String, Object> params = LoginFlow.buildThirdLoginParams(channel.getValueInt(), result.getAccessToken(), result.getOpenId(), extra);
         DataAnalyzeUtils.track(activity, "g_l_callcheck");
-        ApiClient.sendRequest(activity, ServerConfig.CHECK_REG.getUrl(), params, new ResponseCallback2<ResultStatus>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.CHECK_REG.getFullUrl(), params, new ResponseCallback2<ResultStatus>() {
             public ResultStatus getResponseResultObject() {
                 return new ResultStatus();
             }
@@ -359,7 +358,7 @@ public class LoginNoUIManager {
                 // Only accounts past the registration check reach the THIRD_LOGIN request. Its
                 // parameters are built again from the same token, openid and extra.
                 HashMap<String, Object> params = LoginFlow.buildThirdLoginParams(channel.getValueInt(), result.getAccessToken(), result.getOpenId(), extra);
-                ApiClient.sendRequest(activity, ServerConfig.THIRD_LOGIN.getUrl(), params, new ResponseCallback2<UserInfo2>() {
+                ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_LOGIN.getFullUrl(), params, new ResponseCallback2<UserInfo2>() {
                     public UserInfo2 getResponseResultObject() {
                         return LoginFlow.buildResultFromLogin(result, channel.getValueInt(), extra);
                     }
@@ -397,7 +396,7 @@ public class LoginNoUIManager {
     public static void startThirdLoginByType(Activity activity, int userType) {
         ThirdChannel channel = ThirdChannel.create(userType);
         if (channel == null) {
-            Preconditions.checkState(channel != null, "userType is not support!");
+            noticeResult(activity, -2, "userType is not support!");
             return;
         }
         startThirdLogin(activity, channel);
@@ -411,7 +410,7 @@ public class LoginNoUIManager {
         if (channel.getValueInt() == ThirdChannel.OPPO_LOGIN.getValueInt()) {
             return false;
         }
-        SdkUser sdkUser = UserStore.getUserByLoginType(activity, channel.getValueInt());
+        SdkUser sdkUser = com.belneria.hierarchy.support.LoginHelper.getUserByLoginType(activity, channel.getValueInt());
         if (sdkUser == null) {
             Logger.d("thirdAutoLogin sdkUser is null");
             return false;
@@ -448,19 +447,14 @@ public class LoginNoUIManager {
         }
         final UserInfo2 loginResult = LoginFlow.buildLoginResult(channel.getValueInt(), thirdToken, thirdOpenid, extra, "");
         DataAnalyzeUtils.chooseLoginType(activity, "0", channel.getTag(), "0");
-        ApiClient.sendRequest(activity, ServerConfig.THIRD_LOGIN.getUrl(), LoginFlow.buildThirdLoginParams(channel.getValueInt(), thirdToken, thirdOpenid, extra), new ResponseCallback2<UserInfo2>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_LOGIN.getFullUrl(), LoginFlow.buildThirdLoginParams(channel.getValueInt(), thirdToken, thirdOpenid, extra), new ResponseCallback2<UserInfo2>() {
             public UserInfo2 getResponseResultObject() {
                 return loginResult;
             }
 
             public void onSuccess(UserInfo2 loginInfo, boolean z) {
+                // finishLogin stores the login and reports it (code 3 for a logged-out account).
                 LoginNoUIManager.finishLogin(activity, loginInfo, channel);
-                Global.getInstance().setLoginResult(loginInfo);
-                int code = 0;
-                if (loginInfo.isLoggedOut()) {
-                    code = 3;
-                }
-                LoginNoUIManager.noticeLoginResult(activity, code, loginInfo.getMsg(), true);
             }
 
             public void onFailure(int i, String s1) {
@@ -498,7 +492,7 @@ public class LoginNoUIManager {
             noticeResult(activity, -2, "");
             return;
         }
-        SdkUser sdkUser = UserStore.getUserByLoginType(activity, channel.getValueInt());
+        SdkUser sdkUser = com.belneria.hierarchy.support.LoginHelper.getUserByLoginType(activity, channel.getValueInt());
         if (sdkUser == null) {
             Logger.d("thirdAutoLoginV2 sdkUser is null");
             noticeResult(activity, -2, "");
@@ -513,7 +507,7 @@ public class LoginNoUIManager {
         }
         final UserInfo2 loginResult = LoginFlow.buildLoginResult(channel.getValueInt(), thirdToken, thirdOpenid, extra, "");
         DataAnalyzeUtils.chooseLoginType(activity, "0", channel.getTag(), "0");
-        ApiClient.sendRequest(activity, ServerConfig.THIRD_LOGIN.getUrl(), LoginFlow.buildThirdLoginParams(channel.getValueInt(), thirdToken, thirdOpenid, extra), new ResponseCallback2<UserInfo2>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_LOGIN.getFullUrl(), LoginFlow.buildThirdLoginParams(channel.getValueInt(), thirdToken, thirdOpenid, extra), new ResponseCallback2<UserInfo2>() {
             public UserInfo2 getResponseResultObject() {
                 return loginResult;
             }
@@ -558,7 +552,7 @@ public class LoginNoUIManager {
         params.put("cUid", result.getOpenId());
         params.put("extra", extra.toString());
         params.put("bindApiVersion", "v2");
-        ApiClient.sendRequest(activity, ServerConfig.THIRD_BIND.getUrl(), params, new ResponseCallback2<UserInfo2>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_BIND.getFullUrl(), params, new ResponseCallback2<UserInfo2>() {
             public UserInfo2 getResponseResultObject() {
                 return new UserInfo2();
             }
@@ -599,7 +593,7 @@ public class LoginNoUIManager {
         HashMap<String, Object> params = new HashMap();
         params.put("email", email);
         params.put("code", code);
-        ApiClient.sendRequest(activity, ServerConfig.EMAIL_VERIFY_CODE.getUrl(), params, new BaseResponseCallback<VerifyTokenResponse>(VerifyTokenResponse.class) {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_VERIFY_CODE.getFullUrl(), params, new BaseResponseCallback<VerifyTokenResponse>(VerifyTokenResponse.class) {
             public void onSuccess(VerifyTokenResponse result, boolean z) {
                 Logger.d("verifyEmail..onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
                 // Server code 0 passes the verify token back as data. Any other code is a failure
@@ -684,7 +678,7 @@ public class LoginNoUIManager {
         params.put("cToken", result.getAccessToken());
         params.put("cUid", result.getOpenId());
         params.put("extra", extra.toString());
-        ApiClient.sendRequest(activity, ServerConfig.THIRD_UNBIND.getUrl(), params, new ResponseCallback2<UserInfo2>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_UNBIND.getFullUrl(), params, new ResponseCallback2<UserInfo2>() {
             public UserInfo2 getResponseResultObject() {
                 return new UserInfo2();
             }
@@ -771,7 +765,7 @@ public class LoginNoUIManager {
         Logger.d("LoginNoUIManager queryAccountBindStatus start .");
         HashMap<String, Object> params = new HashMap();
         params.put("accessToken", loginResult.getAccessToken());
-        ApiClient.sendRequest(activity, ServerConfig.QUERY_BIND.getUrl(), params, new ResponseCallback2<UserBindInfo>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.QUERY_BIND.getFullUrl(), params, new ResponseCallback2<UserBindInfo>() {
             public UserBindInfo getResponseResultObject() {
                 return new UserBindInfo();
             }
@@ -821,7 +815,7 @@ public class LoginNoUIManager {
         } else {
             params.put("accessToken", "");
         }
-        ApiClient.sendRequest(activity, ServerConfig.EMAIL_NEW_VERIFY_CODE.getUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_NEW_VERIFY_CODE.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
             public void onSuccess(BaseResponse result, boolean z) {
                 Logger.d(LoginNoUIManager.getTag(), "changeBindEmail..onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
                 // The locally stored email is switched before the listener is told of success.
@@ -844,20 +838,20 @@ public class LoginNoUIManager {
         params.put("email", email);
         params.put("password", code);
         params.put("verifyToken", verifyToken);
-        // pwdAddOrUpdate is 1 only when pwdLogin is neither code-only nor new-password by
-        // OperationCode, and 0 otherwise.
-        params.put("pwdAddOrUpdate", !OperationCode.isCodeOnly(pwdLogin) && !OperationCode.isNewPassword(pwdLogin) ? 1 : 0);
+        // pwdAddOrUpdate is 1 only when pwdLogin is neither an update (1) nor the alternate
+        // security type (8) by OperationCode, and 0 otherwise, as in EmailSetPwdDialog.
+        params.put("pwdAddOrUpdate", !OperationCode.isUpdateType(pwdLogin) && !OperationCode.isSecurityAlternateType(pwdLogin) ? 1 : 0);
         UserInfo2 order2 = Global.getInstance().getLoginResult();
         // The access token is sent only when a user is logged in. Unlike changeBindEmail, no empty
         // value is added.
         if (order2 != null) {
             params.put("accessToken", order2.getAccessToken());
         }
-        ApiClient.sendRequest(activity, ServerConfig.EMAIL_RESET_PWD.getUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_RESET_PWD.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
             public void onSuccess(BaseResponse result, boolean z) {
                 Logger.d("email reset password onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
                 // The new password is saved locally before the listener hears of success.
-                LoginHelper.savePassword(activity, code);
+                LoginHelper.updateHistoryPassword(activity, code);
                 onStatusListener.onSuccess();
             }
 

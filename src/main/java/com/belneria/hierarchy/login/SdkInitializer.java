@@ -17,7 +17,6 @@ import com.belneria.hierarchy.sdkconfig.SdkKeys;
 import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.FileUtil;
 import com.belneria.hierarchy.support.FileUtils;
-import com.belneria.hierarchy.support.LoginLauncher;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.utils.CommonUtils;
@@ -209,7 +208,7 @@ public class SdkInitializer {
          startInit(activity, new InitCallback() {
             @Override
             public void onSuccess2(LoginControlConfig config, boolean fromCache) {
-                LoginLauncher.restartLogin(activity);
+                com.belneria.hierarchy.support.LoginHelper.restartLogin(activity);
             }
 
             @Override

@@ -8,7 +8,7 @@ import com.ralsatec.global.third.interfaces.OnPayExitListener;
 import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.third.interfaces.OnPayResultListener;
 import com.ralsatec.global.ui.dialog.PayCancelTipDialog;
-import com.ralsatec.global.ui.dialog.manger.a;
+import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
 
 /**
@@ -34,9 +34,9 @@ public class PayCancelHandler implements OnPayListener {
             CommonUtils.runOnMainThread(activity, new Runnable() {
                 @Override
                 public void run() {
-                    a.b<String, Object> dialogArgs =
-                            a.e().a("key_overlay", true)
-                                    .a("onPayExitListener", new OnPayExitListener() {
+                    DialogManager.DialogArgs<String, Object> dialogArgs =
+                            DialogManager.newParams().put("key_overlay", true)
+                                    .put("onPayExitListener", new OnPayExitListener() {
                                         @Override
                                         public void onPayContinue() {
                                             // Continue maps to onPayContinue and exit to
@@ -55,7 +55,7 @@ public class PayCancelHandler implements OnPayListener {
                                         }
                                     });
 
-                    a.B(activity, PayCancelTipDialog.class, dialogArgs, true);
+                    DialogManager.showDialog(activity, PayCancelTipDialog.class, dialogArgs, true);
                 }
             });
 

@@ -227,8 +227,8 @@ public class ServerConfig {
         
         PAY_MORE(ServerHost.SERVER, "v1/pay/more/placeOrder"),
 
-        DEVICE_LOGIN_LIST(ServerHost.SERVER, "/v1/user/listDevices"),
-        DEL_DEVICE_ITEMS(ServerHost.SERVER, "/v1/user/deleteDevices"),
+        DEVICE_LOGIN_LIST(ServerHost.SERVER, "v1/user/listDevices"),
+        DEL_DEVICE_ITEMS(ServerHost.SERVER, "v1/user/deleteDevices"),
 
         /**
          * Has no host, so getFullUrl returns its path, which is null.

@@ -42,13 +42,13 @@ public class AccountSwitcher {
             Global.getInstance().resetForStartLogin(sLoginContext, listener).setUnRegLoginResult(null);
 
             if (loginType == 1) {
-                HgActivity.g(sLoginContext, 6);
+                HgActivity.startPage(sLoginContext, 6);
             } else if (loginType == 2) {
-                HgActivity.h(sLoginContext, 5, unRegChannel);
+                HgActivity.startPageForLogin(sLoginContext, 5, unRegChannel);
             } else if (loginType == 3) {
                 ConstantUtils.sLoginContext = sLoginContext;
                 ConstantUtils.sIsAutoLogin = true;
-                HgActivity.g(sLoginContext, 10);
+                HgActivity.startPage(sLoginContext, 10);
             }
 
             DataAnalyzeUtils.switchAccount(sLoginContext);

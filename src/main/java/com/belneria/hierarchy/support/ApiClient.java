@@ -103,19 +103,24 @@ public class ApiClient {
         };
     }
 
-    public static void sendRequest(Context pContext, String pPath, HashMap<String, Object> pParams, ResponseCallback2 pCallback) {
+    /**
+     * Takes the caller's map whatever its value type (callers pass Map<String, Object> and
+     * Map<String, String>); only String values are added to it.
+     */
+    @SuppressWarnings("unchecked")
+    public static void sendRequest(Context pContext, String pPath, Map pParams, ResponseCallback2 pCallback) {
         sendRequestWithCallback(pContext, pPath, pParams, pCallback, null);
     }
 
-    public static void sendRequestWithCallback(Context context, String path, HashMap<String, Object> params, ResponseCallback2 callback, ClientOptions options) {
+    public static void sendRequestWithCallback(Context context, String path, Map<String, Object> params, ResponseCallback2 callback, ClientOptions options) {
         sendRequestWithFlag(context, path, params, callback, options, false);
     }
 
-    public static void sendRequestWithFlag(Context context, String pPath, HashMap<String, Object> pParams, ResponseCallback2 pCallback, ClientOptions options, boolean isPcode) {
+    public static void sendRequestWithFlag(Context context, String pPath, Map<String, Object> pParams, ResponseCallback2 pCallback, ClientOptions options, boolean isPcode) {
         doRequest(context, pPath, pParams, pCallback, options, true, isPcode);
     }
 
-    public static <T extends BaseResponse> Placeholder doRequest(Context context, String path, HashMap<String, Object> params, ResponseCallback2<T> callback, ClientOptions options, boolean closeLog, boolean isPcode) {
+    public static <T extends BaseResponse> Placeholder doRequest(Context context, String path, Map<String, Object> params, ResponseCallback2<T> callback, ClientOptions options, boolean closeLog, boolean isPcode) {
         return doRequestInternal(1, context, path, params, callback, options, closeLog, isPcode);
     }
 
@@ -129,7 +134,7 @@ public class ApiClient {
      * @param options   客户端配置
      * @return 任务对象
      */
-    public static <T extends BaseResponse> Placeholder doRequestInternal(int pMaxRetry, Context pContext, String pPath, HashMap<String, Object> pParams, ResponseCallback2<T> pCallback, ClientOptions options, boolean closeLog, boolean isPcode) {
+    public static <T extends BaseResponse> Placeholder doRequestInternal(int pMaxRetry, Context pContext, String pPath, Map<String, Object> pParams, ResponseCallback2<T> pCallback, ClientOptions options, boolean closeLog, boolean isPcode) {
         initIfNeeded(pContext);
 
         // Must come before buildSignedParams, which merges trackParams into the signed payload.
@@ -139,7 +144,6 @@ public class ApiClient {
         String path = buildSignedParams(pParams);
 
         LogOptions logOptions = new LogOptions();
-        logOptions.closeLog = closeLog;
         logOptions.maxRetries = pMaxRetry;
         logOptions.cacheEnabled = isPcode;
         if (null != options) {
@@ -229,7 +233,7 @@ public class ApiClient {
      * Caller keys are copied first, then gid and projectId, then trackParams. Later puts win on
      * key clashes. A null key throws NullPointerException.
      */
-    public static String buildSignedParams(HashMap<String, Object> pParams) {
+    public static String buildSignedParams(Map<String, Object> pParams) {
         Map<String, Object> params = new HashMap<String, Object>();
         for (Map.Entry<String, Object> entry : pParams.entrySet()) {
             String key = Objects.requireNonNull(entry.getKey(), "key == null");

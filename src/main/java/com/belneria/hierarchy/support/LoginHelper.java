@@ -290,7 +290,7 @@ public class LoginHelper {
             if (ConfigUtil.readConfigFromSharedPreferences(context, "register", 0) == 1)
                 return;
             HashMap<String, Object> param = new HashMap<>();
-            ApiClient.sendRequest(context, ServerConfig.Api.DEVICE_REGISTER.getFullUrl(), param, new ResponseCallback2<BaseResponse>() {
+            ApiClient.sendRequest(context, ServerConfig.Endpoint.DEVICE_REGISTER.getFullUrl(), param, new ResponseCallback2<BaseResponse>() {
                 @Override
                 public BaseResponse getResponseResultObject() {
                     return new BaseResponse();

@@ -118,6 +118,10 @@ public class NetworkUtil {
 
     }
 
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkConnected((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
     public static boolean isNetworkConnected(ConnectivityManager cm) {
         if (cm == null) {
             return false;

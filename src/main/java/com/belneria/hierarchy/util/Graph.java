@@ -1,6 +1,6 @@
 package com.belneria.hierarchy.util;
 
-import com.belneria.hierarchy.collection.NodeMap;
+import androidx.collection.SimpleArrayMap;
 import com.belneria.hierarchy.common.ObjectPool;
 import com.belneria.hierarchy.common.SimpleObjectPool;
 
@@ -17,7 +17,7 @@ public final class Graph<T> {
      * A null value means the node was added but has no edges yet; its list is only obtained on the
      * first addEdge from it.
      */
-    public final NodeMap<T, ArrayList<T>> adjacency = new NodeMap<>();
+    public final SimpleArrayMap<T, ArrayList<T>> adjacency = new SimpleArrayMap<>();
     public final ArrayList<T> sortedNodes = new ArrayList<>();
     public final HashSet<T> visiting = new HashSet<>();
 

@@ -8,8 +8,6 @@ import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.third.BaseThird;
-import com.ralsatec.global.third.aptoide.ThirdAptoide;
-import com.ralsatec.global.third.aptoide.ThirdAptoideUtil;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.HashMap;
@@ -22,17 +20,13 @@ public class AptoideUtil {
   private static final String TAG = "hgsdk." + AptoideUtil.class.getSimpleName();
 
   /**
-   * The unreachable throw makes the ClassNotFoundException catch legal, since Java rejects
-   * catching a checked exception that the try body cannot throw. A missing ThirdAptoide class
-   * raises an error instead, which the Throwable branch turns into null.
+   * Looks ThirdAptoide up by name. A missing class ends in the ClassNotFoundException branch and
+   * any other failure in the Throwable branch; both give null.
    */
   public static Class<? extends BaseThird> getThirdAptoide() {
     try {
-      if (false) {
-        throw (ClassNotFoundException) null;
-      }
        Logger.d(TAG, "getThirdAptoide");
-      return ThirdAptoide.class;
+      return Class.forName("com.ralsatec.global.third.aptoide.ThirdAptoide").asSubclass(BaseThird.class);
     } catch (ClassNotFoundException e) {
        Logger.d(TAG, "getThirdAptoide...return null");
       return null;
@@ -46,11 +40,8 @@ public class AptoideUtil {
    */
   public static Class<?> getThirdAptoideUtil() {
     try {
-      if (false) {
-        throw (ClassNotFoundException) null;
-      }
        Logger.d(TAG, "getThirdAptoideUtil");
-      return ThirdAptoideUtil.class;
+      return Class.forName("com.ralsatec.global.third.aptoide.ThirdAptoideUtil");
     } catch (ClassNotFoundException e) {
        Logger.d(TAG, "getThirdAptoideUtil...return null");
       return null;

@@ -7,7 +7,6 @@ import com.ralsatec.global.bean.ShareInfo;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.BaseThird;
 import com.ralsatec.global.third.ThirdDiscord;
-import com.ralsatec.global.third.discord.ThirdDiscordUtil;
 import com.ralsatec.global.utils.Logger;
 
 import java.lang.reflect.Method;
@@ -42,11 +41,8 @@ public class DiscordUtil {
 
   public static Class<?> getThirdDiscordUtil() {
     try {
-      if (false) {
-        throw (ClassNotFoundException) null;
-      }
        Logger.d(TAG, "getThirdDiscordUtil");
-      return ThirdDiscordUtil.class;
+      return Class.forName("com.ralsatec.global.third.discord.ThirdDiscordUtil");
     } catch (ClassNotFoundException e) {
        Logger.d(TAG, "getThirdDiscordUtil...return null");
       return null;

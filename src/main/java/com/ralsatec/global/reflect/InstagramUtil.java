@@ -6,29 +6,24 @@ import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.bean.ShareInfo;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.BaseThird;
-import com.ralsatec.global.third.instagram.ThirdInstagram;
 import com.ralsatec.global.third.instagram.ThirdInstagramUtil;
 import com.ralsatec.global.utils.Logger;
 
 /**
- * Bridges to the optional Instagram module through class literals and reflection. When that module
+ * Bridges to the optional Instagram module through class lookups and reflection. When that module
  * is not packaged, callers get a result code instead of a crash.
  */
 public class InstagramUtil {
     private static final String TAG = "hgsdk." + InstagramUtil.class.getSimpleName();
 
     /**
-     * Returns null when ThirdInstagram cannot be loaded. A missing class surfaces as an Error at
-     * the class literal, and the Throwable handler turns it into null.
+     * Returns null when ThirdInstagram cannot be loaded, whether it is missing or fails to
+     * initialize.
      */
     public static Class<? extends BaseThird> getThirdInstagram() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdInstagram");
-            Class<? extends BaseThird> cls = ThirdInstagram.class;
+            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.instagram.ThirdInstagram").asSubclass(BaseThird.class);
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdInstagram...return null");

@@ -6,29 +6,24 @@ import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.bean.ShareInfo;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.BaseThird;
-import com.ralsatec.global.third.kakao.ThirdKaKao;
 import com.ralsatec.global.third.kakao.ThirdKaKaoUtil;
 import com.ralsatec.global.utils.Logger;
 
 /**
- * Bridges to the optional KaKao module through class literals and reflection. When that module is
+ * Bridges to the optional KaKao module through class lookups and reflection. When that module is
  * not packaged, callers get a result code instead of a crash.
  */
 public class KaKaoUtil {
     private static final String TAG = "hgsdk." + KaKaoUtil.class.getSimpleName();
 
     /**
-     * Returns null when ThirdKaKao cannot be loaded. A missing class surfaces as an Error at the
-     * class literal, and the Throwable handler turns it into null.
+     * Returns null when ThirdKaKao cannot be loaded, whether it is missing or fails to
+     * initialize.
      */
     public static Class<? extends BaseThird> getThirdKaKao() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdKaKao");
-            Class<? extends BaseThird> cls = ThirdKaKao.class;
+            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.kakao.ThirdKaKao").asSubclass(BaseThird.class);
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdKaKao...return null");

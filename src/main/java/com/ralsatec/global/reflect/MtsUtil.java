@@ -8,9 +8,6 @@ import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.third.BaseThird;
-import com.ralsatec.global.third.interfaces.OnPayListener;
-import com.ralsatec.global.third.mts.ThirdMts;
-import com.ralsatec.global.third.mts.ThirdMtsUtil;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.HashMap;
@@ -23,19 +20,13 @@ public class MtsUtil {
     private static final String TAG = "hgsdk." + MtsUtil.class.getSimpleName();
 
     /**
-     * Touching a static field also runs the class initializer. A failure there ends up in the
-     * Throwable handler and yields null, the same as a missing class.
+     * Class.forName also runs the class initializer. A failure there ends up in the Throwable
+     * handler and yields null, the same as a missing class.
      */
     public static Class<? extends BaseThird> getThirdMts() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdMts");
-            Class<? extends BaseThird> cls = ThirdMts.class;
-            // reading a static field forces the class to load
-            OnPayListener mOnPayListener = ThirdMts.mOnPayListener;
+            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.mts.ThirdMts").asSubclass(BaseThird.class);
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdMts...return null");
@@ -50,14 +41,8 @@ public class MtsUtil {
      */
     public static Class<?> getThirdMtsUtil() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdMtsUtil");
-            Class<?> cls = ThirdMtsUtil.class;
-            // reading a static field forces the class to load
-            boolean hasSetListener = ThirdMtsUtil.hasSetListener;
+            Class<?> cls = Class.forName("com.ralsatec.global.third.mts.ThirdMtsUtil");
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdMtsUtil...return null");

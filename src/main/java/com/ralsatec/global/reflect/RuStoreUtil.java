@@ -10,8 +10,6 @@ import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.third.BaseThird;
-import com.ralsatec.global.third.rustore.ThirdRuStore;
-import com.ralsatec.global.third.rustore.ThirdRuStoreUtil;
 import com.ralsatec.global.utils.ConfigUtil;
 import com.ralsatec.global.utils.Logger;
 
@@ -25,19 +23,13 @@ public class RuStoreUtil {
     private static final String TAG = "hgsdk." + RuStoreUtil.class.getSimpleName();
 
     /**
-     * Reading the static field also runs the class initializer. A failure there yields null, just
-     * like a missing class.
+     * Class.forName also runs the class initializer. A failure there yields null, just like a
+     * missing class.
      */
     public static Class<? extends BaseThird> getThirdRuStore() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdRuStore");
-            Class<? extends BaseThird> cls = ThirdRuStore.class;
-            // reading a static field forces the class to load
-            int loadMarker = ThirdRuStore.loadMarker;
+            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.rustore.ThirdRuStore").asSubclass(BaseThird.class);
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdRuStore...return null");
@@ -52,14 +44,8 @@ public class RuStoreUtil {
      */
     public static Class<?> getThirdRuStoreUtil() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdRuStoreUtil");
-            Class<?> cls = ThirdRuStoreUtil.class;
-            // reading a static field forces the class to load
-            String str = ThirdRuStoreUtil.applicationId;
+            Class<?> cls = Class.forName("com.ralsatec.global.third.rustore.ThirdRuStoreUtil");
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdRuStoreUtil...return null");

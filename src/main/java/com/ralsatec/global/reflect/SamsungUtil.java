@@ -10,8 +10,6 @@ import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.third.BaseThird;
-import com.ralsatec.global.third.samsung.ThirdSamsung;
-import com.ralsatec.global.third.samsung.ThirdSamsungUtil;
 import com.ralsatec.global.utils.ConfigUtil;
 import com.ralsatec.global.utils.Logger;
 
@@ -25,17 +23,13 @@ public class SamsungUtil {
     private static final String TAG = "hgsdk." + SamsungUtil.class.getSimpleName();
 
     /**
-     * Returns null when ThirdSamsung cannot be loaded. A missing class surfaces as an Error at the
-     * class literal, and the Throwable handler turns it into null.
+     * Returns null when ThirdSamsung cannot be loaded, whether it is missing or fails to
+     * initialize.
      */
     public static Class<? extends BaseThird> getThirdSamsung() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdSamsung");
-            Class<? extends BaseThird> cls = ThirdSamsung.class;
+            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.samsung.ThirdSamsung").asSubclass(BaseThird.class);
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdSamsung...return null");
@@ -46,19 +40,13 @@ public class SamsungUtil {
     }
 
     /**
-     * Reading the static field also runs the class initializer. A failure there yields null, just
-     * like a missing class.
+     * Class.forName also runs the class initializer. A failure there yields null, just like a
+     * missing class.
      */
     public static Class<?> getThirdSamsungUtil() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdSamsungUtil");
-            Class<?> cls = ThirdSamsungUtil.class;
-            // reading a static field forces the class to load
-            int loadMarker = ThirdSamsungUtil.loadMarker;
+            Class<?> cls = Class.forName("com.ralsatec.global.third.samsung.ThirdSamsungUtil");
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdSamsungUtil...return null");

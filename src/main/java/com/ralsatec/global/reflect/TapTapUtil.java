@@ -8,8 +8,6 @@ import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.ralsatec.global.listener.IResultListener;
 import com.ralsatec.global.third.BaseThird;
-import com.ralsatec.global.third.taptap.ThirdTapTap;
-import com.ralsatec.global.third.taptap.ThirdTapTapUtil;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.HashMap;
@@ -22,19 +20,13 @@ public class TapTapUtil {
     private static final String TAG = "hgsdk." + TapTapUtil.class.getSimpleName();
 
     /**
-     * Reading the static field also runs the class initializer. A failure there, like a missing
-     * class, ends in the Throwable handler and yields null.
+     * Class.forName also runs the class initializer. A failure there, like a missing class,
+     * yields null.
      */
     public static Class<? extends BaseThird> getThirdTapTap() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdTapTap");
-            Class<? extends BaseThird> cls = ThirdTapTap.class;
-            // reading a static field forces the class to load
-            int loadMarker = ThirdTapTap.loadMarker;
+            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.taptap.ThirdTapTap").asSubclass(BaseThird.class);
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdTapTap...return null");
@@ -49,14 +41,8 @@ public class TapTapUtil {
      */
     public static Class<?> getThirdTapTapUtil() {
         try {
-            // lets the compiler accept the ClassNotFoundException handler below
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdTapTapUtil");
-            Class<?> cls = ThirdTapTapUtil.class;
-            // reading a static field forces the class to load
-            String str = ThirdTapTapUtil.clientId;
+            Class<?> cls = Class.forName("com.ralsatec.global.third.taptap.ThirdTapTapUtil");
             return cls;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdTapTapUtil...return null");

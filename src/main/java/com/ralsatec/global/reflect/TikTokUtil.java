@@ -19,29 +19,21 @@ public class TikTokUtil {
 	 */
 	public static Class<? extends BaseThird> getThirdTikTok() {
 	    try {
-            // Never runs; it only lets the checked ClassNotFoundException catch compile. A real
-            // absence arrives as NoClassDefFoundError and ends in the Throwable catch.
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "TikTokUtil");
-            return com.ralsatec.global.third.tiktok.ThirdTikTok.class;
+            return Class.forName("com.ralsatec.global.third.tiktok.ThirdTikTok").asSubclass(BaseThird.class);
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "TikTokUtil...return null");
             return null;
         }catch(Throwable t){
-            // class missing at runtime
+            // class present but not loadable (e.g. a linkage error)
         }
 		return null;
 	}
 	
 	public static Class<?> getThirdTikTokUtil() {
 	    try {
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getThirdTikTokUtil");
-            return com.ralsatec.global.third.tiktok.ThirdTikTokUtil.class;
+            return Class.forName("com.ralsatec.global.third.tiktok.ThirdTikTokUtil");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdTikTokUtil...return null");
             return null;

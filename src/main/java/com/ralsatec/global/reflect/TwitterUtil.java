@@ -17,21 +17,17 @@ public class TwitterUtil {
     private static final String TAG = "hgsdk." + TwitterUtil.class.getSimpleName();
     
     /**
-     * Null means the tweet module is absent. The dead throw only lets the checked catch compile; a
-     * real absence arrives as NoClassDefFoundError and ends in the Throwable catch.
+     * Null means the tweet module is absent (ClassNotFoundException) or cannot be loaded.
      */
     public static Class<?> getTweetComposerUtils(){
         try {
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             Logger.d(TAG, "getTweetComposerUtils");
-            return com.ralsatec.global.third.tweet.TweetComposerUtils.class;
+            return Class.forName("com.ralsatec.global.third.tweet.TweetComposerUtils");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getTweetComposerUtils...return null");
             return null;
         }catch(Throwable t){
-            // class missing at runtime (NoClassDefFoundError)
+            // class present but not loadable (e.g. a linkage error)
         }
         return null;
     }

@@ -45,7 +45,7 @@ public class ThirdDiscord extends BaseThird {
         HashMap<String, Object> params = new HashMap<>();
         // userType identifies the platform the login URL is requested for.
         params.put("userType", ThirdChannel.DISCORD.getValueInt());
-        ApiClient.sendRequest(getActivity(), ServerConfig.Api.DISCORD_LOGIN
+        ApiClient.sendRequest(getActivity(), ServerConfig.Endpoint.DISCORD_LOGIN
                         .getFullUrl(), params,
                 new BaseResponseCallback<LoginUrlInfo>(LoginUrlInfo.class) {
                     @Override

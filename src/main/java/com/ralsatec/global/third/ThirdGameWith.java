@@ -45,7 +45,7 @@ public class ThirdGameWith extends BaseThird {
         // Sent empty. Unlike Discord and X, no userType is added, so the request carries no
         // parameters.
         HashMap<String, Object> params = new HashMap<>();
-        ApiClient.sendRequest(getActivity(), ServerConfig.Api.GAMEWITH_LOGIN
+        ApiClient.sendRequest(getActivity(), ServerConfig.Endpoint.GAMEWITH_LOGIN
                         .getFullUrl(), params,
                 new BaseResponseCallback<LoginUrlInfo>(LoginUrlInfo.class) {
                     @Override

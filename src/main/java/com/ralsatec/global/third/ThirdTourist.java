@@ -44,7 +44,7 @@ public class ThirdTourist extends BaseThird {
     public void login(OnLoginListener listener) {
         String suid = ConfigUtil.getSuid(mActivity, Global.getInstance().getGameId());
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put(K_SUID, suid);
 
         Config config = SDKManager.getConfig();

@@ -77,7 +77,7 @@ public class ThirdX extends BaseThird {
         params.put("innerBrowser", 1);
         // Stored before the request, so the listener is in place before the browser can open.
         xLoginListener = loginListener;
-        ApiClient.sendRequest(getActivity(), ServerConfig.Api.DISCORD_LOGIN.getFullUrl(), params,
+        ApiClient.sendRequest(getActivity(), ServerConfig.Endpoint.DISCORD_LOGIN.getFullUrl(), params,
                 new BaseResponseCallback<LoginUrlInfo>(LoginUrlInfo.class) {
                     @Override
                     public void onSuccess(LoginUrlInfo obj, boolean fromCache) {

@@ -38,7 +38,6 @@ import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.belneria.hierarchy.support.CacheStore;
 import com.belneria.hierarchy.support.CryptoUtils;
-import com.belneria.hierarchy.support.LoginCache;
 import com.belneria.hierarchy.support.MarketUtils;
 import com.belneria.hierarchy.support.ResourceUtils;
 import com.ralsatec.global.OnResultListener;
@@ -144,7 +143,7 @@ public class CommonUtils {
         params.put("hgOrderNum", orderResult.getHgOrderNum());
         params.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
 
-        ApiClient.sendRequest(ctx, ServerConfig.Endpoint.PAY_MORE_ORDER.getUrl(),
+        ApiClient.sendRequest(ctx, ServerConfig.Endpoint.PAY_MORE_ORDER.getFullUrl(),
                 params, new ResponseCallback2<BaseResponse>() {
                     @Override
                     public BaseResponse getResponseResultObject() {
@@ -210,7 +209,7 @@ public class CommonUtils {
                                 params.put("orderId", purchase.getOrderId());
 
                                 ApiClient.sendRequest(activity,
-                                        ServerConfig.Endpoint.NOTIFY_ORDER.getUrl(),
+                                        ServerConfig.Endpoint.NOTIFY_ORDER.getFullUrl(),
                                         params, new ResponseCallback2<BaseResponse>() {
                                             @Override
                                             public BaseResponse getResponseResultObject() {
@@ -584,6 +583,9 @@ public class CommonUtils {
 
         //samsung
         SamsungUtil.queryPurchasesAsync(activity);
+
+        // purchases whose notify failed earlier are sent again
+        checkPurchaseTable(activity);
     }
 
     public static void removeAllCacheAfterReset(Context context) {
@@ -986,8 +988,8 @@ public class CommonUtils {
 
                 if (StepTracker.isAllDone()) {
                     Tracker.track(activity, "g_l_getlogtype", "login_list",
-                            LoginCache.getLoginTypesText());
-                    LoginCache.registerDevice(activity);
+                            com.belneria.hierarchy.support.LoginHelper.getLoginTypesText());
+                    com.belneria.hierarchy.support.LoginHelper.registerDevice(activity);
                 }
 
                 if (ConstantUtils.hasInvokeSdkLogout &&
@@ -1036,8 +1038,8 @@ public class CommonUtils {
 
                 if (StepTracker.isAllDone()) {
                     Tracker.track(activity, "g_l_getlogtype", "login_list",
-                            LoginCache.getLoginTypesText());
-                    LoginCache.registerDevice(activity);
+                            com.belneria.hierarchy.support.LoginHelper.getLoginTypesText());
+                    com.belneria.hierarchy.support.LoginHelper.registerDevice(activity);
                 }
 
                 if (ConstantUtils.hasInvokeSdkLogout) {
@@ -1045,7 +1047,7 @@ public class CommonUtils {
                     // per logout. startHistoryLoginPage still needs two or more users and
                     // otherwise falls back to startLoginPage.
                     ConstantUtils.hasInvokeSdkLogout = false;
-                    if (LoginCache.getLatestUser(activity) != null) {
+                    if (com.belneria.hierarchy.support.LoginHelper.getLatestUser(activity) != null) {
                         CommonUtils.startHistoryLoginPage(activity, false, showBackButton, showCloseButton);
                         return;
                     }
@@ -1079,7 +1081,7 @@ public class CommonUtils {
         requestParameter.put("cUid", loginResult.getOpenId());
         requestParameter.put("extra", extra);
         requestParameter.put("bindApiVersion", "v2");
-        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_BIND.getUrl(),
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_BIND.getFullUrl(),
                 requestParameter, new ResponseCallback2<UserInfo2>() {
 
                     @Override
@@ -1105,7 +1107,7 @@ public class CommonUtils {
                         // This drops the tourist history entry whose id equals the bound account's
                         // suid, so the switch list no longer shows the old tourist account.
                         removeTouristCacheAfterBind(activity, result.getSuid());
-                        LoginCache.saveLoginSuid(activity, result);
+                        com.belneria.hierarchy.support.LoginHelper.saveLoginSuid(activity, result);
                         Global.getInstance().updateLoginUserCache();
                         DialogManager.closeAll(activity);
                     }

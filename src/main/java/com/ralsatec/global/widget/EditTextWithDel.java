@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.belneria.hierarchy.support.ResourceUtils;
-import com.belneria.hierarchy.util.DeviceInfoUtil;
+import com.belneria.hierarchy.device.DeviceInfoUtil;
 
 /**
  * EditText with a clear icon on the right. The icon shows only while the field has focus and holds

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.belneria.hierarchy.util.DeviceInfoUtil;
+import com.belneria.hierarchy.device.DeviceInfoUtil;
 import com.ralsatec.global.R;
 import com.ralsatec.global.utils.ResUtils;
 

@@ -92,13 +92,13 @@ public class PayTypeHelper {
                 return ServerConfig.Endpoint.PAY_ORDER_TAPTAP;
             case RUSTORE_PAY:
                 return ServerConfig.Endpoint.PAY_ORDER_RUSTORE;
-            case APTOIDE:
+            case APTOIDE_PAY:
                 return ServerConfig.Endpoint.PAY_ORDER_APTOIDE;
             // MORE and WEB_PAY share one endpoint.
             case MORE:
             case WEB_PAY:
                 return ServerConfig.Endpoint.PAY_MORE;
-            case GALAXY_PAY:
+            case SAMSUNG_PAY:
                 return ServerConfig.Endpoint.PAY_ORDER_SAMSUNG;
             case GOOGLE_PLAY:
                 return ServerConfig.Endpoint.PAY_ORDER;
@@ -128,9 +128,9 @@ public class PayTypeHelper {
             case BAZAAR:
             case MTS_PAY:
             case TAPTAP_PAY:
-            case GALAXY_PAY:
+            case SAMSUNG_PAY:
             case RUSTORE_PAY:
-            case APTOIDE:
+            case APTOIDE_PAY:
             case MORE:
             case WEB_PAY:
                 return OrderResult.class;

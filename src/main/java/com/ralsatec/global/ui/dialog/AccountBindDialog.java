@@ -279,7 +279,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
         params.put("extra", j.toString());
         final JSONObject extraJSON = j;
 
-        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_BIND.getUrl(), params, new ResponseCallback2<UserInfo2>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_BIND.getFullUrl(), params, new ResponseCallback2<UserInfo2>() {
             @Override
             public UserInfo2 getResponseResultObject() {
                 return new UserInfo2();
@@ -374,7 +374,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("accessToken", accessToken);
         ApiClient.sendRequest(activity,
-                ServerConfig.Endpoint.QUERY_BIND.getUrl(), params, new ResponseCallback2<UserBindInfo>() {
+                ServerConfig.Endpoint.QUERY_BIND.getFullUrl(), params, new ResponseCallback2<UserBindInfo>() {
                     @Override
                     public UserBindInfo getResponseResultObject() {
                         return new UserBindInfo();

@@ -66,7 +66,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
         txtTitle.setText(getString(R.string.hg_str_reminder));
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        String dateString = format.format(new Date(Global.getInstance().getLoginResult().getCancellationTime()));
+        String dateString = format.format(new Date(Global.getInstance().getLoginResult().getLogoutCreateTime()));
         TextView textView = findView(R.id.txt_content_gravity_left_default);
         textView.setText(getString(R.string.hg_sdk_account_cancellating_tip)
                 .replaceAll("%uid", Global.getInstance().getLoginResult().getSuid())
@@ -117,7 +117,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
             params.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
             params.put("type", 1);
 
-            ApiClient.sendRequest(getActivity(), ServerConfig.Api.ACTION_LOGOUT.getPath(),
+            ApiClient.sendRequest(getActivity(), ServerConfig.Endpoint.ACTION_LOGOUT.getFullUrl(),
                     params, new ResponseCallback2<BaseResponse>() {
 
                         @Override
@@ -158,7 +158,7 @@ public class AccountCancellatingTipDialog extends BaseDialog {
                                         intent.putExtra("uid", loginResult.getSuid());
                                         intent.putExtra("token", loginResult.getAccessToken());
                                         intent.putExtra("userType", loginResult.getUserType());
-                                        intent.putExtra("firstLogin", loginResult.isFirstLogin());
+                                        intent.putExtra("firstLogin", loginResult.isFirstReg());
                                         /**
                                          * UI登录成功
                                          */

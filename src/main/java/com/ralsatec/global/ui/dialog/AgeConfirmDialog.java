@@ -177,7 +177,7 @@ public class AgeConfirmDialog extends NormalBaseDialog {
         params.put("birthDay", year + "-" + month + "-" + day);
         // Sends the access token of the current login result.
         params.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
-        ApiClient.sendRequest(activity, ServerConfig.Api.PAY_AGE_REAL_NAME.getFullUrl(), params,
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.PAY_AGE_REAL_NAME.getFullUrl(), params,
                 new BaseResponseCallback<PayChannelList>(PayChannelList.class) {
             @Override
             public void onSuccess(PayChannelList responseData, boolean cached) {

@@ -182,7 +182,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
 
         UserInfo2 loginResult = Global.getInstance().getLoginResult();
         if (loginResult != null) {
-            protocolSettingView.setVisibility(loginResult.getPushAgreements().isShow() ? View.VISIBLE : View.GONE);
+            protocolSettingView.setVisibility(loginResult.getPushAgreements().hasAgreements() ? View.VISIBLE : View.GONE);
         }
 
         // The list is built before the adapter is attached. Bind states are only filled in later,
@@ -270,7 +270,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
         showProgress();
         HashMap<String, Object> params = new HashMap<>();
         params.put("accessToken", accessToken);
-        ApiClient.sendRequest(activity, ServerConfig.Endpoint.QUERY_BIND.getUrl(), params, new ResponseCallback2<UserBindInfo>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.QUERY_BIND.getFullUrl(), params, new ResponseCallback2<UserBindInfo>() {
             @Override
             public UserBindInfo getResponseResultObject() {
                 return new UserBindInfo();
@@ -324,7 +324,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
                     suidItem.setEnabled(true);
                     // A password flag of 1 shows the UID with a modify-password label. Otherwise
                     // the row offers setting a password.
-                    if (Global.getInstance().getLoginResult().getPasswordFlag() == 1) {
+                    if (Global.getInstance().getLoginResult().getPwdStatus() == 1) {
                         suidItem.setName(uid);
                         suidItem.setLabel(getString(R.string.hg_str_suid_modify_psd));
                         suidItem.setLevel(1);
@@ -464,7 +464,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
         operationType = 0;
         if (value == -100) {
             // accountType 0 is refused as a tourist, as the log message says.
-            if (Global.getInstance().getLoginResult().accountType == 0) {
+            if (Global.getInstance().getLoginResult().getUserType() == 0) {
                 Log.i("AlreadyRelatedDialog", "tourists can not bind mail.");
                 CommonUtils.showToast(activity, ErrorCode.TOURISTS_BIND_FAILED.getLocalizedTip(activity), 0);
             } else if (boundMail.equals("1")) {
@@ -560,7 +560,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
         params.put("cUid", loginResult.getOpenId());
         params.put("extra", extra.toString());
         params.put("bindApiVersion", "v2");
-        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_BIND.getUrl(), params, new ResponseCallback2<UserInfo2>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_BIND.getFullUrl(), params, new ResponseCallback2<UserInfo2>() {
             @Override
             public UserInfo2 getResponseResultObject() {
                 return new UserInfo2();
@@ -619,7 +619,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
         params.put("cToken", loginResult.getAccessToken());
         params.put("cUid", loginResult.getOpenId());
         params.put("extra", extra.toString());
-        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_UNBIND.getUrl(), params, new ResponseCallback2<UserInfo2>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.THIRD_UNBIND.getFullUrl(), params, new ResponseCallback2<UserInfo2>() {
             @Override
             public UserInfo2 getResponseResultObject() {
                 return new UserInfo2();

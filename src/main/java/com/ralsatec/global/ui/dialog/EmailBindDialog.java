@@ -21,7 +21,7 @@ import com.belneria.hierarchy.device.DeviceInfoUtil;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.http.BaseResponseCallback;
 import com.belneria.hierarchy.sdkconfig.SdkKeys;
-import com.belneria.hierarchy.sdkconfig.Urls;
+import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
@@ -168,7 +168,7 @@ public class EmailBindDialog extends BaseDialog {
             return;
         }
         params.put(SdkKeys.accessToken, loginResult.getAccessToken());
-        String url = Urls.ServerConfig.EMAIL_VERIFY.getFullUrl();
+        String url = ServerConfig.Endpoint.EMAIL_VERIFY.getFullUrl();
         ApiClient.sendRequest(activity, url, params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onFailure(int statusCode, String responseString) {

@@ -195,7 +195,7 @@ public class EmailVerifyDialog extends BaseDialog {
         // This same userInfo object is marked as mail-bound in onSuccess.
         UserInfo2 userInfo = Global.getInstance().getLoginResult();
         params.put(SdkKeys.accessToken, userInfo.getAccessToken());
-        ApiClient.sendRequest(activity, ServerConfig.Api.EMAIL_BIND.getUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_BIND.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onFailure(int statusCode, String err) {
                 closeProgress();
@@ -284,7 +284,7 @@ public class EmailVerifyDialog extends BaseDialog {
         params.put(SdkKeys.gameName, DeviceInfoUtil.getGameName(activity));
         UserInfo2 userInfo = Global.getInstance().getLoginResult();
         params.put(SdkKeys.accessToken, userInfo.getAccessToken());
-        ApiClient.sendRequest(activity, ServerConfig.Api.EMAIL_VERIFY.getUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_VERIFY.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onFailure(int statusCode, String err) {
                 closeProgress();

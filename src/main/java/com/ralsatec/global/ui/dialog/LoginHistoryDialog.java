@@ -227,7 +227,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     // 弹出删除确认框，确认后删除该用户
     private void showDeleteTip(SdkUser sdkUser) {
         DialogManager.show(activity, DeleteTipDialog.class,
-                createParams().put("callback", (DeleteTipDialog.Callback) () -> onUserDeleted(sdkUser)));
+                createParams().put("callback", (DeleteTipDialog.DeleteCallback) () -> onUserDeleted(sdkUser)));
     }
 
     private static class Constants {

@@ -143,7 +143,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
 
 
                         //获取登录的登录类型和首冲标识，若是游客并且没有完成过首冲，保存一下完成首冲标识
-                        if (Global.getInstance().getLoginResult().getLoginType() == ThirdChannel.TOURIST.getValueInt()) {
+                        if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
                             // "isPoint" reads as 0 when absent, so both flags are written only on
                             // a tourist's first confirmed purchase.
                             int isPoint = ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0);

@@ -23,8 +23,8 @@ public class PayFailedHelpWebDialog extends BaseWebDialog {
     public void initData(Map<String, Object> params) {
         super.initData(params);
         // Null when no "helpUrl" parameter was passed.
-        helpUrl = (String) getDataParam("helpUrl");
-        Logger.d("helpUrl:" + helpUrl);
+        url = (String) getDataParam("helpUrl");
+        Logger.d("helpUrl:" + url);
     }
 
     @Override

@@ -428,7 +428,7 @@ public class ProtocolNewDialog extends BaseDialog {
         HashMap<String, Object> params = collectCheckedStates();
         // Added after the states, so it would replace an agreement whose type is "accessToken".
         params.put("accessToken", protocolItems.getAccessToken());
-        ApiClient.sendRequest(activity, ServerConfig.Api.CONFIRM_AGREEMENT.getFullUrl(), params, new ResponseCallback2<BaseResponse>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.CONFIRM_AGREEMENT.getFullUrl(), params, new ResponseCallback2<BaseResponse>() {
             @Override
             public BaseResponse getResponseResultObject() {
                 return new BaseResponse();

@@ -237,7 +237,7 @@ public class ProtocolSettingDialog extends BaseDialog {
     public final void submitAgreement() {
         HashMap<String, Object> params = collectCheckedStates();
         params.put("accessToken", protocolItems.getAccessToken());
-        ApiClient.sendRequest(activity, ServerConfig.Api.CONFIRM_AGREEMENT.getFullUrl(), params, new ResponseCallback2<BaseResponse>() {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.CONFIRM_AGREEMENT.getFullUrl(), params, new ResponseCallback2<BaseResponse>() {
             @Override
             public BaseResponse getResponseResultObject() {
                 return new BaseResponse();

@@ -80,7 +80,7 @@ public class RelationTipDialog extends BaseDialog {
             if (dialogType.equals("pay_layout")) {
                 DialogManager.dismissPayDialog(activity);
             } else {
-                cancelTimer();
+                handler.removeCallbacksAndMessages(null);
                 DialogManager.dismissDialog(activity);
             }
         }

@@ -104,7 +104,7 @@ public class SuidPsdLogin extends BaseFullscreenDialog {
                         // States 0 and 3 are both handled as a completed login. -2 shows the
                         // server's message, and any other state shows the id/password error.
                         if (state == 0 || state == 3) {
-                            if (ResultCodesKt.isListenerPage(fromPage)) {
+                            if (ResultCodesKt.isCode1(fromPage)) {
                                 if (loginListener != null) {
                                     loginListener.onResult(data);
                                 }
@@ -127,7 +127,7 @@ public class SuidPsdLogin extends BaseFullscreenDialog {
                         closeProgress();
                     }
                 }
-            }, ResultCodesKt.isListenerPage(fromPage));
+            }, ResultCodesKt.isCode1(fromPage));
         }
     }
 }

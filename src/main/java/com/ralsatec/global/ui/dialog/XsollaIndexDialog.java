@@ -83,7 +83,7 @@ public class XsollaIndexDialog extends BaseDialog {
 
         params.put("accessToken", globalLoginResult.getAccessToken());
 
-        ApiClient.sendRequest(activity, ServerConfig.Api.PAY_XSOLLA.getFullUrl(), params, new BaseResponseCallback<UrlInfo>(UrlInfo.class) {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.PAY_XSOLLA.getFullUrl(), params, new BaseResponseCallback<UrlInfo>(UrlInfo.class) {
 
             @Override
             public void onSuccess(UrlInfo data, boolean fromCache) {

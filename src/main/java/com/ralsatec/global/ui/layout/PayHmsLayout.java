@@ -122,7 +122,7 @@ public class PayHmsLayout extends BaseLayout implements OnPayResultListener {
 		showProgress();
 		// Asks the server to confirm the purchase. The reply arrives asynchronously, so the
 		// statements after this call run before it.
-		ApiClient.sendRequest(activity, ServerConfig.STG.NOTIFY_HMS_ORDER.getFullUrl(), params, new ResponseCallback2<BaseResponse>() {
+		ApiClient.sendRequest(activity, ServerConfig.Endpoint.NOTIFY_HMS_ORDER.getFullUrl(), params, new ResponseCallback2<BaseResponse>() {
 
 			@Override
 			public BaseResponse getResponseResultObject() {
@@ -145,7 +145,7 @@ public class PayHmsLayout extends BaseLayout implements OnPayResultListener {
                     // Only a tourist login whose isPoint flag is still 0 takes this branch. It
                     // then sets isPoint and ispay to 1, so later successful payments on this
                     // device go to notifyPaySuccess.
-                    if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt() && ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
+                    if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt() && ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
                         Global.getInstance().noticePaySuccess(result.getHgOrderNum(), result.getAmount(), result.getCurrency(), "", orderResult, "HMS");
                         ConfigUtil.writeConfig2SharedPreferences(activity, "isPoint", 1);
                         ConfigUtil.writeConfig2SharedPreferences(activity, "ispay", 1);

@@ -88,7 +88,7 @@ public class PayIndexLayout extends BaseLayout {
 		param.put("propId", orderInfo.getGoodsId());
 		param.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
 		param.put("apiVersion", "v2");
-		ApiClient.sendRequest(activity, ServerConfig.STG.PAY_TYPE_LIST.getFullUrl(), param, new BaseResponseCallback<PayChannelList>(PayChannelList.class) {
+		ApiClient.sendRequest(activity, ServerConfig.Endpoint.PAY_TYPE_LIST.getFullUrl(), param, new BaseResponseCallback<PayChannelList>(PayChannelList.class) {
 
 			@Override
 			public void onFailure(int code, String err) {
@@ -142,9 +142,9 @@ public class PayIndexLayout extends BaseLayout {
 						// The bind dialog appears only when the server enables the tip, the login
 						// is a tourist, and touristNoLongerNotice is unset or "0". The list opens
 						// either way.
-						if (Global.getInstance().getLoginResult().getBindTipStatus() == 1) {
+						if (Global.getInstance().getLoginResult().getBind() == 1) {
 							String key = ConfigUtil.readConfigFromSharedPreferences(activity, SdkKeys.touristNoLongerNotice);
-							if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt() && (null == key || key.equals("0"))) {
+							if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt() && (null == key || key.equals("0"))) {
 								DialogManager.showDialog(activity, BindDialog.class, DialogManager.newArgs().put("key_overlay", true).put("key_not_show", 1).put("type", "pay_layout"));
 							}
 						}
@@ -163,7 +163,7 @@ public class PayIndexLayout extends BaseLayout {
 		param.put("propId", orderInfo.getGoodsId());
 		param.put("accessToken", Global.getInstance().getLoginResult().getAccessToken());
 		param.put("apiVersion", "v2");
-		ApiClient.sendRequest(activity, ServerConfig.STG.PAY_TYPE_LIST_NEW.getFullUrl(), param, new BaseResponseCallback<PayConfig>(PayConfig.class) {
+		ApiClient.sendRequest(activity, ServerConfig.Endpoint.PAY_TYPE_LIST_NEW.getFullUrl(), param, new BaseResponseCallback<PayConfig>(PayConfig.class) {
 
 			@Override
 			public void onFailure(int code, String err) {
@@ -215,9 +215,9 @@ public class PayIndexLayout extends BaseLayout {
 							}
 						}
 					} else {
-						if (Global.getInstance().getLoginResult().getBindTipStatus() == 1) {
+						if (Global.getInstance().getLoginResult().getBind() == 1) {
 							String key = ConfigUtil.readConfigFromSharedPreferences(activity, SdkKeys.touristNoLongerNotice);
-							if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt() && (null == key || key.equals("0"))) {
+							if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt() && (null == key || key.equals("0"))) {
 								DialogManager.showDialog(activity, BindDialog.class, DialogManager.newArgs().put("key_overlay", true).put("key_not_show", 1).put("type", "pay_layout"));
 							}
 						}
@@ -281,11 +281,11 @@ public class PayIndexLayout extends BaseLayout {
 	}
 
 	public final void openPayList(List<PayChannel> list) {
-		startLayoutWithArgs(PayListLayout.class, buildArgs().put("channels", list), true);
+		startLayoutWithArgs(PayListLayout.class, buildArgs().with("channels", list), true);
 	}
 
 	public final void openPayListWebLayout(PayConfig list) {
-		startLayoutWithArgs(PayListWebLayout.class, buildArgs().put("payList", list), true);
+		startLayoutWithArgs(PayListWebLayout.class, buildArgs().with("payList", list), true);
 	}
 
 	public final void startPay() {

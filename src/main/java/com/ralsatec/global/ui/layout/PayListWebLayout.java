@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.account.PayConfig;
-import com.belneria.hierarchy.account.UserInfo;
+import com.belneria.hierarchy.account.UserInfo2;
 import com.belneria.hierarchy.analytics.Tracker;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.jsbridge.PayListBridge;
 import com.belneria.hierarchy.jsbridge.ReceivedErrorListener;
-import com.belneria.hierarchy.web.WebHelper;
+import com.belneria.hierarchy.jsbridge.JsHost;
 import com.belneria.hierarchy.device.DeviceInfoUtil;
 import com.ralsatec.global.R;
 import com.ralsatec.global.SDKManager;
@@ -40,7 +40,7 @@ public class PayListWebLayout extends BaseLayout{
 
     public WebView webView;
     public PayConfig payList;
-    public WebHelper webHelper;
+    public JsHost webHelper;
 
     public ViewGroup tipLayout;
     public ImageView loadingImage;
@@ -84,7 +84,7 @@ public class PayListWebLayout extends BaseLayout{
             jsonObject.put("sdk_data", sdkData);
 
             JSONObject accountData = new JSONObject();
-            UserInfo userInfo = Global.getInstance().getLoginResult();
+            UserInfo2 userInfo = Global.getInstance().getLoginResult();
             if (userInfo != null){
                 accountData.put("uid",userInfo.getSuid());
                 accountData.put("token",userInfo.getAccessToken());
@@ -147,12 +147,12 @@ public class PayListWebLayout extends BaseLayout{
         setTitle(DeviceInfoUtil.getGameName(activity));
         webView = (WebView) findLayoutView(R.id.payWebView);
         webView.setBackgroundColor(Color.parseColor("#292929"));
-        webHelper = new WebHelper(activity, this, webView);
+        webHelper = new JsHost(activity, this, webView);
         // On a load error the tip layout is shown; tapping it hides the tip and loads payList.url
         // again.
         webHelper.config().setErrorListener("", new ReceivedErrorListener() {
             @Override
-            public boolean onError(WebHelper hg, int errorCode, String description, String failingUrl) {
+            public boolean onError(JsHost hg, int errorCode, String description, String failingUrl) {
                 getWebView(PayListWebLayout.this).loadUrl("");
                 showWebErrorTip(PayListWebLayout.this);
                 return false;

@@ -69,7 +69,7 @@ public class PayVivoLayout extends BaseLayout implements OnPayResultListener {
         // When the login's g() equals the TOURIST value and isPoint is unset or 0, the success
         // goes straight to Global and isPoint is set to 1. After that, successes use
         // notifyPaySuccess.
-        if(Global.getInstance().getLoginResult().g() == ThirdChannel.TOURIST.getValueInt() && ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
+        if(Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt() && ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
             Global.getInstance().noticePaySuccess(payResult.getHgOrderNum(), payResult.getAmount(), payResult.getCurrency(), "", orderResult, "VIVO");
             ConfigUtil.writeConfig2SharedPreferences(activity, "isPoint", 1);
             ConfigUtil.writeConfig2SharedPreferences(activity, "ispay", 1);

@@ -151,7 +151,7 @@ public class PayWebLayout extends BaseLayout {
      * 处理支付成功结果
      */
     public final void finishMyCardPay(Bundle params) {
-        if (Global.getInstance().getLoginResult().getLoginChannel() == ThirdChannel.TOURIST.getValueInt()
+        if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()
                 && ConfigUtil.readConfigFromSharedPreferences(activity, "isPoint", 0) == 0) {
             Global.getInstance().noticePaySuccess(orderNum, amount, currency, goodsId, null,
                     "MyCard");

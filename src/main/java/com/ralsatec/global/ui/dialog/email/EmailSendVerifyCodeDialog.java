@@ -288,7 +288,7 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
                             DialogManager.createParams()
                                     .put("image_verify_code", result.getVerifyCode())
                                     .put("key_overlay", Boolean.TRUE)
-                                    .put("listener", (IResultListener<String>) ret -> sendCode(ret)), false);
+                                    .put("listener", (IResultListener) ret -> sendCode(ret)), false);
                 } else {
                     CommonUtils.showToast(activity, result.getMsg(), Toast.LENGTH_SHORT);
                 }

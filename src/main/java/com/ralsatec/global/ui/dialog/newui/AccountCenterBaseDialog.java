@@ -194,7 +194,7 @@ public abstract class AccountCenterBaseDialog extends BaseFullscreenDialog imple
      * rows start binding.
      */
     private void onBindItemClicked(PlatBindInfo info, View v) {
-        if (ActionThrottle.isThrottled(ActionThrottle.ClickType.BIND_ITEM)) {
+        if (ActionThrottle.isThrottled(ActionThrottle.ThrottleKey.GO_BIND)) {
             Logger.d("invalid email_login onclick time");
             return;
         }

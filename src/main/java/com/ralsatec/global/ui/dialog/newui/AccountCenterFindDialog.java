@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.belneria.hierarchy.accountcenter.FindAccountAdapter;
 import com.belneria.hierarchy.dialog3.ProtocolTipDialog;
-import com.belneria.hierarchy.model.AccountItem;
+import com.belneria.hierarchy.recovery.AccountItem;
 import com.belneria.hierarchy.http.EmailCodeSender;
 import com.ralsatec.global.R;
 import com.ralsatec.global.third.ThirdChannel;

@@ -73,13 +73,13 @@ public class AccountCenterNewDialog extends AccountCenterBaseDialog {
 
         UserInfo2 userInfo = Global.getInstance().getLoginResult();
         if (userInfo != null) {
-            refreshAccessToken(userInfo.getAccessToken());
+            queryBindStatus(userInfo.getAccessToken());
             CommonUtils.setUserTypeDrawable(loginMethodIcon, userInfo.getUserType());
             uidText.setText("UID : " + userInfo.getSuid());
             CommonUtils.setUserTypeName(activity, accountNameText, userInfo);
             // The push authorization row needs both accepted agreements and access control
             // enabled.
-            boolean needControlPush = userInfo.getPushAgreements().isAgreed() && Global.getInstance().isAccess_control();
+            boolean needControlPush = userInfo.getPushAgreements().hasAgreements() && Global.getInstance().isAccess_control();
 
             authLayout.setVisibility(needControlPush ? View.VISIBLE : View.GONE);
         } else {

@@ -80,7 +80,7 @@ public class AccountCenterSUIDPwdDialog extends BaseFullscreenDialog {
         super.showAfter();
         // Login type 1 picks the change-password wording for the title and button. Any other type
         // gets the set-password wording.
-        boolean isVisitor = Global.getInstance().getLoginResult().getLoginType() == 1;
+        boolean isVisitor = Global.getInstance().getLoginResult().getUserType() == 1;
 
         welcomeText.setText(getString(isVisitor ? R.string.hg_sdk_account_center_change_pwd : R.string.hg_sdk_account_center_set_pwd));
         completeButton.setText(getString(isVisitor ? R.string.hg_sdk_suid_set_pwd_confirm_change : R.string.hg_sdk_email_verify_finish));
@@ -88,7 +88,7 @@ public class AccountCenterSUIDPwdDialog extends BaseFullscreenDialog {
     }
 
     public final void initDisabledButton() {
-        completeButton.e();
+        completeButton.applyStyle();
         completeButton.setDisableBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_dialog_login_button_unclick_color_v2)));
         completeButton.setEnabled(false);
         completeButton.setBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_dialog_login_button_unclick_color_v2)));

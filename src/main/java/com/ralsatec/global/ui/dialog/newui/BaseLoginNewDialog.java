@@ -12,7 +12,7 @@ import com.belneria.hierarchy.account.LoginControlConfig;
 import com.belneria.hierarchy.analytics.Tracker;
 import com.belneria.hierarchy.state.StepTracker;
 import com.belneria.hierarchy.login.SdkInitializer;
-import com.belneria.hierarchy.support.LoginTypeHelper;
+import com.belneria.hierarchy.support.LoginHelper;
 import com.ralsatec.global.R;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.global.Global;
@@ -84,8 +84,8 @@ public abstract class BaseLoginNewDialog extends BaseLoginDialog {
         SdkInitializer.startInit(activity, new SdkInitializer.InitCallback() {
             @Override
             public void onSuccess2(LoginControlConfig configBean, boolean isDefault) {
-                Tracker.track(activity, "g_l_getlogtype", "login_list", LoginTypeHelper.getLoginTypesText());
-                LoginTypeHelper.registerDevice(activity);
+                Tracker.track(activity, "g_l_getlogtype", "login_list", LoginHelper.getLoginTypesText());
+                LoginHelper.registerDevice(activity);
                 setupLoginView();
             }
 

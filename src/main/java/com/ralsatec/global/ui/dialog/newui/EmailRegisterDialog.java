@@ -70,8 +70,8 @@ public class EmailRegisterDialog extends BaseFullscreenDialog{
 		enterButton = findViewById(R.id.btnEnter);
 		enterButton.setOnClickListener(this);
 		sendCodeButton.setOnClickListener(this);
-		sendCodeButton.e();
-		enterButton.e();
+		sendCodeButton.applyStyle();
+		enterButton.applyStyle();
 		// 设置按钮禁用状态颜色
 		enterButton.setDisableBackgroundColor(activity.getResources().getColor(ResUtils.id(activity,R.color.hg_sdk_dialog_login_button_unclick_color_v2)));
 		enterButton.setEnabled(false);

@@ -149,7 +149,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
      * 初始化按钮为禁用状态
      */
     public final void initResetPwdButton() {
-        submitButton.resetButton();
+        submitButton.applyStyle();
         // The grey colour is set both as the disabled colour and as the current background, so the
         // button looks disabled at once.
         submitButton.setDisableBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_dialog_login_button_unclick_color_v2)));
@@ -167,11 +167,11 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
             public void onPwdChanged(String pwd) {
                 password = pwd;
                 // The match rule runs first and the length and mix rules after, so all three
-                // states are current when the button reads isPassed below.
+                // states are current when the button reads isValid below.
                 checkConfirmPwd();
                 checkPwdRules();
                 // The submit button is enabled only while all three rules report passed.
-                updateButtonState(ruleOne.isPassed()&& ruleTwo.isPassed() && ruleThree.isPassed());
+                updateButtonState(ruleOne.isValid()&& ruleTwo.isValid() && ruleThree.isValid());
             }
         });
 
@@ -182,7 +182,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
                 checkConfirmPwd();
                 // Editing the confirm field cannot change rules one and two, which depend only on
                 // the first password, so only the match rule is re-checked.
-                updateButtonState(ruleOne.isPassed()&& ruleTwo.isPassed() && ruleThree.isPassed());
+                updateButtonState(ruleOne.isValid()&& ruleTwo.isValid() && ruleThree.isValid());
             }
         });
     }
@@ -190,20 +190,20 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
     public final void checkPwdRules() {
         // An empty password resets rules one and two to neutral instead of showing them as failed.
         if (TextUtils.isEmpty(password)) {
-            ruleOne.showDefault();
-            ruleTwo.showDefault();
+            ruleOne.setNormalState();
+            ruleTwo.setNormalState();
             return;
         }
         if (TextHelper.isPasswordMixed(password)) {
-            ruleTwo.showPassed();
+            ruleTwo.setOkState();
         } else {
-            ruleTwo.showFailed();
+            ruleTwo.setErrorState();
         }
 
         if (TextHelper.isPasswordValid(password)) {
-            ruleOne.showPassed();
+            ruleOne.setOkState();
         } else {
-            ruleOne.showFailed();
+            ruleOne.setErrorState();
         }
     }
 
@@ -214,13 +214,13 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
         // Both fields are null until their first edit; TextUtils.isEmpty treats null as empty, so
         // the match rule stays neutral until both have text.
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
-            ruleThree.showDefault();
+            ruleThree.setNormalState();
             return;
         }
         if (TextUtils.equals(password, confirmPassword)) {
-            ruleThree.showPassed();
+            ruleThree.setOkState();
         } else {
-            ruleThree.showFailed();
+            ruleThree.setErrorState();
         }
     }
 
@@ -257,7 +257,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
         if (loginResult != null) {
             params.put("accessToken", loginResult.getAccessToken());
         }
-        ApiClient.sendRequest(activity, ServerConfig.Api.EMAIL_RESET_PWD.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
+        ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_RESET_PWD.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onSuccess(BaseResponse result, boolean isCache) {
                 Logger.d("hgsdk.EmailSetPwdDialog", "bindEmail...onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
@@ -308,7 +308,7 @@ public class EmailSetPwdDialog extends BaseFullscreenDialog {
 
 
     public void setIndicatorStep(int current,int total) {
-        indicator.setStep(current, total);
+        indicator.updateIndex(current, total);
 
     }
 

@@ -259,7 +259,7 @@ public class InputEmailCodeDialog extends BaseFullscreenDialog {
 
             if (userInfo2 != null) {
                 loginResult.putExtra("login_result", userInfo2);
-                LoginFlow.handleLoginResult(activity, currentLoginChannel, loginResult, this, false);
+                LoginFlow.loginWithChannel(activity, currentLoginChannel, loginResult, this, false);
             } else {
                 // Only logged here: progress is already closed and the dialog stays open with no
                 // message.

@@ -102,7 +102,7 @@ public class InputEmailDialog extends BaseFullscreenDialog {
     }
 
     public void setIndicatorStep(int step, int maxStep) {
-        indicatorView.setStep(step, maxStep);
+        indicatorView.updateIndex(step, maxStep);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class InputEmailDialog extends BaseFullscreenDialog {
     }
 
     public final void initButtonStyle() {
-        nextButton.e();
+        nextButton.applyStyle();
         nextButton.setDisableBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_dialog_login_button_unclick_color_v2)));
         nextButton.setEnabled(false);
         nextButton.setBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_dialog_login_button_unclick_color_v2)));

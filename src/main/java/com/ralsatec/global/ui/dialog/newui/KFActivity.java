@@ -165,8 +165,8 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id != ResourceUtils.getId(this, "activity_kf_close")) {
-            if (id != ResourceUtils.getId(this, "activity_kf_back")) {
+        if (id != ResourceUtils.getViewId(this, "activity_kf_close")) {
+            if (id != ResourceUtils.getViewId(this, "activity_kf_back")) {
                 return;
             }
             if (this.webView.canGoBack()) {
@@ -180,16 +180,16 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayout(this, "hg_sdk_activity_kf"));
+        setContentView(ResourceUtils.getLayoutId(this, "hg_sdk_activity_kf"));
         try {
-            this.webView = (WebView) findViewById(ResourceUtils.getId(this, "activity_kf_web_view"));
-            LinearLayout linearLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, "activity_kf_close"));
+            this.webView = (WebView) findViewById(ResourceUtils.getViewId(this, "activity_kf_web_view"));
+            LinearLayout linearLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "activity_kf_close"));
             this.closeButton = linearLayout;
             linearLayout.setOnClickListener(this);
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(ResourceUtils.getId(this, "activity_kf_back"));
+            LinearLayout linearLayout2 = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "activity_kf_back"));
             this.backButton = linearLayout2;
             linearLayout2.setOnClickListener(this);
-            this.progressBar = (ProgressBar) findViewById(ResourceUtils.getId(this, "activity_kf_progress_bar"));
+            this.progressBar = (ProgressBar) findViewById(ResourceUtils.getViewId(this, "activity_kf_progress_bar"));
             WebSettings settings = this.webView.getSettings();
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setJavaScriptEnabled(true);

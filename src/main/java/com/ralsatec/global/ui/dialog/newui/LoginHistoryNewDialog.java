@@ -179,7 +179,7 @@ public class LoginHistoryNewDialog extends BaseFullscreenDialog implements OnLog
         // login callback removes the task first.
         if (isLoginInProgress) {
             isLoginInProgress = false;
-            ProtocolTipDialog.postDelayed(closeProgressTask, 1000L);
+            handler.postDelayed(closeProgressTask, 1000L);
         }
     }
 
@@ -436,7 +436,7 @@ public class LoginHistoryNewDialog extends BaseFullscreenDialog implements OnLog
         isLoginInProgress = false;
         // The same Runnable instance is posted and removed, so only the pending close is
         // cancelled. The progress is not closed here, and LoginFlow continues with it showing.
-        ProtocolTipDialog.removeCallbacks(closeProgressTask);
+        handler.removeCallbacks(closeProgressTask);
         LoginFlow.loginWithChannel(activity, channel, result, this, false);
     }
 
@@ -456,7 +456,7 @@ public class LoginHistoryNewDialog extends BaseFullscreenDialog implements OnLog
     public void onLoginCancel(ThirdChannel channel) {
         DataAnalyzeUtils.loginCallBack(activity, "1", channel.getTag(), "0", "0", "cancel");
         isLoginInProgress = false;
-        ProtocolTipDialog.removeCallbacks(closeProgressTask);
+        handler.removeCallbacks(closeProgressTask);
         showToast(getString(R.string.hg_str_login_cancle));
         closeProgress();
     }
@@ -471,7 +471,7 @@ public class LoginHistoryNewDialog extends BaseFullscreenDialog implements OnLog
     public void onLoginFailed(ThirdChannel channel, String reason) {
         DataAnalyzeUtils.loginCallBack(activity, "1", channel.getTag(), "0", "0", reason);
         isLoginInProgress = false;
-        ProtocolTipDialog.removeCallbacks(closeProgressTask);
+        handler.removeCallbacks(closeProgressTask);
         showToast(reason);
         closeProgress();
     }

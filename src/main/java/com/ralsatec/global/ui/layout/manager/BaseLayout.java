@@ -130,6 +130,17 @@ public abstract class BaseLayout extends LinearLayout implements ActivityHost {
     public void onLayoutReady() {
     }
 
+    /**
+     * Runs once the layout is on screen and on top of its stack.
+     */
+    public void onLoad() {
+    }
+
+    public boolean hide() {
+        setVisibility(GONE);
+        return true;
+    }
+
     public abstract void initViews();
 
     public abstract int getContentViewId();

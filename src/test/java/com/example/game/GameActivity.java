@@ -175,7 +175,7 @@ public class GameActivity extends Activity {
     private static OrderInfo order() {
         OrderInfo order = new OrderInfo();
         order.setCpOrderId("cp" + System.currentTimeMillis());
-        order.setGoodsId("gold_100");
+        order.setGoodsId("com.example.gems60");
         order.setGoodsName("100 gold");
         order.setCount(1);
         order.setAmount(0.99);

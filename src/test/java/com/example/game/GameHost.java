@@ -1,0 +1,249 @@
+package com.example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * The host side of the example, for the start command and the job tests: it runs the stand-in
+ * server at the address the app's settings name, opens the game and performs steps on the
+ * screens ("press:text", "tap:id", "type:id=text", "wait:ms"), opening each activity the app starts.
+ */
+public class GameHost {
+
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private int printed = 0;
+    private int shot = 0;
+
+    /** Before the application is created: the channel's application sends its first request. */
+    public static Object startServer() {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/ralsatec_params.properties")) {
+            settings.load(in);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return startServer(URI.create(settings.getProperty("global_server_address")).getPort());
+    }
+
+    public static void stopServer(Object server) throws Exception {
+        if (server != null) {
+            server.getClass().getMethod("stop").invoke(server);
+        }
+    }
+
+    public GameHost() throws Exception {
+        GameActivity.RECEIVED.clear();
+        activities.add(Robolectric.buildActivity(GameActivity.class).setup());
+        after("open game");
+    }
+
+    /** Performs the steps, separated by ";", each followed by {@link #after}. */
+    public GameHost run(String steps) throws Exception {
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                perform(step.trim());
+                after(step.trim());
+            }
+        }
+        return this;
+    }
+
+    /** What the game has received so far. */
+    public List<String> received() {
+        return GameActivity.RECEIVED;
+    }
+
+    private static Object startServer(int port) {
+        try {
+            return Class.forName("stub.server.StubServer").getMethod("start", int.class).invoke(null, port);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            System.out.println("START: no stub.server.StubServer.start(int), running without the stand-in server");
+            return null;
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof java.net.BindException) {
+                System.out.println("START: port " + port + " is taken, using the server already listening there");
+                return null;
+            }
+            throw new RuntimeException("stand-in server did not start", e.getCause());
+        } catch (Exception e) {
+            throw new RuntimeException("stand-in server did not start", e);
+        }
+    }
+
+    private void perform(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String kind = step.substring(0, colon);
+        String arg = step.substring(colon + 1);
+        switch (kind) {
+            case "press":
+                View v = find(t -> t instanceof TextView && arg.contentEquals(((TextView) t).getText()));
+                // A list row's label: the click belongs to the row.
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                break;
+            case "tap":
+                find(byId(arg)).performClick();
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                ((EditText) find(byId(arg.substring(0, eq)))).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "wait":
+                long end = System.currentTimeMillis() + Long.parseLong(arg);
+                while (System.currentTimeMillis() < end) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /**
+     * Idles, launches every activity the app started, prints the new callbacks, saves the PNG.
+     */
+    private void after(String step) throws Exception {
+        int n = shot++;
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                System.out.println("START: not an activity of the app, not opened: " + intent);
+                continue;
+            }
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("START: opening " + c.getName());
+            activities.add(Robolectric.buildActivity(c, intent).setup());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("STEP " + n + " (" + step + "), top " + top().getClass().getSimpleName() + ", game received:");
+        for (; printed < GameActivity.RECEIVED.size(); printed++) {
+            System.out.println("    " + GameActivity.RECEIVED.get(printed));
+        }
+        if (Boolean.getBoolean("png")) {
+            save(n);
+        }
+    }
+
+    public Activity top() {
+        for (int i = activities.size() - 1; i > 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return activities.get(0).get();
+    }
+
+    /**
+     * The window views, bottom to top (activities, dialogs, pop-ups).
+     */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Class<?> c = Class.forName("android.view.WindowManagerGlobal");
+        Object wmg = c.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field f = c.getDeclaredField("mViews");
+        f.setAccessible(true);
+        return new ArrayList<>((List<View>) f.get(wmg));
+    }
+
+    /**
+     * The first matching shown view, searching the topmost window first.
+     */
+    public View find(java.util.function.Predicate<View> match) throws Exception {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), match);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no such view on screen");
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public java.util.function.Predicate<View> byId(String name) {
+        Activity a = top();
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no view id " + name);
+        }
+        return v -> v.getId() == id;
+    }
+
+    /**
+     * Draws the top activity's window and the windows above it (dialogs centred) into a PNG.
+     */
+    private void save(int n) throws Exception {
+        View base = top().getWindow().getDecorView();
+        int w = Math.max(base.getWidth(), 1);
+        int h = Math.max(base.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        List<View> roots = windows();
+        int from = Math.max(roots.indexOf(base), 0);
+        for (View v : roots.subList(from, roots.size())) {
+            if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0) {
+                continue;
+            }
+            int save = canvas.save();
+            canvas.translate((w - v.getWidth()) / 2f, v == base ? 0 : (h - v.getHeight()) / 2f);
+            v.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File file = new File(dir, "step-" + n + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("STEP " + n + " screen: " + file.getPath());
+    }
+}

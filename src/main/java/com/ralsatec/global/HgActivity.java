@@ -7,10 +7,13 @@ import android.os.Bundle;
 import com.belneria.hierarchy.dialog2.DialogMarker;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.login.LoginNoUIManager;
+import com.belneria.hierarchy.login2.LoginEvent;
+import com.belneria.hierarchy.login2.LoginEventManager;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdController;
 import com.ralsatec.global.ui.dialog.AccountPsdLogin;
 import com.ralsatec.global.ui.dialog.AccountCancellatingTipDialog;
+import com.ralsatec.global.ui.dialog.LoginSucceedTip;
 import com.ralsatec.global.ui.dialog.SuidPsdLogin;
 import com.ralsatec.global.ui.dialog.XsollaIndexDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
@@ -20,6 +23,7 @@ import com.ralsatec.global.ui.dialog.newui.AccountCenterSUIDPwdDialog;
 import com.ralsatec.global.ui.layout.PayIndexLayout;
 import com.ralsatec.global.ui.layout.manager.LayoutStackManager;
 import com.ralsatec.global.utils.CommonUtils;
+import com.ralsatec.global.utils.ConstantUtils;
 
 /**
  * The transparent activity that hosts the SDK's screens. It is started with an action code and
@@ -263,6 +267,14 @@ public class HgActivity extends Activity implements DialogMarker {
         if (action == 1) {
             // The bind page reports the result it staged, or a cancel.
             Global.getInstance().noticeBindResult();
+        }
+        if (isFinishing() && LoginEventManager.getInstance().hasListener(LoginEvent.START_LOGIN)) {
+            // A login flow whose screens closed without reporting: the game gets its result now,
+            // a cancel when nobody logged in.
+            Global.getInstance().noticeLoginResult();
+            if (Global.getInstance().getLoginResult() != null && ConstantUtils.sLoginContext != null) {
+                new LoginSucceedTip(ConstantUtils.sLoginContext).show();
+            }
         }
         super.onDestroy();
     }

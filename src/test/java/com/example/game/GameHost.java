@@ -144,6 +144,14 @@ public class GameHost {
             activities.add(Robolectric.buildActivity(c, intent).setup());
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // As the system does, a finished activity is destroyed and the one below resumes.
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                activities.remove(c);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         System.out.println("STEP " + n + " (" + step + "), top " + top().getClass().getSimpleName() + ", game received:");
         for (; printed < GameActivity.RECEIVED.size(); printed++) {
             System.out.println("    " + GameActivity.RECEIVED.get(printed));

@@ -13,10 +13,13 @@ import com.ralsatec.global.ui.layout.manager.LayoutStackManager;
 import com.ralsatec.global.utils.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 /**
  * Keeps one stack of dialogs for each Activity; the top of the stack is the dialog in front.
@@ -40,6 +43,11 @@ public final class DialogManager {
     public static final Map<Activity, Stack<BaseDialog>> stacks = new HashMap<>();
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Dialogs hidden by setVisible(false): the flow went on past them, so they are not shown again.
+     */
+    private static final Set<BaseDialog> setAside = Collections.newSetFromMap(new WeakHashMap<BaseDialog, Boolean>());
 
     private DialogManager() {
     }
@@ -231,6 +239,11 @@ public final class DialogManager {
                     dialogs.remove(dialog);
                 }
                 destroy(dialog);
+                if (dialogs != null && !dialogs.empty() && setAside.containsAll(dialogs)) {
+                    // Only dialogs that a flow hid and moved past are left: the flow is over.
+                    closeAll(activity, true);
+                    return;
+                }
                 if (wasTop) {
                     showTop(activity);
                 }
@@ -407,6 +420,7 @@ public final class DialogManager {
             return;
         }
         dialog.finished = true;
+        setAside.remove(dialog);
         dialog.dismissWindow();
         dialog.onDestroy();
     }
@@ -479,8 +493,10 @@ public final class DialogManager {
                 }
                 for (BaseDialog dialog : dialogs) {
                     if (visible) {
+                        setAside.remove(dialog);
                         dialog.show();
                     } else {
+                        setAside.add(dialog);
                         dialog.hide();
                     }
                 }

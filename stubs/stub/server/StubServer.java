@@ -638,7 +638,8 @@ public class StubServer {
 
     /** LoginUrlInfo: the sign-in page for a web login (Discord, GameWith, X). */
     static JsonObject webLoginUrl(StubServer s, Req r) {
-        int type = r.num("userType", -1);
+        // GameWith's own endpoint names its platform: ThirdGameWith sends no userType.
+        int type = r.path.startsWith("v1/login/gamewith") ? 4 : r.num("userType", -1);
         if (!WEB_LOGIN_NAMES.containsKey(type)) throw new ApiError(E_PARAM, "no web login for userType " + type);
         JsonObject o = new JsonObject();
         o.addProperty("loginUrl", r.base + "web/login?userType=" + type);
@@ -696,6 +697,8 @@ public class StubServer {
     static JsonObject emailLogin(StubServer s, Req r) {
         String email = r.need("email");
         Account a = s.byEmail(email);
+        // The code page's button is "Log in / Register": a code login of a new address registers it.
+        if (a == null && r.num("emailWithPwd", 1) == 0) return emailRegisterLogin(s, r);
         if (a == null) throw new ApiError(E_EMAIL_UNKNOWN, "this email is not registered");
         int way = r.num("emailWithPwd", 1);
         String failure = null;
@@ -740,7 +743,7 @@ public class StubServer {
         return o;
     }
 
-    /** "Mails" a 6-digit code: it is printed on stdout. */
+    /** "Mails" a 4-digit code (the SDK's code boxes take four): it is printed on stdout. */
     static JsonObject sendCode(StubServer s, Req r) {
         String email = r.need("email").toLowerCase();
         if (!email.matches("[^@\\s]+@[^@\\s]+")) throw new ApiError(E_PARAM, "not an email address");
@@ -945,18 +948,26 @@ public class StubServer {
         return new JsonObject();
     }
 
-    /** PayChannelList / PayConfig: Google Play and the web shop for the goods (propId). */
+    /**
+     * PayChannelList / PayConfig: Google Play, Cafe Bazaar and the web shop for the goods (propId),
+     * and the help e-mail that the pay-cancel tip shows (payDetainmentConf, type 2 = e-mail).
+     */
     static JsonObject payTypeList(StubServer s, Req r) {
         r.session();
         Goods g = GOODS.get(r.need("propId"));
         if (g == null) throw new ApiError(E_GOODS, "unknown goods: " + r.str("propId"));
         JsonArray list = new JsonArray();
         list.add(channel(2, "Google Pay", "", g));
+        list.add(channel(15, "Cafe Bazaar", "", g));
         list.add(channel(-99, "Web Pay", "web", g));
         JsonObject o = new JsonObject();
         o.add("paytypeList", list);
         o.add("morePaytypeList", new JsonArray());
         o.addProperty("url", "");
+        JsonObject detainment = new JsonObject();
+        detainment.addProperty("type", "2");
+        detainment.addProperty("content", "support@localhost");
+        o.add("payDetainmentConf", detainment);
         return o;
     }
 
@@ -1117,7 +1128,7 @@ public class StubServer {
 
     void mail(String email, String type) {
         MailCode m = new MailCode();
-        m.code = String.format("%06d", random.nextInt(1000000));
+        m.code = String.format("%04d", random.nextInt(10000));
         m.type = type;
         m.expires = System.currentTimeMillis() + CODE_TTL;
         mailCodes.put(email.toLowerCase(), m);

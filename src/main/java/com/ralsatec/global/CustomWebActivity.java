@@ -1,5 +1,6 @@
 package com.ralsatec.global;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +28,13 @@ public class CustomWebActivity extends BaseActivity {
         jsHost = new JsHost(this, this, webView);
         jsHost.config()
                 .registerHandler("invokeSdkMethod", SdkMethodHandler::handleSdkMethod, SdkMethodHandler.methodNameKeys);
-        jsHost.loadUrl(Global.getInstance().getLogoutUrl());
+        String url = Global.getInstance().getLogoutUrl();
+        // The page acts for the account that is logged in.
+        if (Global.getInstance().getLoginResult() != null) {
+            url = Uri.parse(url).buildUpon().appendQueryParameter("accessToken",
+                    Global.getInstance().getLoginResult().getAccessToken()).build().toString();
+        }
+        jsHost.loadUrl(url);
     }
 
     /**

@@ -138,6 +138,8 @@ public class HgActivity extends Activity implements DialogMarker {
                     return;
                 }
                 DialogManager.showDialog(this, AccountCenterBindItemDialog.class, DialogManager.newParams());
+                // Opened without the account center, which loads the bind status before it opens this page.
+                ((AccountCenterBindItemDialog) DialogManager.getTopDialog(this)).refreshBindStatus();
                 break;
             case 2:
                 LayoutStackManager.open(this, PayIndexLayout.class,
@@ -153,6 +155,8 @@ public class HgActivity extends Activity implements DialogMarker {
                 LoginNoUIManager.loginByType(this, subType);
                 break;
             case 6:
+                // A switch is a login flow too: onDestroy reports its result (AccountSwitcher marks none).
+                LoginEventManager.getInstance().addListener(LoginEvent.START_LOGIN);
                 CommonUtils.startLoginPage(this, false, true);
                 break;
             case 7:
@@ -165,6 +169,7 @@ public class HgActivity extends Activity implements DialogMarker {
                 DialogManager.showDialog(this, AccountPsdLogin.class, DialogManager.newParams());
                 break;
             case 10:
+                LoginEventManager.getInstance().addListener(LoginEvent.START_LOGIN);
                 CommonUtils.startHistoryLoginPage(this, true, true, false);
                 break;
             case 11:
@@ -270,7 +275,8 @@ public class HgActivity extends Activity implements DialogMarker {
         }
         if (isFinishing() && LoginEventManager.getInstance().hasListener(LoginEvent.START_LOGIN)) {
             // A login flow whose screens closed without reporting: the game gets its result now,
-            // a cancel when nobody logged in.
+            // a cancel when nobody logged in. As EmailVerifyDialog does, the history is updated first.
+            Global.getInstance().updateLoginUserCache();
             Global.getInstance().noticeLoginResult();
             if (Global.getInstance().getLoginResult() != null && ConstantUtils.sLoginContext != null) {
                 new LoginSucceedTip(ConstantUtils.sLoginContext).show();

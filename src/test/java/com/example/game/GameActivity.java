@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.bean.ShareInfo;
 import com.ralsatec.bean.UserInfo;
+import com.ralsatec.listener.IGlobalIDListener;
+import com.ralsatec.listener.IResultListener;
+import com.ralsatec.listener.IShareListener;
 import com.torsato.TorsaTo;
 
 import java.util.ArrayList;
@@ -83,6 +87,47 @@ public class GameActivity extends Activity {
                 + TorsaTo.getInstance().callExtendApi(this, TorsaTo.API_ACCOUNT_DELETE)));
         button(root, "customer service", () -> got("customer service dispatched: "
                 + TorsaTo.getInstance().callExtendApi(this, TorsaTo.API_CUSTOMER_SERVICE)));
+        button(root, "bind account", () -> got("bind dispatched: "
+                + TorsaTo.getInstance().callExtendApi(this, TorsaTo.API_BIND)));
+        button(root, "undo account delete", () -> got("undo account delete dispatched: "
+                + TorsaTo.getInstance().callExtendApi(this, TorsaTo.API_ACCOUNT_UN_CANCELLATION)));
+        button(root, "upload issues", () -> got("upload issues dispatched: "
+                + TorsaTo.getInstance().callExtendApi(this, TorsaTo.API_UPLOAD_ISSUES)));
+        // The extend calls that take a listener (ultraglobal Sdk.callExtendApiNew).
+        button(root, "gaid", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_GAID, this,
+                (IResultListener) r -> got("gaid: " + r)));
+        button(root, "app set id", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_APP_SET_ID, this,
+                (IResultListener) r -> got("app set id: " + r)));
+        button(root, "gaid local", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_GAID_LOCAL, this,
+                (IGlobalIDListener) (a, b) -> got("gaid local: " + a + " " + b)));
+        button(root, "app set id local", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_APP_SET_ID_LOCAL, this,
+                (IGlobalIDListener) (a, b) -> got("app set id local: " + a + " " + b)));
+        button(root, "fb install referrer", () -> {
+            StringBuilder referrer = new StringBuilder();
+            TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_FB_INSTALL_REFERRER, this, referrer);
+            got("fb install referrer: " + referrer);
+        });
+        button(root, "language ja", () -> {
+            TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_LANGUAGE, this, 4);
+            got("language: " + getResources().getConfiguration().getLocales().get(0));
+        });
+        button(root, "share instagram", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_SHARE, this, 30005,
+                share(), new IShareListener() {
+                    @Override
+                    public void onShareSucceed(int platform) {
+                        got("share success: " + platform);
+                    }
+
+                    @Override
+                    public void onShareFailed(int platform, String msg) {
+                        got("share failed: " + platform + " " + msg);
+                    }
+
+                    @Override
+                    public void onShareCancel(int platform) {
+                        got("share cancel: " + platform);
+                    }
+                }));
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
         setContentView(scroll);
@@ -170,6 +215,14 @@ public class GameActivity extends Activity {
         role.setServerName("Server 1");
         role.setVipLevel("0");
         return role;
+    }
+
+    private static ShareInfo share() {
+        ShareInfo share = new ShareInfo();
+        share.setType(2);
+        share.setTitle("Hero reached level 10");
+        share.setImagePath("/sdcard/share.png");
+        return share;
     }
 
     private static OrderInfo order() {

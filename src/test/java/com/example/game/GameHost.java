@@ -3,6 +3,8 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -148,7 +150,10 @@ public class GameHost {
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
                 c.pause().stop().destroy();
-                activities.remove(c);
+                // The game's own activity stays listed when it finishes (exit): top() still has one.
+                if (c != activities.get(0)) {
+                    activities.remove(c);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
@@ -237,7 +242,18 @@ public class GameHost {
         canvas.drawColor(Color.WHITE);
         List<View> roots = windows();
         int from = Math.max(roots.indexOf(base), 0);
-        for (View v : roots.subList(from, roots.size())) {
+        List<View> order = new ArrayList<>(roots.subList(from, roots.size()));
+        // A dialog opened in the activity's onCreate is added before the activity's own window.
+        for (View v : roots.subList(0, from)) {
+            Context c = v.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (c == top()) {
+                order.add(v);
+            }
+        }
+        for (View v : order) {
             if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0) {
                 continue;
             }

@@ -2,12 +2,17 @@ package com.example.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.Signature;
+
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The host's view of the installed app: under Robolectric the package has no signing certificate,
  * which every installed APK has (CommonUtils.getSignMd5Str hashes it for the init request).
- * It signs the package before the SDK's own Application starts.
+ * It signs the package before the SDK's own Application starts. The phone has no credential
+ * service either, so androidx.credentials answers with its own error instead of waiting for
+ * Robolectric's default binder, which never answers.
  */
 public class SignedApplication extends com.torsato.SdkApplication {
 
@@ -15,6 +20,7 @@ public class SignedApplication extends com.torsato.SdkApplication {
     public void onCreate() {
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[]{new Signature("3082015a30820103a0030201020204".getBytes())};
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
         super.onCreate();
     }
 }

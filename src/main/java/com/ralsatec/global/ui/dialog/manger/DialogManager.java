@@ -433,7 +433,7 @@ public final class DialogManager {
         if (!finishHost || !(activity instanceof DialogMarker)) {
             return;
         }
-        mainHandler.post(new Runnable() {
+        final Runnable check = new Runnable() {
             @Override
             public void run() {
                 if (getTop(activity) == null && LayoutStackManager.currentLayout(activity) == null
@@ -443,7 +443,9 @@ public final class DialogManager {
                     activity.overridePendingTransition(0, 0);
                 }
             }
-        });
+        };
+        // Twice posted: a login page that CommonUtils.startHistoryLoginPage opens comes two posts later.
+        mainHandler.post(() -> mainHandler.post(check));
     }
 
     // ---------------------------------------------------------------- queries

@@ -363,9 +363,9 @@ public class InputEmailCodeDialog extends BaseFullscreenDialog {
                         loginListener.onLoginSucceed(null, null);
                     } else if (OperationCode.isBindType(funcType) || OperationCode.isRebindType(funcType)
                             || OperationCode.isLoginType(funcType) || OperationCode.isSecurityAlternateType(funcType)
-                            || OperationCode.isSetPasswordType(funcType)) {
-                        // Bind, rebind, login and both password flows continue in the password
-                        // dialog, which needs the verify token returned here.
+                            || OperationCode.isSetPasswordType(funcType) || OperationCode.isUpdateType(funcType)) {
+                        // Bind, rebind, login, forgot password and both password flows continue in
+                        // the password dialog, which needs the verify token returned here.
                         DialogManager.openDialog(
                                 activity, EmailSetPwdDialog.class,
                                 createParams()

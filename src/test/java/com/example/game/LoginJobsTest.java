@@ -1,0 +1,208 @@
+package com.example.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralsatec.global.global.Global;
+import com.ralsatec.global.utils.ConfigUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/**
+ * The login jobs as a user runs them: the example game's buttons, the SDK's screens, what the game
+ * received and what the stand-in server answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private static final String LOGIN = "press:init;press:login;wait:300;";
+    private static final String GUEST = LOGIN + "press:Play as guest;wait:1000;press:Accept all;wait:500;press:Start game;wait:2500;";
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = (StubServer) GameHost.startServer();
+    }
+
+    /**
+     * As on a fresh install, no guest is stored: ConfigUtil keeps the first test's preferences for
+     * the whole run, so an earlier test's guest would otherwise log in without the agreements.
+     */
+    @Before
+    public void noStoredGuest() {
+        ConfigUtil.clear(RuntimeEnvironment.getApplication(), Global.getInstance().getGameId());
+    }
+
+    @AfterClass
+    public static void down() throws Exception {
+        GameHost.stopServer(server);
+    }
+
+    @Test
+    public void guestLoginThenRoleReportLogoutAndExit() throws Exception {
+        GameHost host = new GameHost().run(GUEST);
+        assertTrue(last(host).startsWith("login success: "));
+        assertTrue(serverLog(host, "press:role report;wait:800").contains("[stub] v1/login/roleReport.lg -> 0 success"));
+        host.run("press:logout;wait:500;press:exit;wait:500");
+        assertEquals(List.of("init success", "logout success", "exit success"),
+                List.of(host.received().get(0), host.received().get(2), host.received().get(3)));
+    }
+
+    @Test
+    public void closingTheLoginPageIsACancel() throws Exception {
+        // The first login page has no close button: refusing the agreements brings it back with one.
+        GameHost host = new GameHost().run(LOGIN + "press:Play as guest;wait:1000;tap:layoutToolBarClose;wait:300;tap:btn_cancel;wait:500");
+        assertEquals(1, host.received().size());
+        host.find(text("Play as guest"));
+        tapChrome(host, Gravity.TOP | Gravity.END);
+        host.run("wait:300");
+        assertEquals("login cancel", last(host));
+    }
+
+    @Test
+    public void switchAccountToAnAccountNameLogin() throws Exception {
+        server.createNamedAccount("hero01", "pass1234");
+        GameHost host = new GameHost().run(GUEST + "press:switch account;wait:500;press:Log in with account;wait:300;"
+                + "type:et_account=hero01;type:et_account_psd=pass1234;tap:btn_account_confirm;wait:1000;tap:btn_accept_all;wait:500");
+        assertTrue(last(host), last(host).startsWith("switch account success: ") && last(host).endsWith("loginType=account}"));
+    }
+
+    @Test
+    public void afterLogoutTheHistoryPageLogsTheChosenUserIn() throws Exception {
+        server.createNamedAccount("hero02", "pass1234");
+        GameHost host = new GameHost().run(GUEST + "press:switch account;wait:500;press:Log in with account;wait:300;"
+                + "type:et_account=hero02;type:et_account_psd=pass1234;tap:btn_account_confirm;wait:1000;tap:btn_accept_all;wait:2500;"
+                + "press:logout;wait:300;press:login;wait:500");
+        String guest = host.received().get(1);
+        host.find(text("Choose an account"));
+        pick(host, "Guest");
+        host.run("wait:1000");
+        assertEquals(guest.substring(0, guest.indexOf(", token")), last(host).substring(0, last(host).indexOf(", token")));
+    }
+
+    @Test
+    public void accountNameLoginShowsAWrongPasswordThenLogsIn() throws Exception {
+        server.createNamedAccount("hero03", "pass1234");
+        GameHost host = new GameHost();
+        String log = serverLog(host, LOGIN + "press:Log in with account;wait:300;"
+                + "type:et_account=hero03;type:et_account_psd=wrong999;tap:btn_account_confirm;wait:500");
+        assertTrue(log.contains("[stub] v1/login/extLgn.lg -> 2002 wrong account or password"));
+        host.find(text("wrong account or password"));
+        host.run("wait:3000;type:et_account_psd=pass1234;tap:btn_account_confirm;wait:1000;tap:btn_accept_all;wait:500");
+        assertEquals(2, host.received().size());
+        assertTrue(last(host), last(host).startsWith("login success: ") && last(host).endsWith("loginType=account}"));
+    }
+
+    @Test
+    public void theWelcomeTipShowsAfterALoginAndGoes() throws Exception {
+        GameHost host = new GameHost().run(LOGIN + "press:Play as guest;wait:1000;press:Accept all;wait:500;press:Start game;wait:300");
+        String name = ((TextView) host.find(host.byId("txt_account_name"))).getText().toString();
+        assertTrue(name, name.startsWith("Guest"));
+        host.run("wait:2500");
+        assertTrue(host.received().size() == 2 && findNone(host, "txt_account_name"));
+    }
+
+    // ---------------------------------------------------------------- the error paths
+
+    @Test
+    public void suidLoginShowsAWrongPasswordThenLogsIn() throws Exception {
+        String suid = server.createNamedAccount("hero04", "pass1234").suid;
+        GameHost host = new GameHost();
+        String log = serverLog(host, LOGIN + "press:Log in with UID;wait:300;type:et_id=" + suid + ";type:et_psd=wrong999;tap:btn_confirm;wait:500");
+        assertTrue(log.contains("[stub] v1/login/unameLgn.lg -> 2002 wrong account or password"));
+        host.find(text("wrong account or password"));
+        host.run("wait:3000;type:et_psd=pass1234;tap:btn_confirm;wait:1000;tap:btn_accept_all;wait:500");
+        assertTrue(last(host), last(host).startsWith("login success: UserInfo{uid=" + suid + ","));
+    }
+
+    @Test
+    public void leavingTheSwitchPageIsASwitchCancel() throws Exception {
+        GameHost host = new GameHost().run(GUEST + "press:switch account;wait:500");
+        tapChrome(host, Gravity.TOP | Gravity.START);
+        host.run("wait:500");
+        assertEquals("switch account cancel", last(host));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static String last(GameHost host) {
+        return host.received().get(host.received().size() - 1);
+    }
+
+    private static java.util.function.Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+    }
+
+    private static boolean findNone(GameHost host, String id) throws Exception {
+        try {
+            host.find(host.byId(id));
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    /** Runs the steps and returns what was printed meanwhile (the stand-in server's lines). */
+    private static String serverLog(GameHost host, String steps) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                copy.write(b);
+                out.write(b);
+            }
+        }, true));
+        try {
+            host.run(steps);
+        } finally {
+            System.setOut(out);
+        }
+        return copy.toString();
+    }
+
+    /** The back (top start) or close (top end) button that BaseDialog adds; it has no id or text. */
+    private static void tapChrome(GameHost host, int gravity) throws Exception {
+        ViewGroup base = (ViewGroup) host.find(host.byId("layout_base"));
+        for (int i = 0; i < base.getChildCount(); i++) {
+            View v = base.getChildAt(i);
+            if (v.getVisibility() == View.VISIBLE && ((FrameLayout.LayoutParams) v.getLayoutParams()).gravity == gravity) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no such button on screen");
+    }
+
+    /** A row of the history list: the list takes the tap, as on a phone. */
+    private static void pick(GameHost host, String text) throws Exception {
+        View row = host.find(text(text));
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+}

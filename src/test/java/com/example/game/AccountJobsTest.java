@@ -30,16 +30,11 @@ import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.ConfigUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The account jobs as a user runs them through the example game: bind, account center, account
@@ -52,28 +47,15 @@ public class AccountJobsTest {
             + "press:Accept all;wait:300;press:Start game;wait:300";
 
     private static Object server;
-    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
-    private static PrintStream original;
 
     @BeforeClass
     public static void up() {
-        original = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                original.write(b);
-                synchronized (OUT) {
-                    OUT.write(b);
-                }
-            }
-        }, true));
         server = GameHost.startServer();
     }
 
     @AfterClass
     public static void down() throws Exception {
         GameHost.stopServer(server);
-        System.setOut(original);
     }
 
     /**
@@ -87,23 +69,6 @@ public class AccountJobsTest {
         Global.getInstance().setLoginResult(null);
         SdkInitializer.callbacks.clear();
         SdkInitializer.initRunning.set(false);
-    }
-
-    /** What was printed so far (the server's lines among it). */
-    private static String printed() {
-        synchronized (OUT) {
-            return OUT.toString();
-        }
-    }
-
-    /** The last code the server "mailed" to this address, as a user reads it from the mail. */
-    private static String mailedCode(String email) {
-        Matcher m = Pattern.compile("MAIL to " + Pattern.quote(email) + ": your verification code is (\\d+)").matcher(printed());
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
     }
 
     /** Types into the EditText inside a compound field (both password fields share one inner id). */
@@ -201,7 +166,7 @@ public class AccountJobsTest {
         String email = "bind1@example.com";
         GameHost host = new GameHost().run(GUEST + ";press:bind account;wait:500;press:Bind;wait:300;"
                 + "type:editTextEmail=" + email + ";tap:btnNext;wait:500");
-        host.run("type:et=" + mailedCode(email) + ";wait:500");
+        host.run("type:et=" + GameHost.mailedCode(email) + ";wait:500");
         typeInto(host, "hg_ac_ipv1", "abc12345");
         typeInto(host, "hg_ac_ipv2", "abc12345");
         host.run("tap:btnComplete;wait:800");
@@ -219,7 +184,7 @@ public class AccountJobsTest {
         host.run("wait:500");
         signInOnWebPage(host, "gw-player");
         assertTrue(shows(host, "GameWith"));
-        assertTrue(printed().contains("[stub] v1/user/unbind.lg -> 0 success"));
+        assertTrue(GameHost.printed().contains("[stub] v1/user/unbind.lg -> 0 success"));
     }
 
     /** Job 2: the account center from the welcome tip, its bound accounts, the SUID password, the devices. */
@@ -233,14 +198,14 @@ public class AccountJobsTest {
         // The guest's password row: set a password for the SUID account.
         rowAction(host, "UID");
         host.run("wait:300;type:editTextPassword=abc12345;tap:btnComplete;wait:2500");
-        assertTrue(printed().contains("[stub] v1/user/setPwd.lg -> 0 success"));
+        assertTrue(GameHost.printed().contains("[stub] v1/user/setPwd.lg -> 0 success"));
         assertTrue(shows(host, suid) && shows(host, "Change password"));
         back(host);
         // Login devices: this device is listed; the user removes it from the account.
         host.run("press:Login devices;wait:300");
         assertTrue(shows(host, "robolectric"));
         host.run("tap:tv_dv_mg;tap:cb_ac_di;tap:tv_dv_mg;press:Remove;wait:500");
-        assertTrue(printed().contains("[stub] v1/user/deleteDevices -> 0 success"));
+        assertTrue(GameHost.printed().contains("[stub] v1/user/deleteDevices -> 0 success"));
         assertFalse(shows(host, "robolectric"));
     }
 
@@ -272,14 +237,14 @@ public class AccountJobsTest {
         pageCalls(host, "cancelSuccess");
         pageCalls(host, "close");
         assertEquals("account delete success", last(host));
-        assertTrue(printed().contains("[stub] deletion requested for account"));
+        assertTrue(GameHost.printed().contains("[stub] deletion requested for account"));
 
         // Logging in again within the grace period, the game undoes the deletion.
         host.run("press:login;wait:300;press:Play as guest;wait:1000");
         assertTrue(last(host), last(host).startsWith("login success"));
         host.run("press:undo account delete;wait:500");
         assertEquals("extend success: 19 Bundle[{}]", last(host));
-        assertTrue(printed().contains("[stub] v1/user/actionLogout.lg -> 0 success"));
+        assertTrue(GameHost.printed().contains("[stub] v1/user/actionLogout.lg -> 0 success"));
     }
 
     /** Job 4: customer service page, the help dialog, and the upload of the stored log lines. */
@@ -340,9 +305,9 @@ public class AccountJobsTest {
 
         host.run("press:Account;wait:500;press:Authorized logins;wait:300");
         assertTrue(shows(host, "Receive news and offers"));
-        int confirmed = printed().split("v1/user/agr.lg -> 0", -1).length;
+        int confirmed = GameHost.printed().split("v1/user/agr.lg -> 0", -1).length;
         host.run("tap:cb_protocol_new;tap:btn_accept;wait:500");
-        assertEquals(confirmed + 1, printed().split("v1/user/agr.lg -> 0", -1).length);
+        assertEquals(confirmed + 1, GameHost.printed().split("v1/user/agr.lg -> 0", -1).length);
         assertFalse(shows(host, "Receive news and offers"));
     }
 

@@ -14,12 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The e-mail account jobs, run as a user runs them: from the game's buttons through the SDK's
@@ -32,28 +27,15 @@ public class EmailJobsTest {
     private static final String LOGIN_EMAIL = "press:login;wait:300;press:Log in with email;wait:300;";
 
     private static Object server;
-    private static PrintStream original;
-    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 
     @BeforeClass
     public static void up() {
-        original = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                original.write(b);
-                synchronized (OUT) {
-                    OUT.write(b);
-                }
-            }
-        }, true));
         server = GameHost.startServer();
     }
 
     @AfterClass
     public static void down() throws Exception {
         GameHost.stopServer(server);
-        System.setOut(original);
     }
 
     /** Job 1: a new address, a mailed code, and the game is logged in with a new account. */
@@ -88,7 +70,7 @@ public class EmailJobsTest {
         String email = "code@example.com";
         GameHost host = register(email).run("press:logout;wait:300;" + LOGIN_EMAIL
                 + "tap:btnPassWordLogin;type:editTextEmail=" + email + ";wait:600;tap:btnCodeLogin;wait:600;tap:btnGetCode;wait:300");
-        host.run("type:editTextCode=" + mailedCode(email) + ";wait:1000");
+        host.run("type:editTextCode=" + GameHost.mailedCode(email) + ";wait:1000");
         assertTrue(last(host).matches("login success: .*isFirstLogin=false, loginType=email}"));
     }
 
@@ -105,7 +87,7 @@ public class EmailJobsTest {
         String email = "typo@example.com";
         GameHost host = register(email).run("press:logout;wait:300;" + LOGIN_EMAIL
                 + "type:editTextEmailTwo=" + email + ";tap:btnGetCode;wait:300");
-        String wrong = mailedCode(email).equals("0000") ? "1111" : "0000";
+        String wrong = GameHost.mailedCode(email).equals("0000") ? "1111" : "0000";
         host.run("type:editTextCode=" + wrong + ";wait:300");
         host.find(v -> v instanceof TextView && "wrong verification code".contentEquals(((TextView) v).getText()));
         assertEquals("logout success", last(host));
@@ -127,14 +109,14 @@ public class EmailJobsTest {
     private static GameHost register(String email) throws Exception {
         GameHost host = new GameHost().run("press:init;" + LOGIN_EMAIL
                 + "type:editTextEmailTwo=" + email + ";tap:btnGetCode;wait:300");
-        return host.run("type:editTextCode=" + mailedCode(email) + ";wait:500;press:Accept all;press:Start game;wait:500");
+        return host.run("type:editTextCode=" + GameHost.mailedCode(email) + ";wait:500;press:Accept all;press:Start game;wait:500");
     }
 
     /** From the password page's "Forgot password" to the new-password page. */
     private static GameHost forgotPassword(GameHost host, String email) throws Exception {
         host.run("press:logout;wait:300;" + LOGIN_EMAIL + "tap:btnPassWordLogin;type:editTextEmail=" + email
                 + ";wait:600;tap:btnForgotPassword;wait:300;tap:btnNext;wait:300");
-        return host.run("type:et=" + mailedCode(email) + ";wait:500");
+        return host.run("type:et=" + GameHost.mailedCode(email) + ";wait:500");
     }
 
     /** Job 5: a registered account gets a password through "Forgot password" and is logged in with it. */
@@ -148,20 +130,6 @@ public class EmailJobsTest {
     private static String last(GameHost host) {
         List<String> got = host.received();
         return got.get(got.size() - 1);
-    }
-
-    /** The last code the server "mailed" to this address, as the user reads it in the mail. */
-    private static String mailedCode(String email) {
-        String out;
-        synchronized (OUT) {
-            out = OUT.toString();
-        }
-        Matcher m = Pattern.compile("MAIL to " + Pattern.quote(email) + ": your verification code is (\\d+)").matcher(out);
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
     }
 
     /** Types into the field inside a password view (both password views name their field alike). */

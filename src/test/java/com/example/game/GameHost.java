@@ -19,15 +19,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host side of the example, for the start command and the job tests: it runs the stand-in
@@ -40,7 +45,14 @@ public class GameHost {
     private int printed = 0;
     private int shot = 0;
 
-    /** Before the application is created: the channel's application sends its first request. */
+    /** What was printed since the server started: the server's lines ("[stub] ...") among it. */
+    private static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
+    private static PrintStream stdout;
+
+    /**
+     * Before the application is created: the channel's application sends its first request.
+     * Standard output is kept too, so a test can read the server's lines and mails.
+     */
     public static Object startServer() {
         Properties settings = new Properties();
         try (InputStream in = new FileInputStream("src/main/assets/ralsatec_params.properties")) {
@@ -48,6 +60,16 @@ public class GameHost {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        stdout = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                stdout.write(b);
+                synchronized (PRINTED) {
+                    PRINTED.write(b);
+                }
+            }
+        }, true));
         return startServer(URI.create(settings.getProperty("global_server_address")).getPort());
     }
 
@@ -55,6 +77,23 @@ public class GameHost {
         if (server != null) {
             server.getClass().getMethod("stop").invoke(server);
         }
+        System.setOut(stdout);
+    }
+
+    public static String printed() {
+        synchronized (PRINTED) {
+            return PRINTED.toString();
+        }
+    }
+
+    /** The last code the server "mailed" to this address, as a user reads it in the mail. */
+    public static String mailedCode(String email) {
+        Matcher m = Pattern.compile("MAIL to " + Pattern.quote(email) + ": your verification code is (\\d+)").matcher(printed());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
     }
 
     public GameHost() throws Exception {

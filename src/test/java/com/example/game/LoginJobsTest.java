@@ -21,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.utils.ConfigUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 import stub.server.StubServer;
@@ -165,21 +162,9 @@ public class LoginJobsTest {
 
     /** Runs the steps and returns what was printed meanwhile (the stand-in server's lines). */
     private static String serverLog(GameHost host, String steps) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream copy = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                copy.write(b);
-                out.write(b);
-            }
-        }, true));
-        try {
-            host.run(steps);
-        } finally {
-            System.setOut(out);
-        }
-        return copy.toString();
+        int from = GameHost.printed().length();
+        host.run(steps);
+        return GameHost.printed().substring(from);
     }
 
     /** The back (top start) or close (top end) button that BaseDialog adds; it has no id or text. */

@@ -23,7 +23,5 @@ public interface ListenerProvider {
 
     Handler getAccountDeleteListener();
 
-    Handler getKickListener();
-
     Handler getExtendListener();
 }

@@ -12,10 +12,4 @@ public final class Preconditions {
         }
         return reference;
     }
-
-    public static void checkState(boolean expression, String message) {
-        if (!expression) {
-            throw new IllegalStateException(message);
-        }
-    }
 }

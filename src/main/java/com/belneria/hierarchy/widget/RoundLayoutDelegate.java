@@ -22,20 +22,8 @@ public class RoundLayoutDelegate {
         this.view = view;
     }
 
-    public RoundLayoutDelegate setBackgroundColor(int color) {
-        backgroundColor = color;
-        apply();
-        return this;
-    }
-
     public RoundLayoutDelegate setCornerRadius(int radius) {
         cornerRadius = radius;
-        apply();
-        return this;
-    }
-
-    public RoundLayoutDelegate setStrokeWidth(int width) {
-        strokeWidth = width;
         apply();
         return this;
     }

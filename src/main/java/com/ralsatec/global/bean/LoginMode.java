@@ -46,8 +46,4 @@ public class LoginMode {
     public int getBgColor() {
         return bgColor;
     }
-
-    public int getTextColor() {
-        return textColor;
-    }
 }

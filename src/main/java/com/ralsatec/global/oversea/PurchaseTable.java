@@ -1,6 +1,5 @@
 package com.ralsatec.global.oversea;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,27 +32,6 @@ public class PurchaseTable {
 
     private PurchaseTable(Context context) {
         helper = new PurchaseDbHelper(context);
-    }
-
-    /**
-     * Adds a purchase, or replaces the stored one with the same order id.
-     */
-    public synchronized void savePurchase(NotifyOrderFailPurchase purchase) {
-        if (purchase == null || TextUtils.isEmpty(purchase.getOrderId())) {
-            return;
-        }
-        try {
-            ContentValues cv = new ContentValues();
-            cv.put("order_id", purchase.getOrderId());
-            cv.put("signature", purchase.getSignature());
-            cv.put("original_json", purchase.getOriginalJson());
-            cv.put("purchase_state", purchase.getPurchaseState());
-            cv.put("purchase_token", purchase.getPurchaseToken());
-            cv.put("account_id", purchase.getObfuscatedAccountId());
-            helper.getWritableDatabase().insertWithOnConflict(TABLE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-        } catch (Throwable e) {
-            Logger.d("hgsdk", "PurchaseTable save error:" + e.getMessage());
-        }
     }
 
     public synchronized List<NotifyOrderFailPurchase> getAllPurchases() {

@@ -16,10 +16,6 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
     public OnScrollListener onScrollListener;
 
-    public CustomHorizontalScrollView(Context context) {
-        this(context, null);
-    }
-
     public CustomHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -34,10 +34,6 @@ public class FancyButton extends TextView {
     public Drawable defaultBackground;
     public ColorStateList defaultTextColors;
 
-    public FancyButton(Context context) {
-        this(context, null);
-    }
-
     public FancyButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

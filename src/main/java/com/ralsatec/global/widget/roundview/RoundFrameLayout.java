@@ -13,10 +13,6 @@ public class RoundFrameLayout extends FrameLayout {
 
     public final RoundLayoutDelegate delegate;
 
-    public RoundFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public RoundFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         delegate = new RoundLayoutDelegate(this);

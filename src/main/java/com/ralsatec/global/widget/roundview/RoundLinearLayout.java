@@ -13,10 +13,6 @@ public class RoundLinearLayout extends LinearLayout {
 
     public final RoundLayoutDelegate delegate;
 
-    public RoundLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public RoundLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         delegate = new RoundLayoutDelegate(this);

@@ -16,10 +16,6 @@ public class CountDownTextView extends TextView {
     public CharSequence normalText;
     public CountDownTimer timer;
 
-    public CountDownTextView(Context context) {
-        this(context, null);
-    }
-
     public CountDownTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,10 +24,6 @@ public class VerificationCodeView extends View {
     public final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Random random = new Random();
 
-    public VerificationCodeView(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setFakeBoldText(true);

@@ -502,9 +502,6 @@ public class BaseDialog extends Dialog implements View.OnClickListener, Activity
     public void onNewIntent(Intent intent) {
     }
 
-    public void onConfigurationChanged(Configuration newConfig) {
-    }
-
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }

@@ -24,10 +24,6 @@ public class NormalBaseDialog extends BaseDialog {
         super(activity);
     }
 
-    public NormalBaseDialog(Activity activity, int themeResId) {
-        super(activity, themeResId);
-    }
-
     @Override
     public void setContentView(View view) {
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

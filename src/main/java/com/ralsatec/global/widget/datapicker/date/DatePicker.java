@@ -29,10 +29,6 @@ public class DatePicker extends LinearLayout {
      */
     public Calendar maxDate;
 
-    public DatePicker(Context context) {
-        this(context, null);
-    }
-
     public DatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -18,6 +18,6 @@ public class RalsaTecParamsTest {
         assertEquals("", RalsaTec.getInstance().getCustomParams("no_such_key"));
         assertEquals("", RalsaTec.getInstance().getCustomParams(null));
         // an empty value reads as empty too
-        assertEquals("", RalsaTec.getInstance().getCustomParams("global_fb_app_id"));
+        assertEquals("", RalsaTec.getInstance().getCustomParams("global_twitter_key"));
     }
 }

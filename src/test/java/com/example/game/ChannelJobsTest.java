@@ -87,7 +87,10 @@ public class ChannelJobsTest {
         assertEquals("share failed: 30005 instagram app not installed", host.received().get(6));
     }
 
-    /** A login of a known account and a pay reach AppsFlyer; the host's track listener sees each. */
+    /**
+     * A login of a known account and a pay reach AppsFlyer, Facebook and AppMetrica (its worker reads
+     * its own string resources); the host's track listener sees each.
+     */
     @Test
     public void loginAndPayReachTheMarketChannels() throws Exception {
         String guest = "press:login;wait:300;press:Play as guest;wait:1000;";
@@ -97,6 +100,10 @@ public class ChannelJobsTest {
         assertTrue(seen.contains("event=market_appsflyer_event_end,json={\"login_status\":\"1\""));
         assertTrue(seen.contains("\"eventName\":\"market_login_success\",\"channel\":\"af_sendEvent\""));
         assertTrue(seen.contains("\"eventName\":\"market_before_pay\",\"channel\":\"af_sendEvent\""));
+        assertTrue(seen.contains("event=market_facebook_event_end,json={\"eventName\":\"market_login_success\""));
+        String market = ShadowLog.getLogsForTag("mksdk").toString();
+        assertTrue(market.contains("send AppMetrica event: eventname=market_login_success"));
+        assertFalse(market.contains("ThirdAppMetrica sendEvent exception"));
     }
 
     /** The page's Cancel link: the web dialog closes, the login screen says so and stays. */

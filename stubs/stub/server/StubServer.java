@@ -5,7 +5,8 @@
  * this machine and keeps its state in memory: accounts (tourist by suid, email with password,
  * account name with password, third-party identities from its own sign-in pages), tokens, binds,
  * roles, devices, agreements and orders. Store receipts it cannot check are refused: orders stay
- * unpaid. The web pages the SDK opens are in WebPages.java.
+ * unpaid. The web pages the SDK opens are in WebPages.java. It also stands in for the publisher's
+ * data server: it takes the data SDK's events (JSON bodies posted to DATA_PATH) and prints them.
  *
  * Wire format: POST <base><path>?data=D&pcode=P&sign=S&timestamp=T with an empty body, where D is
  * URL-safe Base64 (no padding) of a JSON object, with the characters at (1,33) (10,42) (18,50)
@@ -219,6 +220,10 @@ public class StubServer {
                 sendJson(ex, 405, error(E_PATH, "POST only"));
                 return;
             }
+            if (path.equals(DATA_PATH)) {
+                dataEvent(ex, body);
+                return;
+            }
             Api api = API.get(path);
             if (api == null) api = patternApi(path);
             if (api == null) {
@@ -337,6 +342,21 @@ public class StubServer {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02x", x & 0xff));
         return sb.toString();
+    }
+
+    // ------------------------------------------------------------------ data events
+
+    /** Where the data SDK posts its events: the path of global_data_server_address. */
+    static final String DATA_PATH = "v3/track/android/data";
+
+    /** One event of the data SDK, its JSON as the body: printed and taken. */
+    static void dataEvent(HttpExchange ex, byte[] body) throws IOException {
+        JsonObject event = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        System.out.println("[stub] data event " + event.get("event").getAsString() + " " + event.get("properties"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "success");
+        sendJson(ex, 200, reply);
     }
 
     // ------------------------------------------------------------------ state types

@@ -10,12 +10,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralsatec.global.SDKManager;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -87,16 +88,28 @@ public class ChannelJobsTest {
         assertEquals("share failed: 30005 instagram app not installed", host.received().get(6));
     }
 
-    /** A login of a known account and a pay reach AppsFlyer; the host's track listener sees each. */
+    /** A login of a known account and a pay reach AppsFlyer; each report reaches the data server. */
     @Test
     public void loginAndPayReachTheMarketChannels() throws Exception {
         String guest = "press:login;wait:300;press:Play as guest;wait:1000;";
         new GameHost().run("press:init;wait:300;" + guest + "press:Accept all;wait:500;press:Start game;wait:1500;"
                 + "press:logout;wait:500;" + guest + "wait:1000;press:pay;wait:500");
-        String seen = ShadowLog.getLogsForTag("hgsdk.data").toString();
-        assertTrue(seen.contains("event=market_appsflyer_event_end,json={\"login_status\":\"1\""));
+        String seen = GameHost.printed();
+        assertTrue(seen.contains("[stub] data event market_appsflyer_event_end {\"login_status\":\"1\""));
         assertTrue(seen.contains("\"eventName\":\"market_login_success\",\"channel\":\"af_sendEvent\""));
         assertTrue(seen.contains("\"eventName\":\"market_before_pay\",\"channel\":\"af_sendEvent\""));
+    }
+
+    /** The game's event reaches the data server and the game's listener; a malformed extra is dropped. */
+    @Test
+    public void trackReachesTheDataServerAndTheGame() throws Exception {
+        GameHost host = new GameHost().run("press:data listener;press:track;wait:500");
+        assertTrue(GameHost.printed().contains("[stub] data event level_up {\"level\":10,"));
+        assertTrue(host.received().toString(), host.received().stream().anyMatch(
+                l -> l.startsWith("data event: {\"event\":\"level_up\"") && l.contains("\"properties\":{\"level\":10,")));
+        SDKManager.track(host.top(), "level_up", "{\"level\":");
+        host.run("wait:500");
+        assertEquals(2, GameHost.printed().split("data event level_up ").length);
     }
 
     /** The page's Cancel link: the web dialog closes, the login screen says so and stays. */

@@ -12,6 +12,7 @@ import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.ShareInfo;
 import com.ralsatec.bean.UserInfo;
+import com.ralsatec.global.SDKManager;
 import com.ralsatec.listener.IGlobalIDListener;
 import com.ralsatec.listener.IResultListener;
 import com.ralsatec.listener.IShareListener;
@@ -93,6 +94,11 @@ public class GameActivity extends Activity {
                 + TorsaTo.getInstance().callExtendApi(this, TorsaTo.API_ACCOUNT_UN_CANCELLATION)));
         button(root, "upload issues", () -> got("upload issues dispatched: "
                 + TorsaTo.getInstance().callExtendApi(this, TorsaTo.API_UPLOAD_ISSUES)));
+        // The global SDK's own analytics calls, which the facade does not pass on (SDKManager). Events
+        // are heard on the thread that sent them.
+        button(root, "data listener", () -> SDKManager.setDataEventListener(
+                json -> runOnUiThread(() -> got("data event: " + json))));
+        button(root, "track", () -> SDKManager.track(this, "level_up", "{\"level\":10}"));
         // The extend calls that take a listener (ultraglobal Sdk.callExtendApiNew).
         button(root, "gaid", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_GAID, this,
                 (IResultListener) r -> got("gaid: " + r)));

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.belneria.hierarchy.jsbridge.AsyncJsMethod;
 import com.belneria.hierarchy.login.SdkInitializer;
-import com.belneria.hierarchy.store.LogDatabase;
-import com.ralsatec.global.bean.LogBean;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.newui.KFActivity;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
@@ -33,8 +33,6 @@ import com.ralsatec.global.utils.ConfigUtil;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The account jobs as a user runs them through the example game: bind, account center, account
@@ -60,12 +58,14 @@ public class AccountJobsTest {
 
     /**
      * Each test starts as a fresh install in a new process: the SDK's static state (its preferences
-     * object, the login, an init request whose answer an earlier test never ran) outlives a
-     * Robolectric test.
+     * object, the login, an init request whose answer an earlier test never ran, the data SDK
+     * started on the first test's application) outlives a Robolectric test.
      */
     @Before
     public void freshInstall() {
         ConfigUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        SDKManager.startAnalyze(RuntimeEnvironment.getApplication(),
+                RalsaTec.getInstance().getCustomParams("global_data_server_address"));
         Global.getInstance().setLoginResult(null);
         SdkInitializer.callbacks.clear();
         SdkInitializer.initRunning.set(false);
@@ -201,12 +201,13 @@ public class AccountJobsTest {
         assertTrue(GameHost.printed().contains("[stub] v1/user/setPwd.lg -> 0 success"));
         assertTrue(shows(host, suid) && shows(host, "Change password"));
         back(host);
-        // Login devices: this device is listed; the user removes it from the account.
+        // Login devices: this device is listed and marked; the user removes it, which logs this phone out.
         host.run("press:Login devices;wait:300");
         assertTrue(shows(host, "robolectric"));
+        assertTrue(host.find(host.byId("tv_ac_di")).isShown());
         host.run("tap:tv_dv_mg;tap:cb_ac_di;tap:tv_dv_mg;press:Remove;wait:500");
         assertTrue(GameHost.printed().contains("[stub] v1/user/deleteDevices -> 0 success"));
-        assertFalse(shows(host, "robolectric"));
+        assertEquals("logout success", last(host));
     }
 
     /** The page's script calls the SDK through the bridge as heroJsBridge.invokeSdkMethod does. */
@@ -261,21 +262,11 @@ public class AccountJobsTest {
         backToGame(host);
 
         host.run("press:upload issues;wait:500");
-        List<String> uploaded = new ArrayList<>();
-        LogDatabase.getInstance(host.top()).loadLogs(host.top(), logs -> {
-            for (LogBean log : logs) {
-                uploaded.add(log.getMessage());
-            }
-        });
-        host.run("wait:500");
-        // Logger stores its own line about the batch it handed over.
-        String sent = null;
-        for (String line : uploaded) {
-            if (line.startsWith("buryPoints global_log items:")) {
-                sent = line;
-            }
-        }
-        assertTrue(sent, sent != null && Integer.parseInt(sent.substring(sent.indexOf(':') + 1)) > 0);
+        String printed = GameHost.printed();
+        String sent = printed.substring(printed.indexOf("[stub] data event global_log "));
+        sent = sent.substring(0, sent.indexOf('\n'));
+        assertTrue(sent, sent.startsWith("[stub] data event global_log {\"action\":\"log\",\"name\":\"global_log\",\"data\":[{")
+                && sent.contains("\"message\":\"login onSuccess\""));
     }
 
     /** Follows the first link of the shown text that contains text (an agreement link). */

@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.belneria.hierarchy.analytics.SessionPrefs;
 import com.belneria.hierarchy.support.JumpUtils;
 import com.belneria.hierarchy.support.NetworkUtil;
 import com.ralsatec.global.listener.IResultListener;
@@ -187,10 +188,15 @@ public class DeviceInfoUtil {
     }
 
     /**
-     * A stable id of this device for the SDK: the ANDROID_ID, or else a random UUID made once and
+     * A stable id of this device for the SDK: the data SDK's device id, which requests carry as
+     * tdn (SessionPrefs); before it has one, the ANDROID_ID, or else a random UUID made once and
      * kept in the app's preferences.
      */
     public static synchronized String getDeviceId(Context context) {
+        String dataId = SessionPrefs.getDeviceId(context);
+        if (!TextUtils.isEmpty(dataId)) {
+            return dataId;
+        }
         if (!TextUtils.isEmpty(cachedDeviceId)) {
             return cachedDeviceId;
         }

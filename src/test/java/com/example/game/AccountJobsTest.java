@@ -165,8 +165,7 @@ public class AccountJobsTest {
     public void bindEmail() throws Exception {
         String email = "bind1@example.com";
         GameHost host = new GameHost().run(GUEST + ";press:bind account;wait:500;press:Bind;wait:300;"
-                + "type:editTextEmail=" + email + ";tap:btnNext;wait:500");
-        host.run("type:et=" + GameHost.mailedCode(email) + ";wait:500");
+                + "type:editTextEmail=" + email + ";tap:btnNext;wait:500;code:et=" + email + ";wait:500");
         typeInto(host, "hg_ac_ipv1", "abc12345");
         typeInto(host, "hg_ac_ipv2", "abc12345");
         host.run("tap:btnComplete;wait:800");

@@ -69,8 +69,8 @@ public class EmailJobsTest {
     public void loginWithCodeInsteadOfPassword() throws Exception {
         String email = "code@example.com";
         GameHost host = register(email).run("press:logout;wait:300;" + LOGIN_EMAIL
-                + "tap:btnPassWordLogin;type:editTextEmail=" + email + ";wait:600;tap:btnCodeLogin;wait:600;tap:btnGetCode;wait:300");
-        host.run("type:editTextCode=" + GameHost.mailedCode(email) + ";wait:1000");
+                + "tap:btnPassWordLogin;type:editTextEmail=" + email + ";wait:600;tap:btnCodeLogin;wait:600;tap:btnGetCode;wait:300;"
+                + "code:editTextCode=" + email + ";wait:1000");
         assertTrue(last(host).matches("login success: .*isFirstLogin=false, loginType=email}"));
     }
 
@@ -107,16 +107,14 @@ public class EmailJobsTest {
 
     /** Job 1 up to the game's login success: an e-mail account without a password. */
     private static GameHost register(String email) throws Exception {
-        GameHost host = new GameHost().run("press:init;" + LOGIN_EMAIL
-                + "type:editTextEmailTwo=" + email + ";tap:btnGetCode;wait:300");
-        return host.run("type:editTextCode=" + GameHost.mailedCode(email) + ";wait:500;press:Accept all;press:Start game;wait:500");
+        return new GameHost().run("press:init;" + LOGIN_EMAIL + "type:editTextEmailTwo=" + email + ";tap:btnGetCode;wait:300;"
+                + "code:editTextCode=" + email + ";wait:500;press:Accept all;press:Start game;wait:500");
     }
 
     /** From the password page's "Forgot password" to the new-password page. */
     private static GameHost forgotPassword(GameHost host, String email) throws Exception {
-        host.run("press:logout;wait:300;" + LOGIN_EMAIL + "tap:btnPassWordLogin;type:editTextEmail=" + email
-                + ";wait:600;tap:btnForgotPassword;wait:300;tap:btnNext;wait:300");
-        return host.run("type:et=" + GameHost.mailedCode(email) + ";wait:500");
+        return host.run("press:logout;wait:300;" + LOGIN_EMAIL + "tap:btnPassWordLogin;type:editTextEmail=" + email
+                + ";wait:600;tap:btnForgotPassword;wait:300;tap:btnNext;wait:300;code:et=" + email + ";wait:500");
     }
 
     /** Job 5: a registered account gets a password through "Forgot password" and is logged in with it. */

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,7 +38,8 @@ import java.util.regex.Pattern;
 /**
  * The host side of the example, for the start command and the job tests: it runs the stand-in
  * server at the address the app's settings name, opens the game and performs steps on the
- * screens ("press:text", "tap:id", "type:id=text", "wait:ms"), opening each activity the app starts.
+ * screens ("press:text", "tap:id", "type:id=text", "code:id=email" types the last code mailed there,
+ * "wait:ms"), opening each activity the app starts.
  */
 public class GameHost {
 
@@ -142,18 +144,26 @@ public class GameHost {
         switch (kind) {
             case "press":
                 View v = find(t -> t instanceof TextView && arg.contentEquals(((TextView) t).getText()));
-                // A list row's label: the click belongs to the row.
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                // A list row's label: the click belongs to the row, or to the list the row sits in.
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                     v = (View) v.getParent();
                 }
-                v.performClick();
+                if (v.hasOnClickListeners() || !(v.getParent() instanceof AdapterView)) {
+                    v.performClick();
+                } else {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
                 break;
             case "tap":
                 find(byId(arg)).performClick();
                 break;
-            case "type": {
+            case "type":
+            case "code": {
                 int eq = arg.indexOf('=');
-                ((EditText) find(byId(arg.substring(0, eq)))).setText(arg.substring(eq + 1));
+                String text = arg.substring(eq + 1);
+                ((EditText) find(byId(arg.substring(0, eq)))).setText(kind.equals("code") ? mailedCode(text) : text);
                 break;
             }
             case "wait":

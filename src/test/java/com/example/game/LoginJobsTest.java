@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -93,8 +92,7 @@ public class LoginJobsTest {
                 + "press:logout;wait:300;press:login;wait:500");
         String guest = host.received().get(1);
         host.find(text("Choose an account"));
-        pick(host, "Guest");
-        host.run("wait:1000");
+        host.run("press:Guest;wait:1000");
         assertEquals(guest.substring(0, guest.indexOf(", token")), last(host).substring(0, last(host).indexOf(", token")));
     }
 
@@ -178,16 +176,5 @@ public class LoginJobsTest {
             }
         }
         throw new AssertionError("no such button on screen");
-    }
-
-    /** A row of the history list: the list takes the tap, as on a phone. */
-    private static void pick(GameHost host, String text) throws Exception {
-        View row = host.find(text(text));
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 }

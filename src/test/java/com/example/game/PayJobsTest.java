@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Html;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.support.ActionThrottle;
@@ -69,18 +67,6 @@ public class PayJobsTest {
         return host;
     }
 
-    /** Taps the pay list's cell showing the text (the cells are grid items, not clickable views). */
-    private static void pick(GameHost host, String text) throws Exception {
-        View v = host.find(t -> t instanceof TextView && text.contentEquals(((TextView) t).getText()));
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) v.getParent();
-        int pos = grid.getPositionForView(v);
-        grid.performItemClick(v, pos, grid.getItemIdAtPosition(pos));
-        host.run("wait:300");
-    }
-
     private static String last(GameHost host) {
         List<String> got = host.received();
         return got.get(got.size() - 1);
@@ -88,10 +74,7 @@ public class PayJobsTest {
 
     /** Opens the web pay page: More Payment, its Web Pay entry, then the pay button. */
     private static WebView openWebPay(GameHost host) throws Exception {
-        host.run("press:pay;wait:1500");
-        pick(host, "More Payment");
-        pick(host, "Web Pay");
-        host.run("tap:commit;wait:1500");
+        host.run("press:pay;wait:1500;press:More Payment;wait:300;press:Web Pay;wait:300;tap:commit;wait:1500");
         return (WebView) host.find(t -> t instanceof WebView);
     }
 
@@ -134,13 +117,12 @@ public class PayJobsTest {
         assertEquals("GameActivity", host.top().getClass().getSimpleName());
     }
 
-    /** Cafe Bazaar: the stand-in helper finds no Bazaar app, so nothing is paid. */
+    /** Cafe Bazaar, picked from the pay list: the stand-in helper finds no Bazaar app, so nothing is paid. */
     @Test
     public void bazaarPayEndsFailed() throws Exception {
-        GameHost host = login().run("press:pay;wait:1500");
-        pick(host, "Cafe Bazaar");
-        host.run("tap:commit;wait:1500");
+        GameHost host = login().run("press:pay;wait:1500;press:Cafe Bazaar;wait:300;tap:commit;wait:1500");
 
+        assertTrue(GameHost.printed().contains("[stub] v1/pay/cafebazaar/placeOrder.lg -> 0 success"));
         assertTrue(last(host), last(host).startsWith("pay failed:")
                 && last(host).contains("Billing service unavailable"));
     }

@@ -56,6 +56,7 @@ public class StubServer {
 
     public static final int DEFAULT_PORT = 18931;
     static final String PARAMS_FILE = "ralsatec_params.properties";
+    static final String DEMO_SUID = "10000000001";
 
     // userType numbers the SDK sends (com.ralsatec.global.third.ThirdChannel values)
     static final int TOURIST = 0;
@@ -133,9 +134,11 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        StubServer server = args.length > 2 ? start(port, args[1], args[2]) : start(port);
-        Account demo = server.createNamedAccount("demo", "demo1234");
-        System.out.println("[stub] account-name login: demo / demo1234 (suid " + demo.suid + ")");
+        if (args.length > 2) {
+            start(port, args[1], args[2]);
+        } else {
+            start(port);
+        }
     }
 
     /** Starts on 127.0.0.1:port with the product code and key from the app's settings file. */
@@ -154,6 +157,9 @@ public class StubServer {
         server.http.start();
         System.out.println("[stub] account and pay server on http://127.0.0.1:" + server.getPort()
                 + "/ (pcode " + productCode + ")");
+        // The demo account, with a fixed suid so that a UID login can be written down before a run.
+        Account demo = server.createNamedAccount("demo", "demo1234", DEMO_SUID);
+        System.out.println("[stub] account-name login: demo / demo1234 (suid " + demo.suid + ")");
         return server;
     }
 
@@ -191,8 +197,12 @@ public class StubServer {
 
     /** An account that logs in with a name and password (the account-name login). */
     public Account createNamedAccount(String loginName, String password) {
+        return createNamedAccount(loginName, password, null);
+    }
+
+    Account createNamedAccount(String loginName, String password, String suid) {
         synchronized (lock) {
-            Account a = newAccount(ACCOUNT_PSD_LOGIN, null);
+            Account a = newAccount(ACCOUNT_PSD_LOGIN, suid);
             a.nickName = loginName;
             a.loginName = loginName;
             a.password = password;

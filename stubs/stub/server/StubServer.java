@@ -1184,7 +1184,8 @@ public class StubServer {
         o.addProperty("userType", ses.userType);
         o.addProperty("nickName", a.nickName);
         o.addProperty("pwdStatus", a.password == null ? 0 : 1);
-        o.addProperty("bind", a.email != null || !a.binds.isEmpty() ? 1 : 0);
+        // 1 asks for the "save your account" tip (BindDialog, PayIndexLayout): a guest with nothing bound.
+        o.addProperty("bind", ses.userType == TOURIST && a.email == null && a.binds.isEmpty() ? 1 : 0);
         o.addProperty("mailBind", a.email == null ? 0 : 1);
         if (a.email != null && ses.userType == EMAIL_LOGIN) {
             String et = newToken();

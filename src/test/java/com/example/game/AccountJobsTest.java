@@ -44,7 +44,7 @@ import java.util.List;
 public class AccountJobsTest {
 
     private static final String GUEST = "press:init;press:login;wait:300;press:Play as guest;wait:1000;"
-            + "press:Accept all;wait:300;press:Start game;wait:300";
+            + "press:Accept all;wait:300;press:Start game;wait:300;press:Don't remind me;wait:300";
 
     private static Object server;
 
@@ -300,7 +300,7 @@ public class AccountJobsTest {
         pressLink(host, "User Agreement");
         assertTrue(loadedUrl(host), loadedUrl(host).contains("/web/agreement/user?"));
         back(host);
-        host.run("press:Accept all;press:Start game;wait:300");
+        host.run("press:Accept all;press:Start game;wait:300;press:Don't remind me;wait:300");
         assertTrue(last(host), last(host).startsWith("login success"));
 
         host.run("press:Account;wait:500;press:Authorized logins;wait:300");

@@ -92,7 +92,7 @@ public class ChannelJobsTest {
     public void loginAndPayReachTheMarketChannels() throws Exception {
         String guest = "press:login;wait:300;press:Play as guest;wait:1000;";
         new GameHost().run("press:init;wait:300;" + guest + "press:Accept all;wait:500;press:Start game;wait:1500;"
-                + "press:logout;wait:500;" + guest + "wait:1000;press:pay;wait:500");
+                + "press:Don't remind me;wait:300;press:logout;wait:500;" + guest + "wait:1000;press:pay;wait:500");
         String seen = ShadowLog.getLogsForTag("hgsdk.data").toString();
         assertTrue(seen.contains("event=market_appsflyer_event_end,json={\"login_status\":\"1\""));
         assertTrue(seen.contains("\"eventName\":\"market_login_success\",\"channel\":\"af_sendEvent\""));

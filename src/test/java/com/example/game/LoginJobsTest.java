@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.ralsatec.global.global.Global;
 import com.ralsatec.global.utils.ConfigUtil;
 
 import java.util.List;
@@ -33,7 +32,7 @@ import stub.server.StubServer;
 public class LoginJobsTest {
 
     private static final String LOGIN = "press:init;press:login;wait:300;";
-    private static final String GUEST = LOGIN + "press:Play as guest;wait:1000;press:Accept all;wait:500;press:Start game;wait:2500;";
+    private static final String GUEST = LOGIN + "press:Play as guest;wait:1000;press:Accept all;wait:500;press:Start game;wait:500;press:Don't remind me;wait:2500;";
 
     private static StubServer server;
 
@@ -43,12 +42,13 @@ public class LoginJobsTest {
     }
 
     /**
-     * As on a fresh install, no guest is stored: ConfigUtil keeps the first test's preferences for
-     * the whole run, so an earlier test's guest would otherwise log in without the agreements.
+     * As on a fresh install, no guest and no "don't remind me" are stored: ConfigUtil keeps the first
+     * test's preferences for the whole run, so an earlier test's guest would otherwise log in without
+     * the agreements or the guest tip.
      */
     @Before
     public void noStoredGuest() {
-        ConfigUtil.clear(RuntimeEnvironment.getApplication(), Global.getInstance().getGameId());
+        ConfigUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
     @AfterClass
@@ -111,9 +111,13 @@ public class LoginJobsTest {
         assertTrue(last(host), last(host).startsWith("login success: ") && last(host).endsWith("loginType=account}"));
     }
 
+    /** An unbound guest first gets the "save your account" tip; the game hears the login once it is closed. */
     @Test
-    public void theWelcomeTipShowsAfterALoginAndGoes() throws Exception {
-        GameHost host = new GameHost().run(LOGIN + "press:Play as guest;wait:1000;press:Accept all;wait:500;press:Start game;wait:300");
+    public void theGuestTipThenTheWelcomeTipShowAfterAGuestLogin() throws Exception {
+        GameHost host = new GameHost().run(LOGIN + "press:Play as guest;wait:1000;press:Accept all;wait:500;press:Start game;wait:500");
+        host.find(text("Save account"));
+        assertEquals(1, host.received().size());
+        host.run("press:Don't remind me;wait:300");
         String name = ((TextView) host.find(host.byId("txt_account_name"))).getText().toString();
         assertTrue(name, name.startsWith("Guest"));
         host.run("wait:2500");

@@ -63,7 +63,7 @@ public class PayJobsTest {
     private static GameHost login() throws Exception {
         GameHost host = new GameHost().run("press:init;press:login;wait:300;press:Play as guest;wait:1000");
         if (!(host.top() instanceof GameActivity)) {
-            host.run("press:Accept all;wait:500;press:Start game;wait:1500");
+            host.run("press:Accept all;wait:500;press:Start game;wait:1500;press:Don't remind me;wait:500");
         }
         assertTrue(String.valueOf(host.received()), last(host).startsWith("login success"));
         return host;

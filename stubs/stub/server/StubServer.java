@@ -123,6 +123,7 @@ public class StubServer {
     final Map<String, Grant> verifyTokens = new HashMap<>();          // verifyToken -> email
     final Map<String, String> emailTokens = new HashMap<>();          // emailToken -> email
     final Map<String, ThirdId> webLoginTokens = new HashMap<>();      // token from our sign-in page
+    final Map<String, String> pictureCodes = new HashMap<>();         // deviceId -> picture code shown
     final Map<String, Order> orders = new LinkedHashMap<>();          // hgOrderNum -> order
     final Map<String, Integer> touristsByDevice = new HashMap<>();
     long nextUid = 100001;
@@ -521,6 +522,13 @@ public class StubServer {
         API.put("v1/pay/more/orderStatusCheck", StubServer::orderStatus);
     }
 
+    // e-mail bind of a logged-in account, the picture code
+    static {
+        API.put("v1/mail/verifyCode", StubServer::mailBindCode);
+        API.put("v1/mail/bind", StubServer::mailBind);
+        API.put("v1/email/sendImageVerifyCode", StubServer::pictureCode);
+    }
+
     /** v1/pay/<store>/placeOrder.lg and v1/pay/<store>/notifyOrder.lg for every store. */
     static Api patternApi(String path) {
         if (path.matches("v1/pay/[a-z]+/placeOrder\\.lg")) return StubServer::placeOrder;
@@ -745,8 +753,7 @@ public class StubServer {
 
     /** "Mails" a 4-digit code (the SDK's code boxes take four): it is printed on stdout. */
     static JsonObject sendCode(StubServer s, Req r) {
-        String email = r.need("email").toLowerCase();
-        if (!email.matches("[^@\\s]+@[^@\\s]+")) throw new ApiError(E_PARAM, "not an email address");
+        String email = emailAddress(r.need("email"));
         String type = r.str("emailType");
         Account owner = s.byEmail(email);
         if (("verifyCode".equals(type) || "bindCode".equals(type)) && owner != null) {
@@ -755,7 +762,36 @@ public class StubServer {
         if ("updateCode".equals(type) && owner == null) {
             throw new ApiError(E_EMAIL_UNKNOWN, "this email is not registered");
         }
+        // "Send the code again" sends the picture code that v1/email/sendImageVerifyCode showed this device.
+        if (r.p.has("code") && !r.str("code").equals(s.pictureCodes.remove(r.deviceId()))) {
+            throw new ApiError(E_CODE, "wrong picture code");
+        }
         s.mail(email, type);
+        return new JsonObject();
+    }
+
+    /** VerifyCodeResponse: the 4-digit code that ImgVerityCodeDialog draws for the user to type. */
+    static JsonObject pictureCode(StubServer s, Req r) {
+        String code = String.format("%04d", s.random.nextInt(10000));
+        s.pictureCodes.put(r.deviceId(), code);
+        JsonObject o = new JsonObject();
+        o.addProperty("verifyCode", code);
+        return o;
+    }
+
+    /** EmailBindDialog: a code to the address the logged-in account binds with v1/mail/bind. */
+    static JsonObject mailBindCode(StubServer s, Req r) {
+        s.mail(s.freeEmail(r.account(), r.need("mail_address")), "mailBind");
+        return new JsonObject();
+    }
+
+    /** EmailVerifyDialog: the mailed code binds the address to the account. */
+    static JsonObject mailBind(StubServer s, Req r) {
+        Account a = r.account();
+        String email = s.freeEmail(a, r.need("mail_address"));
+        String failure = s.takeCode(email, r.str("mail_verify_code"));
+        if (failure != null) throw new ApiError(E_CODE, failure);
+        a.email = email;
         return new JsonObject();
     }
 
@@ -1117,6 +1153,19 @@ public class StubServer {
         if (!m.code.equals(code.trim())) return "wrong verification code";
         mailCodes.remove(email.toLowerCase());
         return null;
+    }
+
+    /** An address the account may bind: well formed, none bound yet, no other account's. */
+    String freeEmail(Account a, String email) {
+        email = emailAddress(email);
+        if (a.email != null) throw new ApiError(E_ALREADY_BOUND, "an email is already bound; change it instead");
+        if (byEmail(email) != null) throw new ApiError(E_EMAIL_TAKEN, "this email is already registered");
+        return email;
+    }
+
+    static String emailAddress(String email) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+")) throw new ApiError(E_PARAM, "not an email address");
+        return email.toLowerCase();
     }
 
     void takeVerifyToken(String token, String email) {

@@ -24,7 +24,9 @@ import com.belneria.hierarchy.jsbridge.AsyncJsMethod;
 import com.belneria.hierarchy.login.SdkInitializer;
 import com.belneria.hierarchy.store.LogDatabase;
 import com.ralsatec.global.bean.LogBean;
+import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.ui.dialog.email.VerificationCodeView;
 import com.ralsatec.global.ui.dialog.newui.KFActivity;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
@@ -185,6 +187,19 @@ public class AccountJobsTest {
         signInOnWebPage(host, "gw-player");
         assertTrue(shows(host, "GameWith"));
         assertTrue(GameHost.printed().contains("[stub] v1/user/unbind.lg -> 0 success"));
+    }
+
+    /** Job 6: a guest's e-mail bind; "send the code again" shows a picture code, and typed it mails the code. */
+    @Test
+    public void resentCodeGoesThroughThePictureCode() throws Exception {
+        String email = "again@example.com";
+        GameHost host = new GameHost().run(GUEST);
+        SDKManager.startEmailBind(host.top(), data -> { });
+        host.run("wait:300;tap:layout_email_login;wait:300;type:et_email=" + email + ";tap:count_down;wait:500");
+        String picture = ((VerificationCodeView) host.find(host.byId("email_img_verify_code"))).vCode;
+        host.run("type:et_img_verCode=" + picture + ";tap:btn_confirm;wait:500");
+        host.run("type:et_verify_code=" + GameHost.mailedCode(email) + ";tap:btn_next;wait:500");
+        assertTrue(GameHost.printed().contains("[stub] v1/email/verifyCode -> 0 success"));
     }
 
     /** Job 2: the account center from the welcome tip, its bound accounts, the SUID password, the devices. */

@@ -35,6 +35,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -102,6 +103,8 @@ public class StubServer {
     static final int E_CODE = 3001, E_EMAIL_TAKEN = 3002, E_EMAIL_UNKNOWN = 3003, E_VERIFY_TOKEN = 3004;
     static final int E_THIRD_TOKEN = 4001, E_BOUND_ELSEWHERE = 4002, E_NOT_BOUND = 4003, E_ALREADY_BOUND = 4004;
     static final int E_GOODS = 5001, E_ORDER = 5002, E_RECEIPT = 5003, E_UNPAID = 5004;
+    /** The SDK's own code: the pay type list asks for the birth date (PayIndexLayout's age gate). */
+    static final int E_AGE_CONFIRM = 20001;
 
     static final int TOURISTS_PER_DEVICE = 10;
     static final long CODE_TTL = 10 * 60 * 1000L;
@@ -364,6 +367,7 @@ public class StubServer {
         String loginName;
         String password;
         String email;
+        String birthDay;            // recorded by the age gate (v1/jp/real-name)
         boolean invalidGuest;
         long logoutCreateTime;      // 0: no deletion pending
         long created = System.currentTimeMillis();
@@ -522,11 +526,13 @@ public class StubServer {
         API.put("v1/pay/more/orderStatusCheck", StubServer::orderStatus);
     }
 
-    // e-mail bind of a logged-in account, the picture code
+    // e-mail bind of a logged-in account, the picture code, the age gate of pay, the Xsolla store
     static {
         API.put("v1/mail/verifyCode", StubServer::mailBindCode);
         API.put("v1/mail/bind", StubServer::mailBind);
         API.put("v1/email/sendImageVerifyCode", StubServer::pictureCode);
+        API.put("v1/jp/real-name", StubServer::realName);
+        API.put("v1/xsolla/user/getStoreUrl", StubServer::storeUrl);
     }
 
     /** v1/pay/<store>/placeOrder.lg and v1/pay/<store>/notifyOrder.lg for every store. */
@@ -989,7 +995,11 @@ public class StubServer {
      * and the help e-mail that the pay-cancel tip shows (payDetainmentConf, type 2 = e-mail).
      */
     static JsonObject payTypeList(StubServer s, Req r) {
-        r.session();
+        Account a = r.account();
+        // The Japanese age gate: asked while a request in Japanese comes from an account with no birth date.
+        if (r.str("lang").startsWith("ja") && a.birthDay == null) {
+            throw new ApiError(E_AGE_CONFIRM, "please confirm your date of birth");
+        }
         Goods g = GOODS.get(r.need("propId"));
         if (g == null) throw new ApiError(E_GOODS, "unknown goods: " + r.str("propId"));
         JsonArray list = new JsonArray();
@@ -1004,6 +1014,24 @@ public class StubServer {
         detainment.addProperty("type", "2");
         detainment.addProperty("content", "support@localhost");
         o.add("payDetainmentConf", detainment);
+        return o;
+    }
+
+    /** AgeConfirmDialog: records the birth date ("2000-1-5"). */
+    static JsonObject realName(StubServer s, Req r) {
+        Account a = r.account();
+        String day = r.need("birthDay");
+        if (!day.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) throw new ApiError(E_PARAM, "birthDay is not a date");
+        a.birthDay = day;
+        return new JsonObject();
+    }
+
+    /** UrlInfo: this server's store page (web/store) for the role; XsollaIndexDialog opens it in-app or in the browser. */
+    static JsonObject storeUrl(StubServer s, Req r) {
+        Session ses = r.session();
+        JsonObject o = new JsonObject();
+        o.addProperty("url", r.base + "web/store?accessToken=" + ses.token + "&role=" + URLEncoder.encode(r.str("role"), StandardCharsets.UTF_8)
+                + "&area=" + URLEncoder.encode(r.str("area"), StandardCharsets.UTF_8));
         return o;
     }
 

@@ -4,7 +4,7 @@
  * CustomWebActivity), customer service (kfUrl, KFActivity), the web shop (orderUrl,
  * XsollaWebDialog / PayWebLayout) and, in place of Discord's, GameWith's and X's own sign-in pages,
  * a sign-in page whose token the server's third login accepts (ThirdWebLoginDialog). Small HTML
- * pages served by StubServer under /web/.
+ * pages served by StubServer under /web/. Also the Xsolla store (getStoreUrl, XsollaIndexDialog).
  */
 package stub.server;
 
@@ -60,6 +60,9 @@ class WebPages {
                     break;
                 case "web/pay":
                     html = payPage(base, q);
+                    break;
+                case "web/store":
+                    html = storePage(base, q);
                     break;
                 case "web/pay/exit":
                 case "web/pay/done":
@@ -155,6 +158,19 @@ class WebPages {
                 + o.goods.amount + " " + esc(o.goods.currency) + "</p>"
                 + "<p>No payment provider is available on this stand-in server; the order stays unpaid.</p>"
                 + "<a id=\"back\" href=\"" + esc(back) + "\">Return to the game</a>");
+    }
+
+    /** The store of getStoreUrl: the goods on sale; with no payment provider here, nothing is paid. */
+    String storePage(String base, Map<String, String> q) {
+        StubServer.Session ses = session(q);
+        if (ses == null) return page("Store", "<p>Your session has expired. Please log in again.</p>");
+        StringBuilder goods = new StringBuilder("<ul>");
+        for (StubServer.Goods g : StubServer.GOODS.values()) {
+            goods.append("<li>").append(esc(g.name)).append(": ").append(g.amount).append(' ').append(esc(g.currency)).append("</li>");
+        }
+        return page("Store", "<p>Account " + esc(ses.suid) + ", role " + esc(q.get("role")) + " on server " + esc(q.get("area"))
+                + "</p>" + goods + "</ul><p>No payment provider is available on this stand-in server; nothing is paid.</p>"
+                + "<a id=\"back\" href=\"" + esc(base + "web/pay/exit?r=code:[success:exit]&status=unpaid") + "\">Return to the game</a>");
     }
 
     /** In place of a platform's own sign-in: the user name becomes the platform identity. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.support.ActionThrottle;
+import com.belneria.hierarchy.support.MultiLanguageUtils;
+import com.ralsatec.global.SDKManager;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.torsato.TorsaTo;
@@ -143,6 +146,39 @@ public class PayJobsTest {
 
         assertTrue(last(host), last(host).startsWith("pay failed:")
                 && last(host).contains("Billing service unavailable"));
+    }
+
+    /**
+     * In Japanese the pay list first asks for the birth date: an empty date is not sent, a picked
+     * one is recorded and the list opens for the pay.
+     */
+    @Test
+    public void ageGateThenPay() throws Exception {
+        GameHost host = login().run("press:language ja;press:pay;wait:1500;tap:btnSure;wait:300");
+        assertTrue(GameHost.printed().contains("-> 20001 please confirm your date of birth"));
+        assertTrue(!GameHost.printed().contains("v1/jp/real-name") && host.find(host.byId("btnSure")).isShown());
+        host.run("tap:ll_date_picker;wait:300;tap:hg_sdk_btn_confirm;wait:300;tap:btnSure;wait:1500;tap:commit;wait:2000");
+        MultiLanguageUtils.changeLanguage(host.top(), 0);
+        assertTrue(GameHost.printed().contains("[stub] v1/jp/real-name -> 0 success"));
+        assertTrue(last(host), last(host).startsWith("pay failed:") && last(host).contains("Billing service unavailable"));
+    }
+
+    /** Xsolla (SDKManager.startXsollaPay; no game call reaches it): the server's store page, in-app and in the browser. */
+    @Test
+    public void xsollaOpensTheStorePage() throws Exception {
+        GameHost host = login();
+        Bundle order = new Bundle();
+        order.putString("roleId", "r1001");
+        order.putString("serverId", "s1");
+        SDKManager.startXsollaPay(host.top(), order, true);
+        host.run("wait:1000");
+        assertTrue(GameHost.printed().contains("not opened: Intent { act=android.intent.action.VIEW dat=http://127.0.0.1:"));
+        SDKManager.startXsollaPay(host.top(), order, false);
+        host.run("wait:1000");
+        String page = shadowOf((WebView) host.find(t -> t instanceof WebView)).getLastLoadedUrl();
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(page, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("60 Gems: 0.99 USD"));
+        }
     }
 
     /** Pay before any login: the game is told, no screen is left open. */

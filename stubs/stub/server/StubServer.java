@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -104,6 +105,8 @@ public class StubServer {
     static final int E_CODE = 3001, E_EMAIL_TAKEN = 3002, E_EMAIL_UNKNOWN = 3003, E_VERIFY_TOKEN = 3004;
     static final int E_THIRD_TOKEN = 4001, E_BOUND_ELSEWHERE = 4002, E_NOT_BOUND = 4003, E_ALREADY_BOUND = 4004;
     static final int E_GOODS = 5001, E_ORDER = 5002, E_RECEIPT = 5003, E_UNPAID = 5004;
+    /** The SDK's own code: the pay type list asks for the birth date (PayIndexLayout's age gate). */
+    static final int E_AGE_CONFIRM = 20001;
 
     static final int TOURISTS_PER_DEVICE = 10;
     static final long CODE_TTL = 10 * 60 * 1000L;
@@ -125,6 +128,7 @@ public class StubServer {
     final Map<String, Grant> verifyTokens = new HashMap<>();          // verifyToken -> email
     final Map<String, String> emailTokens = new HashMap<>();          // emailToken -> email
     final Map<String, ThirdId> webLoginTokens = new HashMap<>();      // token from our sign-in page
+    final Map<String, String> pictureCodes = new HashMap<>();         // deviceId -> picture code shown
     final Map<String, Order> orders = new LinkedHashMap<>();          // hgOrderNum -> order
     final Map<String, Integer> touristsByDevice = new HashMap<>();
     long nextUid = 100001;
@@ -393,6 +397,7 @@ public class StubServer {
         String loginName;
         String password;
         String email;
+        String birthDay;            // recorded by the age gate (v1/jp/real-name)
         boolean invalidGuest;
         long logoutCreateTime;      // 0: no deletion pending
         long created = System.currentTimeMillis();
@@ -549,6 +554,15 @@ public class StubServer {
         API.put("v1/paytype/payTypeListNew.lg", StubServer::payTypeList);
         API.put("v1/pay/more/placeOrder", StubServer::placeOrder);
         API.put("v1/pay/more/orderStatusCheck", StubServer::orderStatus);
+    }
+
+    // e-mail bind of a logged-in account, the picture code, the age gate of pay, the Xsolla store
+    static {
+        API.put("v1/mail/verifyCode", StubServer::mailBindCode);
+        API.put("v1/mail/bind", StubServer::mailBind);
+        API.put("v1/email/sendImageVerifyCode", StubServer::pictureCode);
+        API.put("v1/jp/real-name", StubServer::realName);
+        API.put("v1/xsolla/user/getStoreUrl", StubServer::storeUrl);
     }
 
     /** v1/pay/<store>/placeOrder.lg and v1/pay/<store>/notifyOrder.lg for every store. */
@@ -775,8 +789,7 @@ public class StubServer {
 
     /** "Mails" a 4-digit code (the SDK's code boxes take four): it is printed on stdout. */
     static JsonObject sendCode(StubServer s, Req r) {
-        String email = r.need("email").toLowerCase();
-        if (!email.matches("[^@\\s]+@[^@\\s]+")) throw new ApiError(E_PARAM, "not an email address");
+        String email = emailAddress(r.need("email"));
         String type = r.str("emailType");
         Account owner = s.byEmail(email);
         if (("verifyCode".equals(type) || "bindCode".equals(type)) && owner != null) {
@@ -785,7 +798,36 @@ public class StubServer {
         if ("updateCode".equals(type) && owner == null) {
             throw new ApiError(E_EMAIL_UNKNOWN, "this email is not registered");
         }
+        // "Send the code again" sends the picture code that v1/email/sendImageVerifyCode showed this device.
+        if (r.p.has("code") && !r.str("code").equals(s.pictureCodes.remove(r.deviceId()))) {
+            throw new ApiError(E_CODE, "wrong picture code");
+        }
         s.mail(email, type);
+        return new JsonObject();
+    }
+
+    /** VerifyCodeResponse: the 4-digit code that ImgVerityCodeDialog draws for the user to type. */
+    static JsonObject pictureCode(StubServer s, Req r) {
+        String code = String.format("%04d", s.random.nextInt(10000));
+        s.pictureCodes.put(r.deviceId(), code);
+        JsonObject o = new JsonObject();
+        o.addProperty("verifyCode", code);
+        return o;
+    }
+
+    /** EmailBindDialog: a code to the address the logged-in account binds with v1/mail/bind. */
+    static JsonObject mailBindCode(StubServer s, Req r) {
+        s.mail(s.freeEmail(r.account(), r.need("mail_address")), "mailBind");
+        return new JsonObject();
+    }
+
+    /** EmailVerifyDialog: the mailed code binds the address to the account. */
+    static JsonObject mailBind(StubServer s, Req r) {
+        Account a = r.account();
+        String email = s.freeEmail(a, r.need("mail_address"));
+        String failure = s.takeCode(email, r.str("mail_verify_code"));
+        if (failure != null) throw new ApiError(E_CODE, failure);
+        a.email = email;
         return new JsonObject();
     }
 
@@ -983,7 +1025,11 @@ public class StubServer {
      * and the help e-mail that the pay-cancel tip shows (payDetainmentConf, type 2 = e-mail).
      */
     static JsonObject payTypeList(StubServer s, Req r) {
-        r.session();
+        Account a = r.account();
+        // The Japanese age gate: asked while a request in Japanese comes from an account with no birth date.
+        if (r.str("lang").startsWith("ja") && a.birthDay == null) {
+            throw new ApiError(E_AGE_CONFIRM, "please confirm your date of birth");
+        }
         Goods g = GOODS.get(r.need("propId"));
         if (g == null) throw new ApiError(E_GOODS, "unknown goods: " + r.str("propId"));
         JsonArray list = new JsonArray();
@@ -998,6 +1044,24 @@ public class StubServer {
         detainment.addProperty("type", "2");
         detainment.addProperty("content", "support@localhost");
         o.add("payDetainmentConf", detainment);
+        return o;
+    }
+
+    /** AgeConfirmDialog: records the birth date ("2000-1-5"). */
+    static JsonObject realName(StubServer s, Req r) {
+        Account a = r.account();
+        String day = r.need("birthDay");
+        if (!day.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) throw new ApiError(E_PARAM, "birthDay is not a date");
+        a.birthDay = day;
+        return new JsonObject();
+    }
+
+    /** UrlInfo: this server's store page (web/store) for the role; XsollaIndexDialog opens it in-app or in the browser. */
+    static JsonObject storeUrl(StubServer s, Req r) {
+        Session ses = r.session();
+        JsonObject o = new JsonObject();
+        o.addProperty("url", r.base + "web/store?accessToken=" + ses.token + "&role=" + URLEncoder.encode(r.str("role"), StandardCharsets.UTF_8)
+                + "&area=" + URLEncoder.encode(r.str("area"), StandardCharsets.UTF_8));
         return o;
     }
 
@@ -1149,6 +1213,19 @@ public class StubServer {
         return null;
     }
 
+    /** An address the account may bind: well formed, none bound yet, no other account's. */
+    String freeEmail(Account a, String email) {
+        email = emailAddress(email);
+        if (a.email != null) throw new ApiError(E_ALREADY_BOUND, "an email is already bound; change it instead");
+        if (byEmail(email) != null) throw new ApiError(E_EMAIL_TAKEN, "this email is already registered");
+        return email;
+    }
+
+    static String emailAddress(String email) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+")) throw new ApiError(E_PARAM, "not an email address");
+        return email.toLowerCase();
+    }
+
     void takeVerifyToken(String token, String email) {
         Grant g = verifyTokens.remove(token);
         if (g == null || g.expires < System.currentTimeMillis() || !g.email.equalsIgnoreCase(email)) {
@@ -1214,7 +1291,8 @@ public class StubServer {
         o.addProperty("userType", ses.userType);
         o.addProperty("nickName", a.nickName);
         o.addProperty("pwdStatus", a.password == null ? 0 : 1);
-        o.addProperty("bind", a.email != null || !a.binds.isEmpty() ? 1 : 0);
+        // 1 asks for the "save your account" tip (BindDialog, PayIndexLayout): a guest with nothing bound.
+        o.addProperty("bind", ses.userType == TOURIST && a.email == null && a.binds.isEmpty() ? 1 : 0);
         o.addProperty("mailBind", a.email == null ? 0 : 1);
         if (a.email != null && ses.userType == EMAIL_LOGIN) {
             String et = newToken();

@@ -25,6 +25,7 @@ import com.belneria.hierarchy.login.SdkInitializer;
 import com.ralsatec.RalsaTec;
 import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.ui.dialog.email.VerificationCodeView;
 import com.ralsatec.global.ui.dialog.newui.KFActivity;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
@@ -42,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 public class AccountJobsTest {
 
     private static final String GUEST = "press:init;press:login;wait:300;press:Play as guest;wait:1000;"
-            + "press:Accept all;wait:300;press:Start game;wait:300";
+            + "press:Accept all;wait:300;press:Start game;wait:300;press:Don't remind me;wait:300";
 
     private static Object server;
 
@@ -186,6 +187,19 @@ public class AccountJobsTest {
         assertTrue(GameHost.printed().contains("[stub] v1/user/unbind.lg -> 0 success"));
     }
 
+    /** Job 6: a guest's e-mail bind; "send the code again" shows a picture code, and typed it mails the code. */
+    @Test
+    public void resentCodeGoesThroughThePictureCode() throws Exception {
+        String email = "again@example.com";
+        GameHost host = new GameHost().run(GUEST);
+        SDKManager.startEmailBind(host.top(), data -> { });
+        host.run("wait:300;tap:layout_email_login;wait:300;type:et_email=" + email + ";tap:count_down;wait:500");
+        String picture = ((VerificationCodeView) host.find(host.byId("email_img_verify_code"))).vCode;
+        host.run("type:et_img_verCode=" + picture + ";tap:btn_confirm;wait:500");
+        host.run("type:et_verify_code=" + GameHost.mailedCode(email) + ";tap:btn_next;wait:500");
+        assertTrue(GameHost.printed().contains("[stub] v1/email/verifyCode -> 0 success"));
+    }
+
     /** Job 2: the account center from the welcome tip, its bound accounts, the SUID password, the devices. */
     @Test
     public void accountCenter() throws Exception {
@@ -290,7 +304,7 @@ public class AccountJobsTest {
         pressLink(host, "User Agreement");
         assertTrue(loadedUrl(host), loadedUrl(host).contains("/web/agreement/user?"));
         back(host);
-        host.run("press:Accept all;press:Start game;wait:300");
+        host.run("press:Accept all;press:Start game;wait:300;press:Don't remind me;wait:300");
         assertTrue(last(host), last(host).startsWith("login success"));
 
         host.run("press:Account;wait:500;press:Authorized logins;wait:300");

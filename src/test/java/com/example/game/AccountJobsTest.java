@@ -191,8 +191,7 @@ public class AccountJobsTest {
     @Test
     public void resentCodeGoesThroughThePictureCode() throws Exception {
         String email = "again@example.com";
-        GameHost host = new GameHost().run(GUEST);
-        SDKManager.startEmailBind(host.top(), data -> { });
+        GameHost host = new GameHost().run(GUEST + ";press:bind email");
         host.run("wait:300;tap:layout_email_login;wait:300;type:et_email=" + email + ";tap:count_down;wait:500");
         String picture = ((VerificationCodeView) host.find(host.byId("email_img_verify_code"))).vCode;
         host.run("type:et_img_verCode=" + picture + ";tap:btn_confirm;wait:500");

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralsatec.global.SDKManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.StubServer;
@@ -111,8 +109,8 @@ public class EmailJobsTest {
     }
 
     /**
-     * Job 6: an account-name user binds an e-mail through SDKManager.startEmailBind (no game call
-     * reaches it); a wrong code is refused and the dialog stays.
+     * Job 6: an account-name user binds an e-mail through the game's SDKManager.startEmailBind;
+     * a wrong code is refused and the dialog stays.
      */
     @Test
     public void accountNameUserBindsAnEmail() throws Exception {
@@ -120,14 +118,12 @@ public class EmailJobsTest {
         ((StubServer) server).createNamedAccount("named01", "pass1234");
         GameHost host = new GameHost().run("press:init;press:login;wait:300;press:Log in with account;wait:300;type:et_account=named01;"
                 + "type:et_account_psd=pass1234;tap:btn_account_confirm;wait:1000;tap:btn_accept_all;wait:500");
-        List<Integer> states = new ArrayList<>();
-        SDKManager.startEmailBind(host.top(), data -> states.add(data.getIntExtra("state", -9)));
-        host.run("wait:300;type:et_email=" + email + ";tap:btn_next;wait:500");
+        host.run("press:bind email;wait:300;type:et_email=" + email + ";tap:btn_next;wait:500");
         String wrong = GameHost.mailedCode(email).equals("0000") ? "1111" : "0000";
         host.run("type:et_verify_code=" + wrong + ";tap:btn_finish;wait:500");
         assertTrue(GameHost.printed().contains("[stub] v1/mail/bind -> 3001 wrong verification code"));
         host.run("type:et_verify_code=" + GameHost.mailedCode(email) + ";tap:btn_finish;wait:500");
-        assertEquals(List.of(0), states);
+        assertEquals("bind email: state=0", host.received().get(host.received().size() - 1));
     }
 
     /** Job 1 up to the game's login success: an e-mail account without a password. */

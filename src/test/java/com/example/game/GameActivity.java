@@ -99,6 +99,11 @@ public class GameActivity extends Activity {
         button(root, "data listener", () -> SDKManager.setDataEventListener(
                 json -> runOnUiThread(() -> got("data event: " + json))));
         button(root, "track", () -> SDKManager.track(this, "level_up", "{\"level\":10}"));
+        // The global SDK's e-mail bind and Xsolla store (SDKManager), which the facade does not pass on.
+        button(root, "bind email", () -> SDKManager.startEmailBind(this,
+                data -> got("bind email: state=" + data.getIntExtra("state", -9))));
+        button(root, "xsolla store", () -> SDKManager.startXsollaPay(this, xsollaOrder(), false));
+        button(root, "xsolla store in browser", () -> SDKManager.startXsollaPay(this, xsollaOrder(), true));
         // The extend calls that take a listener (ultraglobal Sdk.callExtendApiNew).
         button(root, "gaid", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_GAID, this,
                 (IResultListener) r -> got("gaid: " + r)));
@@ -229,6 +234,13 @@ public class GameActivity extends Activity {
         share.setTitle("Hero reached level 10");
         share.setImagePath("/sdcard/share.png");
         return share;
+    }
+
+    private static Bundle xsollaOrder() {
+        Bundle order = new Bundle();
+        order.putString("roleId", "r1001");
+        order.putString("serverId", "s1");
+        return order;
     }
 
     private static OrderInfo order() {

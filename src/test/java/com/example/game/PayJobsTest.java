@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.text.Html;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.support.ActionThrottle;
 import com.belneria.hierarchy.support.MultiLanguageUtils;
-import com.ralsatec.global.SDKManager;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.torsato.TorsaTo;
@@ -145,18 +143,12 @@ public class PayJobsTest {
         assertTrue(last(host), last(host).startsWith("pay failed:") && last(host).contains("Billing service unavailable"));
     }
 
-    /** Xsolla (SDKManager.startXsollaPay; no game call reaches it): the server's store page, in-app and in the browser. */
+    /** Xsolla (the game's SDKManager.startXsollaPay): the server's store page, in the browser and in-app. */
     @Test
     public void xsollaOpensTheStorePage() throws Exception {
-        GameHost host = login();
-        Bundle order = new Bundle();
-        order.putString("roleId", "r1001");
-        order.putString("serverId", "s1");
-        SDKManager.startXsollaPay(host.top(), order, true);
-        host.run("wait:1000");
+        GameHost host = login().run("press:xsolla store in browser;wait:1000");
         assertTrue(GameHost.printed().contains("not opened: Intent { act=android.intent.action.VIEW dat=http://127.0.0.1:"));
-        SDKManager.startXsollaPay(host.top(), order, false);
-        host.run("wait:1000");
+        host.run("press:xsolla store;wait:1000");
         String page = shadowOf((WebView) host.find(t -> t instanceof WebView)).getLastLoadedUrl();
         try (InputStream in = new URL(page).openStream()) {
             assertTrue(page, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("60 Gems: 0.99 USD"));

@@ -1142,7 +1142,7 @@ public class StubServer {
     }
 
     /** Ends the tokens of an account, all of them or those of one device. */
-    void revoke(String suid, String deviceId) {
+    public void revoke(String suid, String deviceId) {
         sessions.values().removeIf(x -> x.suid.equals(suid) && (deviceId == null || deviceId.equals(x.deviceId)));
     }
 

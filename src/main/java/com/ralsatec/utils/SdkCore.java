@@ -12,6 +12,8 @@ import com.ralsatec.common.PluginUtils;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.listener.IPluginInitListener;
 
+import java.lang.reflect.Field;
+
 /**
  * The frame's core: the channel factory, the channel API and the plugins. The application (or
  * HotfixSdk) drives the start: {@link #initFrame}, adapterChannelApi(), {@link #attachChannelApplication},
@@ -107,11 +109,16 @@ public class SdkCore {
     }
 
     /**
-     * Runs the delegate's onCreate, registers the plugins and runs ON_APPLICATION_CREATE.
+     * Runs the delegate's onCreate, registers the plugins and runs ON_APPLICATION_CREATE. The
+     * delegate's activity callbacks are the app's: Android tells only the app's own Application of
+     * its activities.
      */
     public void onApplicationCreate(Application application) {
         if (channelApplication != null) {
             try {
+                Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+                callbacks.setAccessible(true);
+                callbacks.set(channelApplication, callbacks.get(application));
                 channelApplication.onCreate();
             } catch (Throwable e) {
                 ErrorUtils.printExceptionInfo(e);

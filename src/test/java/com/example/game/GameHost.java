@@ -42,6 +42,7 @@ import java.util.regex.Pattern;
 public class GameHost {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
     private int printed = 0;
     private int shot = 0;
 
@@ -182,6 +183,8 @@ public class GameHost {
             }
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("START: opening " + c.getName());
+            // As the system does, the activity below pauses.
+            paused.add(topController().pause());
             activities.add(Robolectric.buildActivity(c, intent).setup());
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -196,6 +199,10 @@ public class GameHost {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+        if (!top().isFinishing() && paused.remove(topController())) {
+            topController().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("STEP " + n + " (" + step + "), top " + top().getClass().getSimpleName() + ", game received:");
         for (; printed < GameActivity.RECEIVED.size(); printed++) {
             System.out.println("    " + GameActivity.RECEIVED.get(printed));
@@ -206,13 +213,17 @@ public class GameHost {
     }
 
     public Activity top() {
+        return topController().get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
         for (int i = activities.size() - 1; i > 0; i--) {
             Activity a = activities.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
-                return a;
+                return activities.get(i);
             }
         }
-        return activities.get(0).get();
+        return activities.get(0);
     }
 
     /**

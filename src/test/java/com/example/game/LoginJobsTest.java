@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.belneria.hierarchy.support.AppLifecycleHelper;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.utils.ConfigUtil;
 
@@ -49,6 +51,12 @@ public class LoginJobsTest {
     @Before
     public void noStoredGuest() {
         ConfigUtil.clear(RuntimeEnvironment.getApplication(), Global.getInstance().getGameId());
+    }
+
+    /** As in a new process, the next test's application registers the SDK's activity callbacks. */
+    @After
+    public void newProcess() {
+        AppLifecycleHelper.registered = false;
     }
 
     @AfterClass
@@ -131,6 +139,15 @@ public class LoginJobsTest {
         host.find(text("wrong account or password"));
         host.run("wait:3000;type:et_psd=pass1234;tap:btn_confirm;wait:1000;tap:btn_accept_all;wait:500");
         assertTrue(last(host), last(host).startsWith("login success: UserInfo{uid=" + suid + ","));
+    }
+
+    /** Another phone removes this one from the account: its next request meets -101 and the game hears a logout. */
+    @Test
+    public void aPhoneRemovedFromTheAccountIsLoggedOut() throws Exception {
+        GameHost host = new GameHost().run(GUEST);
+        server.revoke(Global.getInstance().getLoginResult().getSuid(), null);
+        host.run("press:role report;wait:800");
+        assertEquals("logout success", last(host));
     }
 
     @Test

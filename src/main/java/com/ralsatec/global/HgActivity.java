@@ -9,6 +9,7 @@ import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.login.LoginNoUIManager;
 import com.belneria.hierarchy.login2.LoginEvent;
 import com.belneria.hierarchy.login2.LoginEventManager;
+import com.belneria.hierarchy.support.MultiLanguageUtils;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdController;
 import com.ralsatec.global.ui.dialog.AccountPsdLogin;
@@ -116,6 +117,8 @@ public class HgActivity extends Activity implements DialogMarker {
             finish();
             return;
         }
+        // After SDKManager.changeLanguage the cached server config is reloaded in the new language.
+        MultiLanguageUtils.applyPendingLanguage(this);
         Intent intent = getIntent();
         action = intent.getIntExtra(KEY_ACTION, -1);
         dispatchAction(action, intent);

@@ -87,6 +87,16 @@ public class ChannelJobsTest {
         assertEquals("share failed: 30005 instagram app not installed", host.received().get(6));
     }
 
+    /** After a language change the SDK's next screen, the login page, reloads the server config. */
+    @Test
+    public void languageChangeReloadsTheConfigAtTheLoginPage() throws Exception {
+        GameHost host = new GameHost().run("press:init;wait:300;press:language ja");
+        int from = GameHost.printed().length();
+        host.run("press:login;wait:500");
+        assertTrue(GameHost.printed().substring(from).contains("[stub] v1/sys/init.lg -> 0 success"));
+        host.find(v -> v instanceof TextView && "Play as guest".contentEquals(((TextView) v).getText()));
+    }
+
     /** A login of a known account and a pay reach AppsFlyer; the host's track listener sees each. */
     @Test
     public void loginAndPayReachTheMarketChannels() throws Exception {

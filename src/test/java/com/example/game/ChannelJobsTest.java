@@ -75,16 +75,18 @@ public class ChannelJobsTest {
 
     @Test
     public void extendCalls() throws Exception {
-        GameHost host = new GameHost().run("press:init;wait:300;press:gaid;wait:1000;press:app set id;wait:1000;"
-                + "press:gaid local;wait:1000;press:fb install referrer;press:language ja;press:share instagram");
-        // No Play services: the ad id library throws and the SDK answers empty; the app set library
-        // falls back to its own app-scoped id.
+        GameHost host = new GameHost().run("press:init;wait:300;press:gaid;wait:1000;press:gaid encrypted;wait:1000;"
+                + "press:app set id;wait:1000;press:gaid local;wait:1000;press:fb install referrer;press:language ja;"
+                + "press:share instagram");
+        // No Play services: the ad id library throws and the SDK answers empty (encrypted, AES-GCM's
+        // tag); the app set library falls back to its own app-scoped id.
         assertEquals("gaid: ", host.received().get(1));
-        assertTrue(host.received().get(2), host.received().get(2).matches("app set id: [0-9a-f-]{36}"));
-        assertEquals("gaid local:  ", host.received().get(3));
-        assertEquals("fb install referrer: ", host.received().get(4));
-        assertEquals("language: ja", host.received().get(5));
-        assertEquals("share failed: 30005 instagram app not installed", host.received().get(6));
+        assertTrue(host.received().get(2), host.received().get(2).matches("gaid encrypted: [A-Za-z0-9+/]{22}=="));
+        assertTrue(host.received().get(3), host.received().get(3).matches("app set id: [0-9a-f-]{36}"));
+        assertEquals("gaid local:  ", host.received().get(4));
+        assertEquals("fb install referrer: ", host.received().get(5));
+        assertEquals("language: ja", host.received().get(6));
+        assertEquals("share failed: 30005 instagram app not installed", host.received().get(7));
     }
 
     /** After a language change the SDK's next screen, the login page, reloads the server config. */

@@ -12,6 +12,7 @@ import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.ShareInfo;
 import com.ralsatec.bean.UserInfo;
+import com.ralsatec.global.SDKManager;
 import com.ralsatec.listener.IGlobalIDListener;
 import com.ralsatec.listener.IResultListener;
 import com.ralsatec.listener.IShareListener;
@@ -98,6 +99,9 @@ public class GameActivity extends Activity {
                 (IResultListener) r -> got("gaid: " + r)));
         button(root, "app set id", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_APP_SET_ID, this,
                 (IResultListener) r -> got("app set id: " + r)));
+        // The Global SDK's own call, for a game that calls SDKManager directly: the GAID encrypted.
+        button(root, "gaid encrypted", () -> SDKManager.getGAID(this,
+                (com.ralsatec.global.listener.IResultListener) r -> got("gaid encrypted: " + r)));
         button(root, "gaid local", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_GAID_LOCAL, this,
                 (IGlobalIDListener) (a, b) -> got("gaid local: " + a + " " + b)));
         button(root, "app set id local", () -> TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_APP_SET_ID_LOCAL, this,

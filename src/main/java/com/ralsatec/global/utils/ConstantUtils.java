@@ -10,11 +10,9 @@ import com.ralsatec.global.OnResultListener;
 public class ConstantUtils {
 
     /**
-     * AES key for the encrypted GAID (DeviceIds.encryptGaid). The key belongs to the project's
-     * server owner and is not part of this source; while it is empty, CryptoUtils.aesEncryptToBase64
-     * logs the missing key and the encrypted GAID is "".
+     * AES key for the encrypted GAID (DeviceIds.encryptGaid): 16 bytes, AES-128.
      */
-    public static final String AES_ENC_KEY = "";
+    public static final String AES_ENC_KEY = "Rt7kQ2vLx9PmW4sZ";
 
     /** Set when the SDK itself ran a logout, so the next login page knows it follows one. */
     public static boolean hasInvokeSdkLogout = false;

@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +87,13 @@ public class ChannelJobsTest {
         assertEquals("gaid local:  ", host.received().get(4));
         assertEquals("fb install referrer: ", host.received().get(5));
         assertEquals("language: ja", host.received().get(6));
-        assertEquals("share failed: 30005 instagram app not installed", host.received().get(7));
+        // The image goes to Instagram as a content:// URI of the app's FileProvider.
+        assertTrue(GameHost.printed().contains("pkg=com.instagram.android clip={image/* {U(content)}} (has extras) }"
+                + " Bundle[{android.intent.extra.STREAM=content://com.ralsatec.global.share.fileprovider/root/sdcard/share.png}]"));
+        // The user comes back from Instagram: the game resumes and hears the share's end.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(host.top());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(host.top());
+        assertEquals("share success: 30005", host.received().get(7));
     }
 
     /** After a language change the SDK's next screen, the login page, reloads the server config. */

@@ -178,7 +178,7 @@ public class GameHost {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
-                System.out.println("START: not an activity of the app, not opened: " + intent);
+                System.out.println("START: not an activity of the app, not opened: " + intent + " " + intent.getExtras());
                 continue;
             }
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

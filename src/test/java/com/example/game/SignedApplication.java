@@ -3,6 +3,7 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import org.robolectric.shadows.ShadowServiceManager;
@@ -12,7 +13,7 @@ import org.robolectric.shadows.ShadowServiceManager;
  * which every installed APK has (CommonUtils.getSignMd5Str hashes it for the init request).
  * It signs the package before the SDK's own Application starts. The phone has no credential
  * service either, so androidx.credentials answers with its own error instead of waiting for
- * Robolectric's default binder, which never answers.
+ * Robolectric's default binder, which never answers. Instagram is installed, for the game's shares.
  */
 public class SignedApplication extends com.torsato.SdkApplication {
 
@@ -21,6 +22,9 @@ public class SignedApplication extends com.torsato.SdkApplication {
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[]{new Signature("3082015a30820103a0030201020204".getBytes())};
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(getPackageManager()).installPackage(instagram);
         super.onCreate();
     }
 }

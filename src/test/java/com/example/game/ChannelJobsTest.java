@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,16 +78,34 @@ public class ChannelJobsTest {
 
     @Test
     public void extendCalls() throws Exception {
-        GameHost host = new GameHost().run("press:init;wait:300;press:gaid;wait:1000;press:app set id;wait:1000;"
-                + "press:gaid local;wait:1000;press:fb install referrer;press:language ja;press:share instagram");
-        // No Play services: the ad id library throws and the SDK answers empty; the app set library
-        // falls back to its own app-scoped id.
+        GameHost host = new GameHost().run("press:init;wait:300;press:gaid;wait:1000;press:gaid encrypted;wait:1000;"
+                + "press:app set id;wait:1000;press:gaid local;wait:1000;press:fb install referrer;press:language ja;"
+                + "press:share instagram");
+        // No Play services: the ad id library throws and the SDK answers empty (encrypted, AES-GCM's
+        // tag); the app set library falls back to its own app-scoped id.
         assertEquals("gaid: ", host.received().get(1));
-        assertTrue(host.received().get(2), host.received().get(2).matches("app set id: [0-9a-f-]{36}"));
-        assertEquals("gaid local:  ", host.received().get(3));
-        assertEquals("fb install referrer: ", host.received().get(4));
-        assertEquals("language: ja", host.received().get(5));
-        assertEquals("share failed: 30005 instagram app not installed", host.received().get(6));
+        assertTrue(host.received().get(2), host.received().get(2).matches("gaid encrypted: [A-Za-z0-9+/]{22}=="));
+        assertTrue(host.received().get(3), host.received().get(3).matches("app set id: [0-9a-f-]{36}"));
+        assertEquals("gaid local:  ", host.received().get(4));
+        assertEquals("fb install referrer: ", host.received().get(5));
+        assertEquals("language: ja", host.received().get(6));
+        // The image goes to Instagram as a content:// URI of the app's FileProvider.
+        assertTrue(GameHost.printed().contains("pkg=com.instagram.android clip={image/* {U(content)}} (has extras) }"
+                + " Bundle[{android.intent.extra.STREAM=content://com.ralsatec.global.share.fileprovider/root/sdcard/share.png}]"));
+        // The user comes back from Instagram: the game resumes and hears the share's end.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(host.top());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(host.top());
+        assertEquals("share success: 30005", host.received().get(7));
+    }
+
+    /** After a language change the SDK's next screen, the login page, reloads the server config. */
+    @Test
+    public void languageChangeReloadsTheConfigAtTheLoginPage() throws Exception {
+        GameHost host = new GameHost().run("press:init;wait:300;press:language ja");
+        int from = GameHost.printed().length();
+        host.run("press:login;wait:500");
+        assertTrue(GameHost.printed().substring(from).contains("[stub] v1/sys/init.lg -> 0 success"));
+        host.find(v -> v instanceof TextView && "Play as guest".contentEquals(((TextView) v).getText()));
     }
 
     /**

@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
 public class GameHost {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
     private int printed = 0;
     private int shot = 0;
 
@@ -187,11 +188,13 @@ public class GameHost {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
-                System.out.println("START: not an activity of the app, not opened: " + intent);
+                System.out.println("START: not an activity of the app, not opened: " + intent + " " + intent.getExtras());
                 continue;
             }
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("START: opening " + c.getName());
+            // As the system does, the activity below pauses.
+            paused.add(topController().pause());
             activities.add(Robolectric.buildActivity(c, intent).setup());
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -206,6 +209,10 @@ public class GameHost {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+        if (!top().isFinishing() && paused.remove(topController())) {
+            topController().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("STEP " + n + " (" + step + "), top " + top().getClass().getSimpleName() + ", game received:");
         for (; printed < GameActivity.RECEIVED.size(); printed++) {
             System.out.println("    " + GameActivity.RECEIVED.get(printed));
@@ -216,13 +223,17 @@ public class GameHost {
     }
 
     public Activity top() {
+        return topController().get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
         for (int i = activities.size() - 1; i > 0; i--) {
             Activity a = activities.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
-                return a;
+                return activities.get(i);
             }
         }
-        return activities.get(0).get();
+        return activities.get(0);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.belneria.hierarchy.support.AppLifecycleHelper;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.utils.ConfigUtil;
 
 import java.util.List;
@@ -48,6 +51,12 @@ public class LoginJobsTest {
     @Before
     public void noStoredGuest() {
         ConfigUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /** As in a new process, the next test's application registers the SDK's activity callbacks. */
+    @After
+    public void newProcess() {
+        AppLifecycleHelper.registered = false;
     }
 
     @AfterClass
@@ -133,6 +142,15 @@ public class LoginJobsTest {
         host.find(text("wrong account or password"));
         host.run("wait:3000;type:et_psd=pass1234;tap:btn_confirm;wait:1000;tap:btn_accept_all;wait:500");
         assertTrue(last(host), last(host).startsWith("login success: UserInfo{uid=" + suid + ","));
+    }
+
+    /** Another phone removes this one from the account: its next request meets -101 and the game hears a logout. */
+    @Test
+    public void aPhoneRemovedFromTheAccountIsLoggedOut() throws Exception {
+        GameHost host = new GameHost().run(GUEST);
+        server.revoke(Global.getInstance().getLoginResult().getSuid(), null);
+        host.run("press:role report;wait:800");
+        assertEquals("logout success", last(host));
     }
 
     @Test

@@ -535,6 +535,7 @@ public class StubServer {
         control.addProperty("email_login", 1);
         control.addProperty("google_login", 1);
         control.addProperty("dd_login", 1);
+        control.addProperty("twitter_login", 1);
         control.addProperty("gamewith_login", 1);
         control.addProperty("ext_login", 1);
         control.addProperty("uname_login", 1);

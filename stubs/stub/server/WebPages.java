@@ -3,7 +3,8 @@
  * (helpInfo.userAgrUrl / privacyAgrUrl / ruleAgrUrl), the account-deletion page (logoutUrl,
  * CustomWebActivity), customer service (kfUrl, KFActivity), the web shop (orderUrl,
  * XsollaWebDialog / PayWebLayout) and, in place of Discord's, GameWith's and X's own sign-in pages,
- * a sign-in page whose token the server's third login accepts (ThirdWebLoginDialog). Small HTML
+ * a sign-in page whose token the server's third login accepts (ThirdWebLoginDialog; X's returns to the
+ * app through the browser). Small HTML
  * pages served by StubServer under /web/.
  */
 package stub.server;
@@ -73,7 +74,7 @@ class WebPages {
                             html = loginPage(q, "Please enter a user name.");
                             break;
                         }
-                        ex.getResponseHeaders().set("Location", base + "web/login/exit?r=code:[success:exit]&access_token=" + token);
+                        ex.getResponseHeaders().set("Location", exit(base, q) + "access_token=" + token);
                         StubServer.send(ex, 302, "text/html; charset=utf-8", "");
                         return;
                     }
@@ -166,7 +167,18 @@ class WebPages {
                 + "<p style=\"color:red\">" + esc(error) + "</p>"
                 + "<form method=\"post\" action=\"login\"><input type=\"hidden\" name=\"userType\" value=\"" + type + "\">"
                 + "<input id=\"name\" name=\"name\" placeholder=\"user name\"><button id=\"signin\" type=\"submit\">Sign in</button></form>"
-                + "<a href=\"" + "login/exit?r=code:[error:exit]" + "\">Cancel</a>");
+                + "<a href=\"" + (type == X ? X_RETURN : "login/exit?r=code:[error:exit]") + "\">Cancel</a>");
+    }
+
+    /**
+     * X's page opens in the phone's browser (ThirdX), which hands the app its return URI
+     * (XLoginActivity); the other pages run in the SDK's own WebView (ThirdWebLoginDialog).
+     */
+    static final int X = 5;
+    static final String X_RETURN = "hgsdkx://login";
+
+    static String exit(String base, Map<String, String> q) {
+        return parse(q.get("userType")) == X ? X_RETURN + "?" : base + "web/login/exit?r=code:[success:exit]&";
     }
 
     String webLogin(Map<String, String> q) {

@@ -194,7 +194,7 @@ public class AccountJobsTest {
         String suid = Global.getInstance().getLoginResult().getSuid();
         assertTrue(shows(host, "UID : " + suid));
         host.run("press:Linked accounts;wait:500");
-        assertTrue(shows(host, "Discord"));
+        assertTrue(shows(host, "X (Twitter)"));
         // The guest's password row: set a password for the SUID account.
         rowAction(host, "UID");
         host.run("wait:300;type:editTextPassword=abc12345;tap:btnComplete;wait:2500");

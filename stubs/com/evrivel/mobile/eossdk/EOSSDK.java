@@ -1,5 +1,5 @@
 // Stands in for com.evrivel.mobile.eossdk.EOSSDK (the Epic Online Services Android SDK entry class,
-// not served by any registry). No native library: LoginCompleted only logs.
+// not served by any registry). LoginCompleted only logs; EOSSDK.c beside it stands in for the native library.
 package com.evrivel.mobile.eossdk;
 
 import android.util.Log;

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,18 +15,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import com.ralsatec.RalsaTec;
 
 /**
  * The web and Google login channels, the facade's extend calls and attribution, run from the
@@ -70,36 +59,6 @@ public class ChannelJobsTest {
         followRedirect(host, signInOnPage(pageUrl(host), "bob"));
         host.run(AGREE);
         assertTrue(host.received().toString(), host.received().get(1).endsWith("loginType=gamewith}"));
-    }
-
-    /**
-     * X's page opens in the phone's browser, which the host does not run: a browser is installed
-     * here and the test plays its part, the page's Cancel link and then its form, each ending in
-     * the return URI that the system hands to the app.
-     */
-    @Test
-    public void xLoginThroughTheBrowserAfterACancel() throws Exception {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, web);
-        GameHost host = new GameHost().run(LOGIN + "press:Log in with X (Twitter);wait:1000");
-        String base = RalsaTec.getInstance().getCustomParams("global_server_address");
-        assertTrue(GameHost.printed().contains("not opened: Intent { act=android.intent.action.VIEW dat=" + base));
-        String page = base + "web/login?userType=5";
-        Matcher cancel = Pattern.compile("href=\"([^\"]*)\">Cancel").matcher(new String(
-                new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertTrue(cancel.find());
-        browserReturns(host, cancel.group(1));
-        assertEquals("Login cancelled", toast());
-        host.run("press:Log in with X (Twitter);wait:1000");
-        browserReturns(host, signInOnPage(page, "carol"));
-        host.run(AGREE);
-        assertTrue(host.received().toString(), host.received().get(1).startsWith("login success")
-                && host.received().get(1).endsWith("loginType=twitter}"));
     }
 
     /**
@@ -171,7 +130,7 @@ public class ChannelJobsTest {
      * The sign-in page's part, which WebView runs no page for here: posts the form as the page
      * does and returns the redirect the server answers.
      */
-    private static String signInOnPage(String page, String name) throws Exception {
+    static String signInOnPage(String page, String name) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(page.substring(0, page.indexOf('?'))).openConnection();
         c.setInstanceFollowRedirects(false);
         c.setRequestMethod("POST");
@@ -188,15 +147,7 @@ public class ChannelJobsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
-    /** As the system does with the browser's return: resolves the URI to the app's activity. */
-    private static void browserReturns(GameHost host, String uri) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
-        Context app = RuntimeEnvironment.getApplication();
-        app.startActivity(intent.setComponent(intent.resolveActivity(app.getPackageManager())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        host.run("wait:500");
-    }
-
-    private static String toast() {
+    static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         View v = toast == null ? null : toast.getView();
         return v == null ? null : String.valueOf(((TextView) v.findViewById(

@@ -2,7 +2,13 @@ package com.example.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import com.ralsatec.RalsaTec;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.utils.ConfigUtil;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.server.StubServer;
 
@@ -45,10 +58,12 @@ public class LoginJobsTest {
     /**
      * As on a fresh install, no guest is stored: ConfigUtil keeps the first test's preferences for
      * the whole run, so an earlier test's guest would otherwise log in without the agreements.
+     * Nor is the guest entry hidden, as an install's first login with another platform does.
      */
     @Before
     public void noStoredGuest() {
         ConfigUtil.clear(RuntimeEnvironment.getApplication(), Global.getInstance().getGameId());
+        ConfigUtil.writeConfig2SharedPreferences(RuntimeEnvironment.getApplication(), "hgIsShowTourist", -1);
     }
 
     @AfterClass
@@ -120,6 +135,47 @@ public class LoginJobsTest {
         assertTrue(host.received().size() == 2 && findNone(host, "txt_account_name"));
     }
 
+    /**
+     * X's page opens in the phone's browser, which the host does not run: a browser is installed
+     * here and the test plays its part, the page's Cancel link and then its form, each ending in
+     * the return URI that the system hands to the app.
+     */
+    @Test
+    public void xLoginThroughTheBrowserAfterACancel() throws Exception {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        pm.addIntentFilterForActivity(browser, web);
+        GameHost host = new GameHost().run(LOGIN + "press:Log in with X (Twitter);wait:1000");
+        String base = RalsaTec.getInstance().getCustomParams("global_server_address");
+        assertTrue(GameHost.printed().contains("not opened: Intent { act=android.intent.action.VIEW dat=" + base));
+        String page = base + "web/login?userType=5";
+        Matcher cancel = Pattern.compile("href=\"([^\"]*)\">Cancel").matcher(new String(
+                new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(cancel.find());
+        browserReturns(host, cancel.group(1));
+        assertEquals("Login cancelled", ChannelJobsTest.toast());
+        host.run("press:Log in with X (Twitter);wait:1000");
+        browserReturns(host, ChannelJobsTest.signInOnPage(page, "carol"));
+        host.run("wait:1000;press:Accept all;wait:500;press:Start game;wait:1500");
+        assertTrue(host.received().toString(), host.received().get(1).startsWith("login success")
+                && host.received().get(1).endsWith("loginType=twitter}"));
+    }
+
+    /** Epic's sign-in returns to EOSAuthHandlerActivity, which hands the URI to EOS and brings the game back. */
+    @Test
+    public void eosRedirectRelaunchesTheGame() throws Exception {
+        GameHost host = new GameHost();
+        int from = GameHost.printed().length();
+        browserReturns(host, "eos.example://auth?code=abc123");
+        assertTrue(GameHost.printed().substring(from).contains("START: opening com.evrivel.mobile.eossdk.EOSAuthHandlerActivity\n"
+                + "START: opening com.example.game.GameActivity\n"));
+        assertEquals("LoginCompleted", ShadowLog.getLogsForTag("EOSSDK").get(0).msg);
+    }
+
     // ---------------------------------------------------------------- the error paths
 
     @Test
@@ -142,6 +198,14 @@ public class LoginJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** As the system does with the browser's return: resolves the URI to the app's activity. */
+    private static void browserReturns(GameHost host, String uri) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        Context app = RuntimeEnvironment.getApplication();
+        app.startActivity(intent.setComponent(intent.resolveActivity(app.getPackageManager())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.run("wait:500");
+    }
 
     private static String last(GameHost host) {
         return host.received().get(host.received().size() - 1);

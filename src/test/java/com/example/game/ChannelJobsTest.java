@@ -50,7 +50,7 @@ public class ChannelJobsTest {
     @Test
     public void discordLogin() throws Exception {
         GameHost host = new GameHost().run(LOGIN + "press:Sign in with Discord;wait:1000");
-        followRedirect(host, signInOnPage(host, "alice"));
+        followRedirect(host, signInOnPage(pageUrl(host), "alice"));
         host.run(AGREE);
         assertTrue(host.received().toString(), host.received().get(1).startsWith("login success")
                 && host.received().get(1).endsWith("loginType=discord}"));
@@ -59,7 +59,7 @@ public class ChannelJobsTest {
     @Test
     public void gameWithLogin() throws Exception {
         GameHost host = new GameHost().run(LOGIN + "press:Log in with GameWith;wait:1000");
-        followRedirect(host, signInOnPage(host, "bob"));
+        followRedirect(host, signInOnPage(pageUrl(host), "bob"));
         host.run(AGREE);
         assertTrue(host.received().toString(), host.received().get(1).endsWith("loginType=gamewith}"));
     }
@@ -170,8 +170,7 @@ public class ChannelJobsTest {
      * The sign-in page's part, which WebView runs no page for here: posts the form as the page
      * does and returns the redirect the server answers.
      */
-    private static String signInOnPage(GameHost host, String name) throws Exception {
-        String page = pageUrl(host);
+    static String signInOnPage(String page, String name) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(page.substring(0, page.indexOf('?'))).openConnection();
         c.setInstanceFollowRedirects(false);
         c.setRequestMethod("POST");
@@ -188,7 +187,7 @@ public class ChannelJobsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
-    private static String toast() {
+    static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         View v = toast == null ? null : toast.getView();
         return v == null ? null : String.valueOf(((TextView) v.findViewById(

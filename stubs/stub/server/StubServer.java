@@ -429,6 +429,7 @@ public class StubServer {
     static class Session {
         String token, suid, deviceId;
         int userType;
+        boolean created;            // this login made the account (not a guest): it may bind a guest
     }
 
     static class MailCode {
@@ -546,6 +547,7 @@ public class StubServer {
         API.put("v1/user/bindstatus.lg", StubServer::bindStatus);
         API.put("v1/user/setPwd.lg", StubServer::setPassword);
         API.put("v1/user/invalidGuest", StubServer::invalidGuest);
+        API.put("v1/user/bindGuest.lg", StubServer::bindGuest);
         API.put("v1/user/agr.lg", StubServer::confirmAgreement);
         API.put("v1/user/actionLogout.lg", StubServer::actionLogout);
         API.put("v1/user/listDevices", StubServer::listDevices);
@@ -731,7 +733,7 @@ public class StubServer {
         Account a = s.byEmail(r.need("email"));
         if (a == null) throw new ApiError(E_EMAIL_UNKNOWN, "this email is not registered");
         s.checkPassword(a, r.str("password"));
-        return s.login(r, a, EMAIL_LOGIN, false);
+        return s.login(r, a, EMAIL_LOGIN, a.lastLogin == 0);
     }
 
     /**
@@ -761,7 +763,7 @@ public class StubServer {
             o.addProperty("msg", failure);
             return o;
         }
-        return s.login(r, a, EMAIL_LOGIN, false);
+        return s.login(r, a, EMAIL_LOGIN, a.lastLogin == 0);
     }
 
     static JsonObject emailRegisterLogin(StubServer s, Req r) {
@@ -960,6 +962,38 @@ public class StubServer {
         a.invalidGuest = true;
         s.revoke(a.suid, null);
         return new JsonObject();
+    }
+
+    /**
+     * SaveAccountDialog: the identity whose login just made a new account (accessToken) moves onto
+     * the guest account stored on the device (suid); the new account is dropped. The SDK keeps its
+     * token (Global.updateLoginResult copies none), so that session moves onto the guest account.
+     * UserInfo2 of the guest.
+     */
+    static JsonObject bindGuest(StubServer s, Req r) {
+        Session ses = r.session();
+        Account made = s.accounts.get(ses.suid);
+        if (!ses.created) throw new ApiError(E_PARAM, "only the login that made a new account can bind a guest");
+        Account guest = s.accounts.get(r.need("suid"));
+        if (guest == null || guest.originType != TOURIST || guest.invalidGuest) {
+            throw new ApiError(E_NO_ACCOUNT, "no such guest account");
+        }
+        int type = made.originType;
+        if (type == EMAIL_LOGIN ? guest.email != null : guest.binds.containsKey(type)) {
+            throw new ApiError(E_ALREADY_BOUND, "this guest account is already bound to such an account");
+        }
+        if (type == EMAIL_LOGIN) {
+            guest.email = made.email;
+            guest.password = made.password;
+        } else {
+            guest.binds.put(type, made.binds.get(type));
+        }
+        s.accounts.remove(made.suid);
+        ses.suid = guest.suid;
+        ses.created = false;
+        s.revoke(made.suid, null);
+        guest.lastLoginType = ses.userType;
+        return s.userInfo(r, guest, ses, false);
     }
 
     /** Stores each agreement type sent (value 1 = accepted, 0 = not). */
@@ -1264,6 +1298,7 @@ public class StubServer {
         ses.suid = a.suid;
         ses.deviceId = r.deviceId();
         ses.userType = userType;
+        ses.created = firstReg && userType != TOURIST;
         sessions.put(ses.token, ses);
         Device d = a.devices.get(ses.deviceId);
         if (d == null) {
@@ -1287,7 +1322,8 @@ public class StubServer {
         o.addProperty("uid", String.valueOf(a.uid));
         o.addProperty("cuid", r.str("cpUid"));
         o.addProperty("accessToken", ses.token);
-        o.addProperty("status", 0);
+        // 1: this login made a new account, so a guest stored on the device may be bound to it (SaveAccountDialog).
+        o.addProperty("status", firstReg && ses.userType != TOURIST ? 1 : 0);
         o.addProperty("userType", ses.userType);
         o.addProperty("nickName", a.nickName);
         o.addProperty("pwdStatus", a.password == null ? 0 : 1);

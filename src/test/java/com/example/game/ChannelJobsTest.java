@@ -51,7 +51,7 @@ public class ChannelJobsTest {
     public void discordLogin() throws Exception {
         GameHost host = new GameHost().run(LOGIN + "press:Sign in with Discord;wait:1000");
         followRedirect(host, signInOnPage(host, "alice"));
-        host.run(AGREE);
+        host.run(AGREE + ";press:New game;wait:500");
         assertTrue(host.received().toString(), host.received().get(1).startsWith("login success")
                 && host.received().get(1).endsWith("loginType=discord}"));
     }
@@ -60,7 +60,7 @@ public class ChannelJobsTest {
     public void gameWithLogin() throws Exception {
         GameHost host = new GameHost().run(LOGIN + "press:Log in with GameWith;wait:1000");
         followRedirect(host, signInOnPage(host, "bob"));
-        host.run(AGREE);
+        host.run(AGREE + ";press:New game;wait:500");
         assertTrue(host.received().toString(), host.received().get(1).endsWith("loginType=gamewith}"));
     }
 
@@ -170,7 +170,7 @@ public class ChannelJobsTest {
      * The sign-in page's part, which WebView runs no page for here: posts the form as the page
      * does and returns the redirect the server answers.
      */
-    private static String signInOnPage(GameHost host, String name) throws Exception {
+    static String signInOnPage(GameHost host, String name) throws Exception {
         String page = pageUrl(host);
         HttpURLConnection c = (HttpURLConnection) new URL(page.substring(0, page.indexOf('?'))).openConnection();
         c.setInstanceFollowRedirects(false);
@@ -183,7 +183,7 @@ public class ChannelJobsTest {
     }
 
     /** As WebView does on a redirect: offers the URL to the dialog's WebViewClient. */
-    private static void followRedirect(GameHost host, String url) throws Exception {
+    static void followRedirect(GameHost host, String url) throws Exception {
         WebView web = (WebView) host.find(host.byId("web_view"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }

@@ -131,6 +131,17 @@ public class LoginJobsTest {
         assertTrue(host.received().size() == 2 && findNone(host, "txt_account_name"));
     }
 
+    /** A guest, then a new Discord identity: "Bind account" moves it onto the guest's account. */
+    @Test
+    public void newDiscordIdentityBindsTheGuest() throws Exception {
+        GameHost host = new GameHost().run(GUEST + "press:switch account;wait:500;press:Sign in with Discord;wait:1000");
+        String guest = host.received().get(1);
+        ChannelJobsTest.followRedirect(host, ChannelJobsTest.signInOnPage(host, "carol"));
+        host.run("wait:1000;press:Accept all;wait:500;press:Start game;wait:1500;press:Bind account;wait:3000");
+        assertTrue(last(host), last(host).startsWith("switch account success: " + guest.substring(15, guest.indexOf(", token")))
+                && last(host).endsWith("loginType=discord}"));
+    }
+
     // ---------------------------------------------------------------- the error paths
 
     @Test

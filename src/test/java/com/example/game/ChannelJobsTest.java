@@ -51,7 +51,7 @@ public class ChannelJobsTest {
     public void discordLogin() throws Exception {
         GameHost host = new GameHost().run(LOGIN + "press:Sign in with Discord;wait:1000");
         followRedirect(host, signInOnPage(pageUrl(host), "alice"));
-        host.run(AGREE);
+        host.run(AGREE + ";press:New game;wait:500");
         assertTrue(host.received().toString(), host.received().get(1).startsWith("login success")
                 && host.received().get(1).endsWith("loginType=discord}"));
     }
@@ -60,7 +60,7 @@ public class ChannelJobsTest {
     public void gameWithLogin() throws Exception {
         GameHost host = new GameHost().run(LOGIN + "press:Log in with GameWith;wait:1000");
         followRedirect(host, signInOnPage(pageUrl(host), "bob"));
-        host.run(AGREE);
+        host.run(AGREE + ";press:New game;wait:500");
         assertTrue(host.received().toString(), host.received().get(1).endsWith("loginType=gamewith}"));
     }
 
@@ -162,7 +162,7 @@ public class ChannelJobsTest {
         assertFalse(host.received().toString(), host.received().toString().contains("login success"));
     }
 
-    private static String pageUrl(GameHost host) throws Exception {
+    static String pageUrl(GameHost host) throws Exception {
         return shadowOf((WebView) host.find(host.byId("web_view"))).getLastLoadedUrl();
     }
 
@@ -182,7 +182,7 @@ public class ChannelJobsTest {
     }
 
     /** As WebView does on a redirect: offers the URL to the dialog's WebViewClient. */
-    private static void followRedirect(GameHost host, String url) throws Exception {
+    static void followRedirect(GameHost host, String url) throws Exception {
         WebView web = (WebView) host.find(host.byId("web_view"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }

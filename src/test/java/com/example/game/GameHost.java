@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -39,7 +40,7 @@ import java.util.regex.Pattern;
  * The host side of the example, for the start command and the job tests: it runs the stand-in
  * server at the address the app's settings name, opens the game and performs steps on the
  * screens ("press:text", "tap:id", "type:id=text", "code:id=email" types the last code mailed there,
- * "wait:ms"), opening each activity the app starts.
+ * "open:uri" hands a link to the app as the system does, "wait:ms"), opening each activity the app starts.
  */
 public class GameHost {
 
@@ -165,6 +166,14 @@ public class GameHost {
                 int eq = arg.indexOf('=');
                 String text = arg.substring(eq + 1);
                 ((EditText) find(byId(arg.substring(0, eq)))).setText(kind.equals("code") ? mailedCode(text) : text);
+                break;
+            }
+            case "open": {
+                // A link the system hands to the app (a browser's return, a redirect): resolved by the manifest.
+                Context app = RuntimeEnvironment.getApplication();
+                Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+                app.startActivity(link.setComponent(link.resolveActivity(app.getPackageManager()))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             }
             case "wait":

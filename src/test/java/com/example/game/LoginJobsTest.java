@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import com.belneria.hierarchy.support.AppLifecycleHelper;
 import com.ralsatec.RalsaTec;
@@ -146,19 +140,12 @@ public class LoginJobsTest {
     }
 
     /**
-     * X's page opens in the phone's browser, which the host does not run: a browser is installed
-     * here and the test plays its part, the page's Cancel link and then its form, each ending in
-     * the return URI that the system hands to the app.
+     * X's page opens in the phone's browser, which the host does not run: the test plays its part,
+     * the page's Cancel link and then its form, each ending in the return URI that the system hands
+     * to the app.
      */
     @Test
     public void xLoginThroughTheBrowserAfterACancel() throws Exception {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        pm.addIntentFilterForActivity(browser, web);
         GameHost host = new GameHost().run(LOGIN + "press:Log in with X (Twitter);wait:1000");
         String base = RalsaTec.getInstance().getCustomParams("global_server_address");
         assertTrue(GameHost.printed().contains("not opened: Intent { act=android.intent.action.VIEW dat=" + base));
@@ -166,10 +153,10 @@ public class LoginJobsTest {
         Matcher cancel = Pattern.compile("href=\"([^\"]*)\">Cancel").matcher(new String(
                 new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8));
         assertTrue(cancel.find());
-        browserReturns(host, cancel.group(1));
+        host.run("open:" + cancel.group(1) + ";wait:500");
         assertEquals("Login cancelled", ChannelJobsTest.toast());
         host.run("press:Log in with X (Twitter);wait:1000");
-        browserReturns(host, ChannelJobsTest.signInOnPage(page, "carol"));
+        host.run("open:" + ChannelJobsTest.signInOnPage(page, "carol") + ";wait:500");
         host.run("wait:1000;press:Accept all;wait:500;press:Start game;wait:1500");
         assertTrue(host.received().toString(), host.received().get(1).startsWith("login success")
                 && host.received().get(1).endsWith("loginType=twitter}"));
@@ -180,10 +167,21 @@ public class LoginJobsTest {
     public void eosRedirectRelaunchesTheGame() throws Exception {
         GameHost host = new GameHost();
         int from = GameHost.printed().length();
-        browserReturns(host, "eos.example://auth?code=abc123");
+        host.run("open:eos.example://auth?code=abc123;wait:500");
         assertTrue(GameHost.printed().substring(from).contains("START: opening com.evrivel.mobile.eossdk.EOSAuthHandlerActivity\n"
                 + "START: opening com.example.game.GameActivity\n"));
         assertEquals("LoginCompleted", ShadowLog.getLogsForTag("EOSSDK").get(0).msg);
+    }
+
+    /** A guest, then a new Discord identity: "Bind account" moves it onto the guest's account. */
+    @Test
+    public void newDiscordIdentityBindsTheGuest() throws Exception {
+        GameHost host = new GameHost().run(GUEST + "press:switch account;wait:500;press:Sign in with Discord;wait:1000");
+        String guest = host.received().get(1);
+        ChannelJobsTest.followRedirect(host, ChannelJobsTest.signInOnPage(ChannelJobsTest.pageUrl(host), "carol"));
+        host.run("wait:1000;press:Accept all;wait:500;press:Start game;wait:1500;press:Bind account;wait:3000");
+        assertTrue(last(host), last(host).startsWith("switch account success: " + guest.substring(15, guest.indexOf(", token")))
+                && last(host).endsWith("loginType=discord}"));
     }
 
     // ---------------------------------------------------------------- the error paths
@@ -217,14 +215,6 @@ public class LoginJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** As the system does with the browser's return: resolves the URI to the app's activity. */
-    private static void browserReturns(GameHost host, String uri) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
-        Context app = RuntimeEnvironment.getApplication();
-        app.startActivity(intent.setComponent(intent.resolveActivity(app.getPackageManager())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        host.run("wait:500");
-    }
 
     private static String last(GameHost host) {
         return host.received().get(host.received().size() - 1);

@@ -536,10 +536,13 @@ public class StubServer {
         API.put("v2/email/login", StubServer::emailLogin);
         API.put("v2/email/register-login", StubServer::emailRegisterLogin);
         API.put("v2/email/check/exist", StubServer::emailExist);
+        API.put("v1/email/sendImageVerifyCode", StubServer::pictureCode);
         API.put("v1/email/sendVerifyCode", StubServer::sendCode);
         API.put("v1/email/verifyCode", StubServer::verifyCode);
         API.put("v1/email/updatePwd", StubServer::updatePassword);
         API.put("v1/email/register", StubServer::emailRegister);
+        API.put("v1/mail/verifyCode", StubServer::mailBindCode);
+        API.put("v1/mail/bind", StubServer::mailBind);
         API.put("v1/user/getBindNewEmailCode.lg", StubServer::newEmailCode);
         API.put("v1/user/bindNewEmail.lg", StubServer::bindNewEmail);
         API.put("v1/user/bind.lg", StubServer::bind);
@@ -554,17 +557,10 @@ public class StubServer {
         API.put("v1/user/deleteDevices", StubServer::deleteDevices);
         API.put("v1/paytype/payTypeList.lg", StubServer::payTypeList);
         API.put("v1/paytype/payTypeListNew.lg", StubServer::payTypeList);
-        API.put("v1/pay/more/placeOrder", StubServer::placeOrder);
-        API.put("v1/pay/more/orderStatusCheck", StubServer::orderStatus);
-    }
-
-    // e-mail bind of a logged-in account, the picture code, the age gate of pay, the Xsolla store
-    static {
-        API.put("v1/mail/verifyCode", StubServer::mailBindCode);
-        API.put("v1/mail/bind", StubServer::mailBind);
-        API.put("v1/email/sendImageVerifyCode", StubServer::pictureCode);
         API.put("v1/jp/real-name", StubServer::realName);
         API.put("v1/xsolla/user/getStoreUrl", StubServer::storeUrl);
+        API.put("v1/pay/more/placeOrder", StubServer::placeOrder);
+        API.put("v1/pay/more/orderStatusCheck", StubServer::orderStatus);
     }
 
     /** v1/pay/<store>/placeOrder.lg and v1/pay/<store>/notifyOrder.lg for every store. */

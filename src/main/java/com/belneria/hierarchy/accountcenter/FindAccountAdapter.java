@@ -51,8 +51,8 @@ public class FindAccountAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null only when the list is empty; otherwise selectedPosition must index the current
-     * list, since setItems leaves it unchanged.
+     * Returns null only when the list is empty; otherwise selectedPosition indexes the current
+     * list, since setItems resets it to 0 when it falls past the end.
      */
     public AccountItem getSelectedItem() {
         if (!items.isEmpty()) {
@@ -67,6 +67,9 @@ public class FindAccountAdapter extends BaseAdapter {
     public void setItems(List<AccountItem> items) {
         this.items.clear();
         this.items.addAll(items);
+        if (selectedPosition >= this.items.size()) {
+            selectedPosition = 0;
+        }
         notifyDataSetInvalidated();
     }
 

@@ -97,7 +97,11 @@ public class LoginDeviceAdapter extends BaseAdapter {
 
     public final String maskedLocation(AccountCenterLoginDevices.LoginDeviceItem item) {
         String temp_ip = item.ip;
-        temp_ip = temp_ip.substring(0, temp_ip.lastIndexOf("."));
+        int cut = temp_ip.lastIndexOf(".");
+        if (cut < 0) {
+            return item.regionCode + "(***)";
+        }
+        temp_ip = temp_ip.substring(0, cut);
         return item.regionCode + "(" + temp_ip + ".***)";
     }
     public ViewHolder holder = null;

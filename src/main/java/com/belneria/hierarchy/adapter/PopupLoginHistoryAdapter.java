@@ -88,6 +88,8 @@ public class PopupLoginHistoryAdapter extends BaseAdapter {
         String timeName = CredentialStore.formatLastLoginTime(context, user.lastLoginTime);
         if (!TextUtils.isEmpty(timeName)) {
             holder.timeView.setText(context.getString(ResUtils.id(context, R.string.hg_str_last_login)) + "：" + timeName);
+        } else {
+            holder.timeView.setText("");
         }
         holder.deleteLayout.setVisibility(View.VISIBLE);
         // Only the position is captured. onDeleteClicked looks up users when the click happens,

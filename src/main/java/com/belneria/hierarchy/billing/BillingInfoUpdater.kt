@@ -61,7 +61,7 @@ class BillingInfoUpdater(
         val listener: p? = billingInfoListener
         // With no listener set, no client is built and nothing runs.
         if (listener != null) {
-            uiExecutor.execute(object : ThrowingRunnable {
+            uiExecutor.execute(object : ThrowingRunnable() {
                 override fun execute() {
                     // A new BillingClient is built on every call, on uiExecutor.
                     val billingClient: BillingClient = BillingClient.newBuilder(context)

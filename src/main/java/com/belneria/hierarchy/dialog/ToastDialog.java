@@ -121,8 +121,8 @@ public class ToastDialog extends WindowAdjustDialog {
     @Override
     public void show() {
         super.show();
-        // Each show queues another timer. Earlier timers stay pending until dismiss removes them,
-        // so a toast shown again can close at the earlier timer's time.
+        // Each show restarts the timer, so a toast shown again closes 1500 ms after the latest show.
+        handler.removeCallbacks(dismissTask);
         handler.postDelayed(dismissTask, 1500);
     }
 }

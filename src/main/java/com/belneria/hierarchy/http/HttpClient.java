@@ -1,5 +1,7 @@
 package com.belneria.hierarchy.http;
 
+import java.net.URL;
+
 /**
  * usage : 执行Http请求
  * 支持同步请求
@@ -65,6 +67,12 @@ public class HttpClient {
         if (response.getStatusCode()==301||response.getStatusCode()==302||response.getStatusCode()==307){//简单处理301、302、307重定向
             // Several Location values are joined with ";". A missing Location gives "".
             String location = response.getHeaders().joinValues("Location");
+            if (location.isEmpty()) {
+                location = response.getHeaders().joinValues("location");
+            }
+            if (!location.isEmpty()) {
+                location = new URL(new URL(request.getUrl()), location).toString();
+            }
             // The caller's Request is changed too, so it afterwards holds the redirect target.
             request.setUrl(location);
             httpRequest = requestBuilder.setUrl(location).build();

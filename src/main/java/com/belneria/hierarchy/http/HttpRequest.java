@@ -326,10 +326,13 @@ public class HttpRequest {
          */
         public final void appendParams() {
             if (this.params != null && this.params.getParams().size() > 0) {
-                // A URL containing "=" gets "&" appended; anything else gets "?". For example,
+                // A URL that already has a query gets "&" appended (nothing if it already ends
+                // with "?" or "&"); anything else gets "?". For example,
                 // "/a?x=1" becomes "/a?x=1&" followed by the params.
-                if (this.url.contains("=")) {
-                    this.url += "&";
+                if (this.url.contains("?")) {
+                    if (!this.url.endsWith("?") && !this.url.endsWith("&")) {
+                        this.url += "&";
+                    }
                 } else {
                     this.url += "?";
                 }

@@ -88,7 +88,9 @@ public final class HttpUtils {
             return instance;
         }
         synchronized(HttpUtils.class){
-            instance = new HttpUtils();
+            if (null == instance) {
+                instance = new HttpUtils();
+            }
         }
         return instance;
     }
@@ -378,7 +380,7 @@ public final class HttpUtils {
                     actualException.printStackTrace();
 
                     // Switch to a resolved server only before any retry has been used
-                    if (retry == maxRetry && servers != null && !servers.isEmpty()) {
+                    if (retry == maxRetry && suffix != null && servers != null && !servers.isEmpty()) {
                         long efc = System.currentTimeMillis();
                         LoginRecord server = servers.remove(0);
                         url = server.getPrimary() + suffix;

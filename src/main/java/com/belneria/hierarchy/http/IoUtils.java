@@ -32,12 +32,15 @@ public class IoUtils {
     public static String readString(InputStream inputStream, String charset) throws Exception {
         StringBuffer content = new StringBuffer();
         String line = new String();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-        while ((line = reader.readLine()) != null) {
-            content.append(line);
-            content.append("\n");
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset));
+        try {
+            while ((line = reader.readLine()) != null) {
+                content.append(line);
+                content.append("\n");
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return content.toString();
     }
 

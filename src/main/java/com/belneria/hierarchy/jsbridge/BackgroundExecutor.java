@@ -30,7 +30,7 @@ public class BackgroundExecutor {
 
     @SuppressLint("NewApi")
     public BackgroundExecutor() {
-        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 30L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(128));
+        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 30L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(128), new ThreadPoolExecutor.CallerRunsPolicy());
     }
 
     // 执行任务

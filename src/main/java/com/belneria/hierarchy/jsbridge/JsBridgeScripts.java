@@ -12,9 +12,9 @@ public class JsBridgeScripts {
     public static String taskWithParamScript = "{0}: (param) => j000_async.asyncCall(10, taskId => {1}{0}.task.apply({1}{0}, [taskId, JSON.stringify(param)]))";
     public static String taskNoParamScript = "{0}: () => j000_async.asyncCall(10, taskId => {1}{0}.task.apply({1}{0}, [taskId,'''']))";
     public static String taskNamedParamScript = "{0}: ({2}) => j000_async.asyncCall(10, taskId => {1}{0}.task.apply({1}{0}, [taskId, JSON.stringify('{'{2}'}')]))";
-    public static String promiseWithParamScript = "{0}: (param) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify(param)))))";
+    public static String promiseWithParamScript = "{0}: (param) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, [JSON.stringify(param)]))))";
     public static String promiseNoParamScript = "{0}: () => new Promise((resolve, reject) => resolve(eval({1}{0}.task(''''))))";
-    public static String promiseNamedParamScript = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify('{'{2}'}')))))";
+    public static String promiseNamedParamScript = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, [JSON.stringify('{'{2}'}')]))))";
 
     public static String returnResultScript = "javascript:j000_async.ret(''{0}'', {1})";
 

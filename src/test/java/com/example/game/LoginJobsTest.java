@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import com.belneria.hierarchy.support.AppLifecycleHelper;
 import com.ralsatec.RalsaTec;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.utils.ConfigUtil;
 
 import java.net.URL;
@@ -121,9 +122,12 @@ public class LoginJobsTest {
                 + "type:et_account=hero03;type:et_account_psd=wrong999;tap:btn_account_confirm;wait:500");
         assertTrue(log.contains("[stub] v1/login/extLgn.lg -> 2002 wrong account or password"));
         host.find(text("wrong account or password"));
-        host.run("wait:3000;type:et_account_psd=pass1234;tap:btn_account_confirm;wait:1000;tap:btn_accept_all;wait:500");
+        log = serverLog(host, "wait:3000;type:et_account_psd=pass1234;tap:btn_account_confirm;wait:1000;tap:btn_accept_all;wait:500");
         assertEquals(2, host.received().size());
         assertTrue(last(host), last(host).startsWith("login success: ") && last(host).endsWith("loginType=account}"));
+        // The data server hears the login's channel, not the player's name.
+        assertTrue(log.contains("g_l_back3log {\"is_interface\":\"0\",\"login_type\":\"" + ThirdChannel.ACCOUNT_PSD_LOGIN.getTag()
+                + "\",\"is_one_key_log\":\"0\",\"is_success\":\"1\""));
     }
 
     /** An unbound guest first gets the "save your account" tip; the game hears the login once it is closed. */

@@ -112,7 +112,7 @@ public class LoginHelper {
             DataAnalyzeUtils.loginCallBack(ctx, "0", thirdTag, "0", "0", result.getMsg());
         } else {
             listener.onResult(intent);
-            DataAnalyzeUtils.loginCallBack(ctx, "0", username, "0", "1", "success");
+            DataAnalyzeUtils.loginCallBack(ctx, "0", thirdTag, "0", "1", "success");
         }
     }
 

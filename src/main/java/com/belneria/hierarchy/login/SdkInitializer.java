@@ -24,6 +24,7 @@ import com.ralsatec.global.utils.ConfigUtil;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -40,7 +41,7 @@ public class SdkInitializer {
     public static final String TAG = "hgsdk." + SdkInitializer.class.getName();
     /**
      * Copy-on-write lets startInit add callbacks while a result handler is iterating; each result
-     * clears the list.
+     * removes the callbacks it notified.
      */
     public static final List<InitCallback> callbacks = new CopyOnWriteArrayList<>();
     /**
@@ -171,17 +172,22 @@ public class SdkInitializer {
     public static void handleInitSuccess(LoginControlConfig config, boolean hit) {
         applyInitResult(appContext, config);
         saveInitResult(appContext, config);
+        List<InitCallback> handled = new ArrayList<>(callbacks);
         try {
             // An exception from one callback skips the rest, but the finally block still resets
-            // the flag and list so the next startInit sends a fresh request.
-            for (InitCallback callback : callbacks) {
+            // the flag and removes the callbacks it notified, so the next startInit sends a fresh
+            // request.
+            for (InitCallback callback : handled) {
                 callback.onSuccess2(config, hit);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            callbacks.removeAll(handled);
             initRunning.compareAndSet(true, false);
-            callbacks.clear();
+            if (!callbacks.isEmpty()) {
+                startInit(appContext, null);
+            }
         }
     }
 
@@ -189,15 +195,19 @@ public class SdkInitializer {
         Log.i(TAG, "use http request init failed:" + code);
         // Failures are tracked with the app signature MD5 and both codes.
         Tracker.trackEvent(appContext, "g_init_start", "req_err", "req_hash", CommonUtils.getSignMd5Str(appContext), "req_code", statusCode, "req_err", code);
+        List<InitCallback> handled = new ArrayList<>(callbacks);
         try {
-            for (InitCallback callback : callbacks) {
+            for (InitCallback callback : handled) {
                 callback.onFailure(statusCode, code);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            callbacks.removeAll(handled);
             initRunning.compareAndSet(true, false);
-            callbacks.clear();
+            if (!callbacks.isEmpty()) {
+                startInit(appContext, null);
+            }
         }
     }
 

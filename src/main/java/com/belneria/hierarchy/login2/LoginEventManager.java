@@ -5,15 +5,15 @@ import java.util.Iterator;
 import java.util.List;
 
 public class LoginEventManager {
-    public static LoginEventManager instance;
+    public static volatile LoginEventManager instance;
     public static List<LoginEvent> listeners;
 
     public static LoginEventManager getInstance() {
         if (instance == null) {
             synchronized (LoginEventManager.class) {
                 if (instance == null) {
-                    instance = new LoginEventManager();
                     listeners = new ArrayList<>();
+                    instance = new LoginEventManager();
                 }
             }
         }

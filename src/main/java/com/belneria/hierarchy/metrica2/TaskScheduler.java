@@ -56,7 +56,7 @@ public class TaskScheduler {
         @NonNull
         public final vn executor;
 
-        public boolean scheduled = true;
+        public boolean scheduled = false;
 
         public final long delayMillis;
 

@@ -117,8 +117,9 @@ public class LogDatabase {
             public void run() {
 
                 final List<LogBean> logs = new ArrayList<LogBean>();
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = database.query("log", null, null, null,
+                    cursor = database.query("log", null, null, null,
                             null, null, null);
                     if (cursor.moveToFirst()) {
 
@@ -127,7 +128,13 @@ public class LogDatabase {
                             cursor.moveToNext();
                         }
                     }
-                    cursor.close();
+                } catch (Throwable e) {
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                try {
 
                     CommonUtils.runOnMainThread(context, new Runnable() {
 

@@ -137,11 +137,14 @@ public class ApiClient {
     public static <T extends BaseResponse> Placeholder doRequestInternal(int pMaxRetry, Context pContext, String pPath, Map<String, Object> pParams, ResponseCallback2<T> pCallback, ClientOptions options, boolean closeLog, boolean isPcode) {
         initIfNeeded(pContext);
 
-        // Must come before buildSignedParams, which merges trackParams into the signed payload.
-        refreshTrackParams(pContext);
+        String path;
+        synchronized (trackParams) {
+            // Must come before buildSignedParams, which merges trackParams into the signed payload.
+            refreshTrackParams(pContext);
 
-        // Mutates pParams: the caller's entries are replaced by pcode, data, timestamp and sign.
-        String path = buildSignedParams(pParams);
+            // Mutates pParams: the caller's entries are replaced by pcode, data, timestamp and sign.
+            path = buildSignedParams(pParams);
+        }
 
         LogOptions logOptions = new LogOptions();
         logOptions.maxRetries = pMaxRetry;
@@ -212,7 +215,7 @@ public class ApiClient {
 
             String channelIcon = Global.getInstance().getChannelImageId();
             if (!TextUtils.isEmpty(channelIcon) && !"0".equals(channelIcon)) {
-                trackParams.put(" imgId", channelIcon);
+                trackParams.put("imgId", channelIcon);
 
             }
         } else {

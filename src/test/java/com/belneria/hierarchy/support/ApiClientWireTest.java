@@ -239,6 +239,21 @@ public class ApiClientWireTest {
         assertEquals(1, recorder.calls);
     }
 
+    /** A pure-SDK build sends its channel image id with every request. */
+    @Test
+    public void pureSdkBuildSendsTheChannelImageId() throws Exception {
+        Global.getInstance().getConfig().setPureUSDKVersion(true);
+        Global.getInstance().getConfig().setChannelImageId("7");
+        Recorder<BaseResponse> recorder = new Recorder<>(new BaseResponse());
+
+        ApiClient.sendRequest(app, ServerConfig.Endpoint.INIT.getFullUrl(), new HashMap<>(), recorder);
+        await(recorder, true);
+
+        JSONObject json = decodeData(parseQuery(rawQuery, new ArrayList<>()).get("data"));
+        assertEquals("1", json.getString("upv"));
+        assertEquals("7", json.getString("imgId"));
+    }
+
     @Test
     public void successDeliversTheFilledResultObjectOnTheMainThread() throws Exception {
         answer = "{\"code\":0,\"msg\":\"ok\",\"suid\":\"s-1\",\"accessToken\":\"tok-1\",\"userType\":3}";

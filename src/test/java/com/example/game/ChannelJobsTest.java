@@ -1,5 +1,6 @@
 package com.example.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belneria.hierarchy.support.CryptoUtils;
 import com.ralsatec.global.SDKManager;
+import com.ralsatec.global.utils.ConstantUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -82,9 +85,12 @@ public class ChannelJobsTest {
                 + "press:app set id;wait:1000;press:gaid local;wait:1000;press:fb install referrer;press:language ja;"
                 + "press:share instagram");
         // No Play services: the ad id library throws and the SDK answers empty (encrypted, AES-GCM's
-        // tag); the app set library falls back to its own app-scoped id.
+        // IV and tag, which the SDK's own decoder opens); the app set library falls back to its own
+        // app-scoped id.
         assertEquals("gaid: ", host.received().get(1));
-        assertTrue(host.received().get(2), host.received().get(2).matches("gaid encrypted: [A-Za-z0-9+/]{22}=="));
+        assertTrue(host.received().get(2), host.received().get(2).matches("gaid encrypted: [A-Za-z0-9+/]{38}=="));
+        String sealed = host.received().get(2).substring("gaid encrypted: ".length());
+        assertArrayEquals(new byte[0], CryptoUtils.aesDecrypt(sealed.getBytes(), ConstantUtils.AES_ENC_KEY));
         assertTrue(host.received().get(3), host.received().get(3).matches("app set id: [0-9a-f-]{36}"));
         assertEquals("gaid local:  ", host.received().get(4));
         assertEquals("fb install referrer: ", host.received().get(5));

@@ -91,17 +91,9 @@ public class CryptoUtils {
             Logger.e("hgsdk", "asek empty error");
             return "";
         }
-        byte[] data = null;
-        try {
-            SecretKeySpec key1 = new SecretKeySpec(key.getBytes(), "AES");
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, key1);
-            data = cipher.doFinal(text.getBytes());
-        } catch (Exception e) {
-            ErrorUtils.printExceptionInfo(e);
-        }
-
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+        // aesEncrypt puts the random IV before the cipher text, as aesDecrypt expects.
+        byte[] data = aesEncrypt(text.getBytes(), key);
+        return data == null ? "" : new String(data);
     }
 
     /**

@@ -64,7 +64,7 @@ public final class FileUtil {
         }
 
         File parent = pDestination.getParentFile();
-        if (!ensureDirectory(parent)) return false;
+        if (parent != null && !ensureDirectory(parent)) return false;
 
         try {
             FileInputStream inputStream = new FileInputStream(pSource);

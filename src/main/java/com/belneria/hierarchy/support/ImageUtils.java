@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -50,7 +51,7 @@ public class ImageUtils {
             try {
                 // 输出文件路径，此处为应用的私有目录下
                 File baseDir = context.getFilesDir();
-                File imageFile = new File(baseDir, Uri.parse(imageUrl).getLastPathSegment());
+                File imageFile = new File(baseDir, Integer.toHexString(imageUrl.hashCode()) + "_" + Uri.parse(imageUrl).getLastPathSegment());
                 String basePath = baseDir.getCanonicalPath() + File.separator;
                 if (!imageFile.getCanonicalPath().startsWith(basePath)) {
                     errorMessage = "Invalid image file name";
@@ -64,25 +65,52 @@ public class ImageUtils {
 
                 URL url = new URL(imageUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.connect();
+                File tempFile = new File(baseDir, imageFile.getName() + ".tmp");
+                InputStream inputStream = null;
+                FileOutputStream outputStream = null;
+                try {
+                    connection.connect();
 
-                // 检查HTTP响应代码
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    errorMessage = "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
-                    return null;
+                    // 检查HTTP响应代码
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        errorMessage = "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
+                        return null;
+                    }
+
+                    inputStream = connection.getInputStream();
+                    outputStream = new FileOutputStream(tempFile);
+
+                    byte[] buffer = new byte[4096];
+                    int bytesRead;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
+
+                    outputStream.close();
+                    outputStream = null;
+                    inputStream.close();
+                    inputStream = null;
+
+                    if (!tempFile.renameTo(imageFile)) {
+                        errorMessage = "Failed to save image file";
+                        return null;
+                    }
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    connection.disconnect();
+                    tempFile.delete();
                 }
-
-                InputStream inputStream = connection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(imageFile);
-
-                byte[] buffer = new byte[4096];
-                int bytesRead;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
-                }
-
-                outputStream.close();
-                inputStream.close();
 
                 // 返回下载的文件路径
                 return imageFile.getAbsolutePath();

@@ -356,6 +356,7 @@ public class LoginHelper {
                     startLoginOnMainThread(context, config, 2, latestUser.loginType, onLoginListener);
                 } else {
                     Log.d(TAG, "quickLogin...else");
+                    Global.getInstance().noticeNoUiResult(-2, "");
                 }
             }
         }

@@ -139,9 +139,11 @@ public class MultiLanguageUtils {
         Locale settingLocale = localeFromIndex(languageSetting);
         String settLang = settingLocale.getLanguage();
 
-        // Only the language part is compared. SIMPLIFIED_CHINESE and TRADITIONAL_CHINESE are both
-        // "zh", so switching between indexes 1 and 2 does not count as a change.
-        boolean isSame = curLang.equals(settLang);
+        // The language part is compared, and the country too when the setting names one, so
+        // SIMPLIFIED_CHINESE and TRADITIONAL_CHINESE are told apart.
+        String settCountry = settingLocale.getCountry();
+        boolean isSame = curLang.equals(settLang)
+                && (settCountry.isEmpty() || settCountry.equals(getCurrentLocale(context).getCountry()));
 
         return isSame;
 

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,7 +34,7 @@ public class NetworkUtil {
      * Only granted permissions are stored here, so a denied permission is checked again on every
      * call.
      */
-    public static final Set<String> grantedPermissions = new HashSet<>();
+    public static final Set<String> grantedPermissions = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * Looks for the support-library ContextCompat by name first and uses the androidx class if it

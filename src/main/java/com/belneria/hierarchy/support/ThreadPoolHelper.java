@@ -1,6 +1,7 @@
 package com.belneria.hierarchy.support;
 
 import android.annotation.SuppressLint;
+import android.util.Log;
 
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -36,7 +37,7 @@ public class ThreadPoolHelper {
     public ThreadPoolHelper() {
 
         // Once max threads are busy and 128 tasks are queued, execute rejects. The catch below
-        // drops such tasks without any log.
+        // drops such tasks and logs a warning.
         executor = new ThreadPoolExecutor(CORE_POOL_SIZE,
                 MAX_POOL_SIZE,
                 30,
@@ -49,7 +50,9 @@ public class ThreadPoolHelper {
     public void execute(Runnable task) {
         try {
             executor.execute(task);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            Log.w("ThreadPoolHelper", "Task rejected, not executed: " + task, ex);
+        }
     }
 
 }

@@ -202,8 +202,10 @@ public class AdmobCmpSdk {
     private void initializeSdk(Activity activity) {
         Log.d("plugin.admobcmp", "call initializeSdk");
         // getAndSet makes this one-shot even when several callbacks arrive.
-        if (isInitializeCalled.getAndSet(true)) {
-            return;
+        synchronized (mConsentListenerList) {
+            if (isInitializeCalled.getAndSet(true)) {
+                return;
+            }
         }
         // CopyOnWriteArrayList iterates over a snapshot, so a listener added during the loop does
         // not throw and is not called here.
@@ -219,10 +221,15 @@ public class AdmobCmpSdk {
      * thread.
      */
     public void setOnConsentFinishedListener(OnConsentFinishedListener listener) {
-        if (listener != null && isInitializeCalled.get()) {
+        boolean finished;
+        synchronized (mConsentListenerList) {
+            finished = isInitializeCalled.get();
+            if (listener != null && !finished) {
+                mConsentListenerList.add(listener);
+            }
+        }
+        if (listener != null && finished) {
             listener.onConsentCollectionFinished();
-        } else if (listener != null) {
-            mConsentListenerList.add(listener);
         }
     }
 }

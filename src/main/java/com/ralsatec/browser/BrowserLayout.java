@@ -275,6 +275,7 @@ public class BrowserLayout extends FrameLayout {
             BrowserWebView webView = webViewStack.pollLast();
             if (webView != null) {
                 webContainer.removeView(webView);
+                webView.destroy();
             }
         }
     }
@@ -288,9 +289,9 @@ public class BrowserLayout extends FrameLayout {
 
     // 重载
     public void reload(){
-        // With sub pages open, the earliest-added one (the head of the deque) is reloaded, not the
+        // With sub pages open, the latest-added one (the tail of the deque) is reloaded, not the
         // main view.
-        BrowserWebView webView = webViewStack.isEmpty() ? mainWebView : webViewStack.peekFirst();
+        BrowserWebView webView = webViewStack.isEmpty() ? mainWebView : webViewStack.peekLast();
         if (webView != null){
             webView.reload();
         }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.belneria.hierarchy.support.CryptoUtils;
 import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.utils.ConstantUtils;
+import com.torsato.TorsaTo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -95,6 +96,7 @@ public class ChannelJobsTest {
         assertEquals("gaid local:  ", host.received().get(4));
         assertEquals("fb install referrer: ", host.received().get(5));
         assertEquals("language: ja", host.received().get(6));
+        assertTrue(TorsaTo.getInstance().callExtendApiNew(TorsaTo.API_LANGUAGE, host.top(), 4));
         // The image goes to Instagram as a content:// URI of the app's FileProvider.
         assertTrue(GameHost.printed().contains("pkg=com.instagram.android clip={image/* {U(content)}} (has extras) }"
                 + " Bundle[{android.intent.extra.STREAM=content://com.ralsatec.global.share.fileprovider/root/sdcard/share.png}]"));

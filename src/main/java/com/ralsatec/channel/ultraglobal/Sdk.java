@@ -70,8 +70,7 @@ public class Sdk implements ISdkBase {
                 ConfigUtils.setConfiguration(activity);
             }
             // The listeners are registered only after init returns. initSuccess is reached only if
-            // nothing threw. On an exception the error is just logged and no init callback of
-            // either kind fires.
+            // nothing threw. On an exception the error is logged and initFailed is reported.
             SDKManager.init(activity, null);
             // A missing or non-zero state counts as a failed deletion. If either callback throws
             // anything, Errors included, a successful deletion is reported as a logout instead, so
@@ -119,6 +118,7 @@ public class Sdk implements ISdkBase {
             initSuccess();
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
+            initFailed(e.toString());
         }
     }
     @Override
@@ -313,6 +313,7 @@ public class Sdk implements ISdkBase {
             case 1006:
                 try {
                     SDKManager.changeLanguage((Context) objects[0], (int) objects[1]);
+                    return true;
                 } catch (Throwable e) {
                     ErrorUtils.printExceptionInfo(e);
                 }
@@ -320,6 +321,7 @@ public class Sdk implements ISdkBase {
             case 1007:
                 try {
                     this.invokeGlobalShare(objects);
+                    return true;
                 } catch (Throwable e) {
                     ErrorUtils.printExceptionInfo(e);
                 }

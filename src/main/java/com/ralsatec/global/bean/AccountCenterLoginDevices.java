@@ -27,6 +27,10 @@ public class AccountCenterLoginDevices extends BaseResponse {
             dataList.clear();
             for (int i = 0; i < deviceList.length(); i++) {
                 JSONObject itemObj = deviceList.optJSONObject(i);
+                if (itemObj == null) {
+                    Logger.d("AccountCenterLoginDevice skip invalid entry at index:" + i);
+                    continue;
+                }
                 int id = itemObj.optInt("id");
                 String deviceId = itemObj.optString("deviceId");
                 int plat = itemObj.optInt("plat");
@@ -38,6 +42,7 @@ public class AccountCenterLoginDevices extends BaseResponse {
                 dataList.add(new LoginDeviceItem(id, deviceId, plat, deviceModel, osVersion, lastLoginTimestamp, ipAddress, regionCode));
             }
         } catch (Throwable e) {
+            Logger.d("AccountCenterLoginDevice parse error:" + e);
         }
     }
 
@@ -80,6 +85,14 @@ public class AccountCenterLoginDevices extends BaseResponse {
 
                 case 2:
                     platType = PlatType.PC;
+                    break;
+
+                case 3:
+                    platType = PlatType.Harmony;
+                    break;
+
+                case 4:
+                    platType = PlatType.Mac;
                     break;
             }
             this.platType = platType;

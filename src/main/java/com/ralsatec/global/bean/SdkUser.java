@@ -42,6 +42,7 @@ public class SdkUser implements Serializable {
             thirdLoginResult.parseJson(password);
             return thirdLoginResult;
         } catch (Exception e) {
+            thirdLoginResult = null;
             e.printStackTrace();
         }
         return null;

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * result callbacks are one-shot and are cleared after delivery.
  */
 public class Global {
-    private static Global instance;
+    private static volatile Global instance;
 
     public static Global getInstance() {
         // Created lazily on first use. The second null check under the class lock keeps two racing

@@ -142,13 +142,13 @@ public class FirebaseUtil {
                     Object o = method.invoke(null);
 
                     if (o instanceof Boolean) {
-                        if (_hasFirebase = (boolean) o) {
+                        if ((boolean) o) {
                             method = clz.getMethod("getHolder");
                             method.setAccessible(true);
                             o = method.invoke(null);
                             if (o instanceof Firebase.Holder) {
-                                _hasFirebase = true;
                                 holder = (Firebase.Holder) o;
+                                _hasFirebase = true;
                                 return _hasFirebase;
                             }
                         }

@@ -57,6 +57,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -80,6 +81,7 @@ public class ThirdGoogle extends BaseThird implements PurchasesUpdatedListener, 
     public static final int PAY_TYPE_NONE = 0;
     private static final int PAY_TYPE_IN_APP = 0;
     private static final int PAY_TYPE_SUBS = 1;
+    private static final ExecutorService LOGIN_EXECUTOR = Executors.newSingleThreadExecutor();
     private OrderResult mOrderResult;
     private OnLoginListener mOnLoginListener;
     private OnPayListener mOnPayListener;
@@ -186,9 +188,9 @@ public class ThirdGoogle extends BaseThird implements PurchasesUpdatedListener, 
                 }
             }
         });
-        // Results arrive on a new single-thread executor. Both paths post to the main thread
+        // Results arrive on a shared single-thread executor. Both paths post to the main thread
         // before calling the listener.
-        manager.getCredentialAsync(mActivity, request, cancellationSignal, Executors.newSingleThreadExecutor(),
+        manager.getCredentialAsync(mActivity, request, cancellationSignal, LOGIN_EXECUTOR,
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onError(@NonNull GetCredentialException e) {

@@ -130,9 +130,9 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
                 if (bean.getCount() == ThirdChannel.SUID_PSD_LOGIN.getValueInt()) {
                     startBindFlow(bean.getCount());
                 } else {
-                    // A bound row starts an unbind only when unbinding is enabled globally.
-                    // Otherwise the tap does nothing.
-                    if (bean.getLevel() == 1) {
+                    // A bound row other than the mail row starts an unbind only when unbinding is
+                    // enabled globally. Otherwise the tap does nothing.
+                    if (bean.getLevel() == 1 && bean.getCount() != -100) {
                         if (Global.getInstance().isEnableUnbind()) {
                             startUnbindFlow(bean.getCount());
                         }

@@ -161,8 +161,7 @@ public abstract class BaseFullscreenDialog extends BaseDialog {
 
         @Override
         public void run() {
-            // Decremented on the timer thread. The views are changed only inside the handler post.
-            dialog.mSeconds--;
+            // Decremented and shown only inside the handler post, on the main thread.
             dialog.handler.post(new CounterUpdater(this));
         }
 
@@ -176,6 +175,10 @@ public abstract class BaseFullscreenDialog extends BaseDialog {
 
             @Override
             public void run() {
+                if (task.dialog.mTimer == null) {
+                    return;
+                }
+                task.dialog.mSeconds--;
                 // An empty format uses the string resource. Otherwise the format must take one
                 // integer, e.g. "%ds" shows "59s".
                 if (TextUtils.isEmpty(task.countdownFormat)) {

@@ -154,6 +154,7 @@ public class EmailVerifyDialog extends BaseDialog {
     @Override
     public void onBackPressed() {
         // The hardware back key goes to the previous dialog before the default dismissal runs.
+        cancelCountDown();
         goBack();
         super.onBackPressed();
     }
@@ -164,12 +165,14 @@ public class EmailVerifyDialog extends BaseDialog {
         if (v == closeButton) {
             //取消
             Logger.d(logTag,"email...verify..call...close");
+            cancelCountDown();
             // Close dismisses the whole dialog stack, while back returns only to the previous
             // dialog.
             DialogManager.closeAll(activity);
         } else if(v == backButton){
             //返回
             Logger.d(logTag,"email...verify..call...back");
+            cancelCountDown();
             DialogManager.goBack(activity);
         }else if(v == countDownText){
             //再次获取

@@ -94,9 +94,9 @@ public class HelpSupportDialog extends BaseDialog {
         fansCopyButton.setOnClickListener(this);
 
         uploadLogText = (TextView) findView(R.id.txt_upload_log);
-        // setFlags replaces the paint's whole flag set rather than adding underline to the flags
-        // already set.
-        uploadLogText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the flags already set on the paint rather than replacing the
+        // whole flag set.
+        uploadLogText.getPaint().setFlags(uploadLogText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         uploadLogText.setOnClickListener(this);
         // BusinessManager decides whether the link shows. The click listener is attached either
         // way.

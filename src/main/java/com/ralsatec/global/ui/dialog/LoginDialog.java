@@ -288,6 +288,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
 
     public final void addLoginModeViews(LinearLayout container) {
         DataAnalyzeUtils.track(activity, "g_l_view_createUI");
+        container.removeAllViews();
         List<LoginMode> loginModes = buildLoginModes();
         for (LoginMode item : loginModes) {
             TextView textView = new TextView(activity);

@@ -639,14 +639,14 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         if (userList != null) {
             int i = 0;
             for (; i < userList.size(); i++) {
-                // Matched on sdkUserId only, not loginType.
-                if (userList.get(i).sdkUserId.equals(selected.sdkUserId)) {
+                // Matched on both sdkUserId and loginType.
+                if (userList.get(i).sdkUserId.equals(selected.sdkUserId) && userList.get(i).loginType == selected.loginType) {
                     break;
                 }
             }
-            // 未找到时取首位用户
+            // 未找到时不使用存储的令牌
             if (i >= userList.size()) {
-                i = 0;
+                return false;
             }
             SdkUser sdkUser = userList.get(i);
             thirdToken = sdkUser.thirdToken;

@@ -110,7 +110,6 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
     public void onCancel(DialogInterface dialog) {
         Logger.d("ProgressDialog onCancel");
         Global.getInstance().noticePayResult(-1, null);
-        ApiClient.setUserConsent(activity, true);
         closeDialog();
     }
 

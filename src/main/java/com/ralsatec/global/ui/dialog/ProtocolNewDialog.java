@@ -95,8 +95,7 @@ public class ProtocolNewDialog extends BaseDialog {
     @Override
     public void initView() {
 
-        // Removed again in confirmAgreement; refusing through the confirm dialog does not remove
-        // it.
+        // Removed again in confirmAgreement, and when refusing through the confirm dialog.
         LoginEventManager.getInstance().addListener(LoginEvent.PAGE_PROTOCOL);
         layoutOne=findViewById(R.id.ll_layout_one);
         layoutMost=findViewById(R.id.ll_layout_most);
@@ -377,6 +376,7 @@ public class ProtocolNewDialog extends BaseDialog {
                             @Override
                             public void onFailed(String msg) {
                                 busyFlag.set(false);
+                                LoginEventManager.getInstance().removeListener(LoginEvent.PAGE_PROTOCOL);
                                 if (ProtocolNewDialog.this.callback != null) {
                                     ProtocolNewDialog.this.callback.onFailed(msg);
                                 }

@@ -78,6 +78,7 @@ public class RelationTipDialog extends BaseDialog {
         if (v == closeImage) {
             updateUserCache();
             if (dialogType.equals("pay_layout")) {
+                handler.removeCallbacksAndMessages(null);
                 DialogManager.dismissPayDialog(activity);
             } else {
                 handler.removeCallbacksAndMessages(null);

@@ -170,6 +170,7 @@ public class XsollaWebDialog extends BaseWebDialog {
                         if (payListener != null) {
                             payListener.onPayFailed(null, msg);
                         }
+                        isPaymentDone = true;
                         DialogManager.closeAllDialogs(activity);
                     }
 

@@ -237,7 +237,7 @@ public class EmailResetPwdDialog extends BaseDialog {
      * returns and nothing happens.
      */
     public final void submitEmail() {
-        String password = pwd1Input.getText().toString();
+        String password = pwd1Input.getText().toString().trim();
         if (OperationCode.isBindType(funcType)) {
             if (bindListener != null) {
                 LoginResult result = new LoginResult(ThirdChannel.EMAIL_LOGIN);

@@ -134,7 +134,8 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
             public void afterTextChanged(Editable s) {
                 String strEmail = emailInput.getText().toString().trim();
                 String verifyCode = verifyCodeInput.getText().toString().trim();
-                setNextButtonEnabled(!TextUtils.isEmpty(strEmail) && !TextUtils.isEmpty(verifyCode));
+                setNextButtonEnabled(!TextUtils.isEmpty(strEmail) && !TextUtils.isEmpty(verifyCode)
+                        && (!FuncType.isRegister(funcType) || agreeCheckBox.isChecked()));
             }
         });
         countDownText = findView(R.id.count_down);

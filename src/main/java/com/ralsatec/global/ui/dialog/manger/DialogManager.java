@@ -49,6 +49,11 @@ public final class DialogManager {
      */
     private static final Set<BaseDialog> setAside = Collections.newSetFromMap(new WeakHashMap<BaseDialog, Boolean>());
 
+    /**
+     * Dialogs hidden under a dialog opened over them without key_overlay.
+     */
+    private static final Set<BaseDialog> covered = Collections.newSetFromMap(new WeakHashMap<BaseDialog, Boolean>());
+
     private DialogManager() {
     }
 
@@ -214,6 +219,7 @@ public final class DialogManager {
                 destroy(top);
             } else if (!Boolean.TRUE.equals(data.get(KEY_OVERLAY))) {
                 top.hide();
+                covered.add(top);
             }
         }
         dialogs.push(dialog);
@@ -255,8 +261,13 @@ public final class DialogManager {
     /**
      * Closes the dialog on top and shows the one below.
      */
-    public static void closeDialog(Activity activity) {
-        closeDialog(activity, getTop(activity));
+    public static void closeDialog(final Activity activity) {
+        runOnUiThread(activity, new Runnable() {
+            @Override
+            public void run() {
+                closeDialog(activity, getTop(activity));
+            }
+        });
     }
 
     public static void dismissDialog(Activity activity) {
@@ -305,6 +316,10 @@ public final class DialogManager {
      * Closes the topmost dialog of class cls and every dialog above it.
      */
     public static void closeDialog(final Activity activity, final Class<? extends BaseDialog> cls) {
+        closeDialog(activity, cls, null, true);
+    }
+
+    public static void closeDialog(final Activity activity, final Class<? extends BaseDialog> cls, DialogArgs<String, Object> args, final boolean finishHost) {
         runOnUiThread(activity, new Runnable() {
             @Override
             public void run() {
@@ -314,16 +329,12 @@ public final class DialogManager {
                 }
                 for (int i = dialogs.size() - 1; i >= 0; i--) {
                     if (dialogs.get(i).getClass() == cls) {
-                        closeTo(activity, dialogs.get(i));
+                        closeTo(activity, dialogs.get(i), finishHost);
                         return;
                     }
                 }
             }
         });
-    }
-
-    public static void closeDialog(Activity activity, Class<? extends BaseDialog> cls, DialogArgs<String, Object> args, boolean finishHost) {
-        closeDialog(activity, cls);
     }
 
     /**
@@ -380,6 +391,10 @@ public final class DialogManager {
      * Closes target and every dialog above it, then shows the new top.
      */
     private static void closeTo(Activity activity, BaseDialog target) {
+        closeTo(activity, target, true);
+    }
+
+    private static void closeTo(Activity activity, BaseDialog target, boolean finishHost) {
         Stack<BaseDialog> dialogs = stacks.get(activity);
         if (dialogs == null || !dialogs.contains(target)) {
             return;
@@ -387,8 +402,13 @@ public final class DialogManager {
         closeAbove(activity, target);
         dialogs.remove(target);
         destroy(target);
+        if (!dialogs.empty() && setAside.containsAll(dialogs)) {
+            // Only dialogs that a flow hid and moved past are left: the flow is over.
+            closeAll(activity, finishHost);
+            return;
+        }
         showTop(activity);
-        finishHostIfEmpty(activity, true);
+        finishHostIfEmpty(activity, finishHost);
     }
 
     /**
@@ -408,6 +428,7 @@ public final class DialogManager {
     private static void showTop(Activity activity) {
         BaseDialog top = getTop(activity);
         if (top != null && !activity.isFinishing()) {
+            covered.remove(top);
             top.show();
         }
     }
@@ -483,7 +504,7 @@ public final class DialogManager {
     // ---------------------------------------------------------------- display
 
     /**
-     * Hides or shows again every dialog of the activity.
+     * Hides every dialog of the activity, or shows again those not covered by a later dialog.
      */
     public static void setVisible(final Activity activity, final boolean visible) {
         runOnUiThread(activity, new Runnable() {
@@ -496,7 +517,9 @@ public final class DialogManager {
                 for (BaseDialog dialog : dialogs) {
                     if (visible) {
                         setAside.remove(dialog);
-                        dialog.show();
+                        if (!covered.contains(dialog)) {
+                            dialog.show();
+                        }
                     } else {
                         setAside.add(dialog);
                         dialog.hide();

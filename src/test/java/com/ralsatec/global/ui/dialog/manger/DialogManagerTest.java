@@ -140,6 +140,24 @@ public class DialogManagerTest {
         assertEquals(List.of("DialogC", "DialogB"), destroyed);
     }
 
+    /** A worker thread that opens a dialog and then closes the top closes the one it opened. */
+    @Test
+    public void closeFromAWorkerThreadClosesTheDialogItOpened() throws Exception {
+        DialogManager.showDialog(activity, DialogA.class, DialogManager.newParams());
+        BaseDialog a = top(activity);
+        Thread worker = new Thread(() -> {
+            DialogManager.showDialog(activity, DialogB.class, DialogManager.newParams());
+            DialogManager.closeDialog(activity);
+        });
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+
+        assertSame(a, top(activity));
+        assertTrue(visible(a));
+        assertEquals(List.of("DialogB"), destroyed);
+    }
+
     @Test
     public void closeAllRunsEveryOnDestroyOnceAndFinishesATransparentHost() {
         Activity host = Robolectric.buildActivity(MarkerActivity.class).setup().get();

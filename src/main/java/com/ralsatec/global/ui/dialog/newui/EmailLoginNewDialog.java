@@ -133,10 +133,10 @@ public class EmailLoginNewDialog extends BaseEmailLoginDialog implements TextWat
 			switchToCodeLogin();
 		}
 
-		// This fills only the password-mode email field, after the switch has copied between
+		// This fills the email field of the current mode, after the switch has copied between
 		// fields.
 		if (!TextUtils.isEmpty(email)) {
-			emailInput.setText(email);
+			(passwordLoginMode ? emailInput : emailInputTwo).setText(email);
 		}
 	}
 

@@ -416,7 +416,6 @@ public class InputEmailCodeDialog extends BaseFullscreenDialog {
             accessToken = userInfo2.getAccessToken();
         }
         params.put("accessToken", accessToken);
-        DataAnalyzeUtils.smsCodeEnter(activity, 22, newEmail, code, true, "");
         ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_NEW_VERIFY_CODE.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
             @Override
             public void onFailure(int statusCode, String err) {

@@ -181,7 +181,6 @@ public class InputEmailDialog extends BaseFullscreenDialog {
             public void onFailed(String code) {
                 closeProgress();
                 showDialogToast(code);
-                DataAnalyzeUtils.sendSmsCodeResult(activity, 20, newEmail, false, code);
                 reportBindResult(false, code);
             }
         });

@@ -200,7 +200,7 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
             settings.setDomStorageEnabled(true);
             settings.setAllowContentAccess(true);
             if (Build.VERSION.SDK_INT > 21) {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             settings.setCacheMode(2);
             this.webView.setWebViewClient(new WebViewClient() {
@@ -219,16 +219,21 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    KFActivity.this.progressBar.setVisibility(View.GONE);
-                    KFActivity.this.progressBar.setProgress(0);
                     try {
                         String scheme = Uri.parse(url).getScheme();
                         if (!"http".equals(scheme) && !"https".equals(scheme)) {
                             KFActivity.openBroswer(KFActivity.this, url);
                             return true;
                         }
+                        String kfHost = Uri.parse(Global.getInstance().getKfUrl()).getHost();
+                        if (kfHost != null && !kfHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                            KFActivity.openBroswer(KFActivity.this, url);
+                            return true;
+                        }
                     } catch (Throwable th) {
                     }
+                    KFActivity.this.progressBar.setVisibility(View.VISIBLE);
+                    KFActivity.this.progressBar.setProgress(0);
                     return super.shouldOverrideUrlLoading(view, url);
                 }
 

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -104,12 +105,8 @@ public class LoginJobsTest {
 
     @Test
     public void afterLogoutTheHistoryPageLogsTheChosenUserIn() throws Exception {
-        server.createNamedAccount("hero02", "pass1234");
-        GameHost host = new GameHost().run(GUEST + "press:switch account;wait:500;press:Log in with account;wait:300;"
-                + "type:et_account=hero02;type:et_account_psd=pass1234;tap:btn_account_confirm;wait:1000;tap:btn_accept_all;wait:2500;"
-                + "press:logout;wait:300;press:login;wait:500");
+        GameHost host = historyPageAfterGuestAnd("hero02");
         String guest = host.received().get(1);
-        host.find(text("Choose an account"));
         host.run("press:Guest;wait:1000");
         assertEquals(guest.substring(0, guest.indexOf(", token")), last(host).substring(0, last(host).indexOf(", token")));
     }
@@ -128,6 +125,14 @@ public class LoginJobsTest {
         // The data server hears the login's channel, not the player's name.
         assertTrue(log.contains("g_l_back3log {\"is_interface\":\"0\",\"login_type\":\"" + ThirdChannel.ACCOUNT_PSD_LOGIN.getTag()
                 + "\",\"is_one_key_log\":\"0\",\"is_success\":\"1\""));
+    }
+
+    /** Deleting each account on the history page takes the last one off the list too. */
+    @Test
+    public void deletingEveryHistoryAccountEmptiesTheList() throws Exception {
+        GameHost host = historyPageAfterGuestAnd("hero05");
+        host.run("tap:txt_manage;tap:img_delete;press:OK;wait:300;tap:img_delete;press:OK;wait:300");
+        assertEquals(0, ((ListView) host.find(host.byId("history_list_view"))).getCount());
     }
 
     /** An unbound guest first gets the "save your account" tip; the game hears the login once it is closed. */
@@ -219,6 +224,16 @@ public class LoginJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A guest, then a switch to a new named account, then logout and login: the history page. */
+    private static GameHost historyPageAfterGuestAnd(String account) throws Exception {
+        server.createNamedAccount(account, "pass1234");
+        GameHost host = new GameHost().run(GUEST + "press:switch account;wait:500;press:Log in with account;wait:300;"
+                + "type:et_account=" + account + ";type:et_account_psd=pass1234;tap:btn_account_confirm;wait:1000;tap:btn_accept_all;wait:2500;"
+                + "press:logout;wait:300;press:login;wait:500");
+        host.find(text("Choose an account"));
+        return host;
+    }
 
     private static String last(GameHost host) {
         return host.received().get(host.received().size() - 1);

@@ -228,9 +228,10 @@ public class LoginHistoryNewDialog extends BaseFullscreenDialog implements OnLog
      * @param userArrayList history account
      */
     private void refreshHistoryList(List<SdkUser> userArrayList) {
-        // An empty list returns early, so the previous adapter and click listeners are left as
-        // they were.
+        // An empty list clears the previous adapter and returns early.
         if (userArrayList.isEmpty()) {
+            historyAdapter = null;
+            historyListView.setAdapter(null);
             return;
         }
         // Sort the history users records, sort by login time.

@@ -141,7 +141,7 @@ public class PayHmsLayout extends BaseLayout implements OnPayResultListener {
 				Logger.d("", "NotifyOrder onSuccess code=" + data.getCode() + ", msg=" + data.getMsg());
 				dismissProgressDialog();
 				if (data.getCode() == 0) {
-					ConfigUtil.removeConfigFromSharedPreferences(activity, result.getHgOrderNum());
+					ConfigUtil.removeConfigFromSharedPreferences(activity, FeedbackManager.buildConfigKey(result.getHgOrderNum()));
                     // Only a tourist login whose isPoint flag is still 0 takes this branch. It
                     // then sets isPoint and ispay to 1, so later successful payments on this
                     // device go to notifyPaySuccess.

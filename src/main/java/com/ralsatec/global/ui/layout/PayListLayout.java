@@ -131,7 +131,6 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener{
             public void onItemSelected(int index) {
                 selectedChannel = channels.get(index);
                 showChannelInfo(channels.get(index));
-                DataAnalyzeUtils.selectPayMethod(activity,null,orderInfo,selectedChannel.getType().getDefName());
             }
         });
         dialog.show();
@@ -211,6 +210,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener{
                     }
                     // A tree without a direct channel: let the user pick one of its children
                     List<PayChannel> subChannels = payChannelTree.getChildren();
+                    selectedChannel = null;
                     showSubChannels(subChannels);
                 }else {
                     return true;

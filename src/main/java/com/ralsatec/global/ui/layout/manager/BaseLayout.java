@@ -213,9 +213,8 @@ public abstract class BaseLayout extends LinearLayout implements ActivityHost {
         try {
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog(activity);
-            } else {
-                progressDialog.setTitle(title);
             }
+            progressDialog.setTitle(title);
             progressDialog.setOnCancelListener(null);
             progressDialog.setOnDismissListener(null);
             progressDialog.setOnKeyListener(null);
@@ -280,7 +279,7 @@ public abstract class BaseLayout extends LinearLayout implements ActivityHost {
     }
 
     public void showToastWithDuration(CharSequence text, int duration) {
-        showToastIfActive(text, 0, false);
+        showToastIfActive(text, duration, false);
     }
 
     public void showToastIfActive(final CharSequence text, final int duration, final boolean force) {

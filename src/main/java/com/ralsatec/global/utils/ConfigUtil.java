@@ -196,6 +196,14 @@ public class ConfigUtil {
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                data = null;
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
@@ -325,6 +333,13 @@ public class ConfigUtil {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return false;

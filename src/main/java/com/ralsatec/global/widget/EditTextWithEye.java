@@ -91,10 +91,12 @@ public class EditTextWithEye extends EditText {
     }
 
     /**
-     * Applies the masking and icon that match passwordVisible. The cursor is then put back at the
-     * end after the transformation is swapped.
+     * Applies the masking and icon that match passwordVisible. The cursor is then put back where
+     * it was after the transformation is swapped.
      */
     public final void applyTransformation() {
+        int selStart = getSelectionStart();
+        int selEnd = getSelectionEnd();
         Drawable icon;
         if (passwordVisible.get()) {
             setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -105,7 +107,11 @@ public class EditTextWithEye extends EditText {
         }
 
         setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
-        setSelection(length());
+        if (selStart >= 0 && selEnd >= 0) {
+            setSelection(selStart, selEnd);
+        } else {
+            setSelection(length());
+        }
     }
 
     public final void updateDrawable() {

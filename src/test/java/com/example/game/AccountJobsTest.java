@@ -161,6 +161,17 @@ public class AccountJobsTest {
         host.run("wait:500");
     }
 
+    /** A code that arrives in pieces, the last with a character too many, still fills the four boxes. */
+    @Test
+    public void codeTypedInPiecesCompletesTheBind() throws Exception {
+        String email = "bind2@example.com";
+        GameHost host = new GameHost().run(GUEST + ";press:bind account;wait:500;press:Bind;wait:300;"
+                + "type:editTextEmail=" + email + ";tap:btnNext;wait:500");
+        String code = GameHost.mailedCode(email);
+        host.run("type:et=" + code.substring(0, 3) + ";type:et=" + code.substring(3) + "0;wait:500");
+        host.find(host.byId("hg_ac_ipv1"));
+    }
+
     /** Job 1: the game's bind call, the bind page, an e-mail bound with the mailed code; unbind. */
     @Test
     public void bindEmail() throws Exception {

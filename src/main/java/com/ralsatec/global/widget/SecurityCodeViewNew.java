@@ -119,7 +119,7 @@ public class SecurityCodeViewNew extends RelativeLayout {
                                 editText.setText("");
                                 return;
                             }
-                                inputBuffer.append(s);
+                                inputBuffer.append(s, 0, Math.min(s.length(), 4 - inputBuffer.length()));
                                 editText.setText("");
                                 inputLength = inputBuffer.length();
                                 code = inputBuffer.toString();

@@ -141,10 +141,16 @@ public class EncryptUtils {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 
 	public static Map<String, String> getDirMD5(File file, boolean listChild) {
@@ -155,6 +161,9 @@ public class EncryptUtils {
 		Map<String, String> map = new HashMap<String, String>();
 		String md5;
 		File files[] = file.listFiles();
+		if (files == null) {
+			return map;
+		}
 		for (int i = 0; i < files.length; i++) {
 			File f = files[i];
 			if (f.isDirectory() && listChild) {

@@ -39,7 +39,7 @@ internal class SkuDetailsHandler(
             )
             // 添加商品购买记录的监听器
             billingLibraryConnectionHolder.addListener(purchaseHistoryListener)
-            utilsProvider.c().execute(object : ThrowingRunnable {
+            utilsProvider.c().execute(object : ThrowingRunnable() {
                 override fun execute() {
                     // 查询商品购买情况
                     if (billingClient.isReady) {
@@ -47,7 +47,7 @@ internal class SkuDetailsHandler(
                     } else {
                         // If the client is no longer ready, the query is skipped and the purchase
                         // listener is dropped again so the holder's set can empty.
-                        utilsProvider.a().execute(object : ThrowingRunnable {
+                        utilsProvider.a().execute(object : ThrowingRunnable() {
                             override fun execute() {
                                 billingLibraryConnectionHolder.removeListener(purchaseHistoryListener)
                             }
@@ -61,7 +61,7 @@ internal class SkuDetailsHandler(
     @UiThread
     override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetails: MutableList<SkuDetails>?) {
         // Handling and self-removal run in one task, in this order.
-        utilsProvider.a().execute(object : ThrowingRunnable {
+        utilsProvider.a().execute(object : ThrowingRunnable() {
             override fun execute() {
                 handleSkuDetailsResponse(billingResult, skuDetails)
                 // Removed only after any purchase listener was added, so the set never empties and

@@ -36,7 +36,7 @@ public class FeedbackManager {
      * change it. It is the key passed to verifyAndDecrypt for every stored entry.
      */
     public static String CONFIG_KEY = CONFIG_PREFIX + "fu";
-    public static FeedbackManager instance;
+    public static volatile FeedbackManager instance;
     public Context context;
     public static boolean taskStarted = false;
     /**

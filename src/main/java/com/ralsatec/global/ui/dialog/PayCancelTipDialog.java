@@ -155,7 +155,7 @@ public class PayCancelTipDialog extends NormalBaseDialog {
         if (isEmailHelpType())
             helpContentView.setText(helpInfo);
         else
-            helpContentView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            helpContentView.getPaint().setFlags(helpContentView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override

@@ -173,11 +173,11 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
         bindLayout.setBackground(CommonUtils.createRoundDrawable(activity, "#00000000", "#F4F6F8", 15));
 
         deleteAccountView = (TextView) findView(R.id.txt_delete_account);
-        deleteAccountView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        deleteAccountView.getPaint().setFlags(deleteAccountView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         deleteAccountView.setOnClickListener(this);
 
         protocolSettingView = (TextView) findView(R.id.txt_protocol_setting);
-        protocolSettingView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        protocolSettingView.getPaint().setFlags(protocolSettingView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         protocolSettingView.setOnClickListener(this);
 
         UserInfo2 loginResult = Global.getInstance().getLoginResult();

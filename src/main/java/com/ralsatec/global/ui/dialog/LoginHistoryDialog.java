@@ -621,9 +621,10 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         commonText.setVisibility(user.isCommonUse ? View.VISIBLE : View.INVISIBLE);
         // 格式化登录时间
         String dateString = CredentialStore.formatLastLogin(this.activity, user.lastLoginTime);
-        // An empty formatted date leaves timeText untouched, so it keeps its earlier text.
         if (!TextUtils.isEmpty(dateString)) {
             timeText.setText(activity.getString(ResUtils.id(activity, R.string.hg_str_last_login)) + "：" + dateString);
+        } else {
+            timeText.setText("");
         }
     }
 

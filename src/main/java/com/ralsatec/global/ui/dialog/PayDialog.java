@@ -138,7 +138,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
                         // order.
                         Global.getInstance().noticePaySuccess(payResult.getHgOrderNum(), payResult.getAmount(), payResult.getCurrency(), "", null, "");
                         //确认订单成功后，清除本地缓存订单数据
-                        ConfigUtil.removeConfigFromSharedPreferences(activity, payResult.getHgOrderNum());
+                        ConfigUtil.removeConfigFromSharedPreferences(activity, FeedbackManager.buildConfigKey(payResult.getHgOrderNum()));
 
 
                         //获取登录的登录类型和首冲标识，若是游客并且没有完成过首冲，保存一下完成首冲标识

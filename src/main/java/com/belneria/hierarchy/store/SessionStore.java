@@ -124,9 +124,9 @@ public class SessionStore {
 				}
 			}
 			try {
-				OutputStream os = new FileOutputStream(file, false);
-				properties.save(os, "for " + context.getPackageName());
-				os.close();
+				try (OutputStream os = new FileOutputStream(file, false)) {
+					properties.save(os, "for " + context.getPackageName());
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -142,7 +142,9 @@ public class SessionStore {
 			if(file.exists() && file.isFile() && file.canRead()){
 				Properties properties = new Properties();
 				try {
-					properties.load(new FileInputStream(file));
+					try (FileInputStream in = new FileInputStream(file)) {
+						properties.load(in);
+					}
 					Enumeration<?> e = properties.propertyNames();
 					while(e.hasMoreElements()){
 						String key = (String) e.nextElement();	

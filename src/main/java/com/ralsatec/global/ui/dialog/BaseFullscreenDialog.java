@@ -114,6 +114,12 @@ public abstract class BaseFullscreenDialog extends BaseDialog {
         startCountdown(btn, accountEdit, text);
     }
 
+    @Override
+    public void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
+    }
+
     public final void stopCountdown() {
         if (mTimer != null) {
             mTimer.purge();

@@ -172,7 +172,7 @@ public class AccountJobsTest {
         host.find(host.byId("hg_ac_ipv1"));
     }
 
-    /** Job 1: the game's bind call, the bind page, an e-mail bound with the mailed code; unbind. */
+    /** The game's bind call, the bind page, an e-mail bound with the mailed code; unbind. */
     @Test
     public void bindEmail() throws Exception {
         String email = "bind1@example.com";
@@ -198,7 +198,7 @@ public class AccountJobsTest {
         assertTrue(GameHost.printed().contains("[stub] v1/user/unbind.lg -> 0 success"));
     }
 
-    /** Job 6: a guest's e-mail bind; "send the code again" shows a picture code, and typed it mails the code. */
+    /** A guest's e-mail bind; "send the code again" shows a picture code, and typed it mails the code. */
     @Test
     public void resentCodeGoesThroughThePictureCode() throws Exception {
         String email = "again@example.com";
@@ -210,7 +210,7 @@ public class AccountJobsTest {
         assertTrue(GameHost.printed().contains("[stub] v1/email/verifyCode -> 0 success"));
     }
 
-    /** Job 2: the account center from the welcome tip, its bound accounts, the SUID password, the devices. */
+    /** The account center from the welcome tip, its bound accounts, the SUID password, the devices. */
     @Test
     public void accountCenter() throws Exception {
         GameHost host = new GameHost().run(GUEST + ";press:Account;wait:500");
@@ -250,7 +250,7 @@ public class AccountJobsTest {
         return c.getResponseCode();
     }
 
-    /** Job 3: account deletion through the logout page, then its undo after the next login. */
+    /** Account deletion through the logout page, then its undo after the next login. */
     @Test
     public void deleteAccountAndUndo() throws Exception {
         GameHost host = new GameHost().run(GUEST + ";press:account delete;wait:300");
@@ -271,7 +271,7 @@ public class AccountJobsTest {
         assertTrue(GameHost.printed().contains("[stub] v1/user/actionLogout.lg -> 0 success"));
     }
 
-    /** Job 4: customer service page, the help dialog, and the upload of the stored log lines. */
+    /** Customer service page, the help dialog, and the upload of the stored log lines. */
     @Test
     public void customerServiceAndIssues() throws Exception {
         GameHost host = new GameHost().run(GUEST + ";press:role report;press:customer service;wait:300");
@@ -306,7 +306,7 @@ public class AccountJobsTest {
         host.run("wait:300");
     }
 
-    /** Job 5: the consent screen at login with its agreement pages, then the protocol settings. */
+    /** The consent screen at login with its agreement pages, then the protocol settings. */
     @Test
     public void protocolConsent() throws Exception {
         GameHost host = new GameHost().run("press:init;press:login;wait:300;press:Play as guest;wait:1000");

@@ -41,13 +41,13 @@ public class EmailJobsTest {
         GameHost.stopServer(server);
     }
 
-    /** Job 1: a new address, a mailed code, and the game is logged in with a new account. */
+    /** A new address, a mailed code, and the game is logged in with a new account. */
     @Test
     public void registerWithEmailCode() throws Exception {
         assertTrue(last(register("new@example.com")).matches("login success: .*isFirstLogin=true, loginType=email}"));
     }
 
-    /** Job 2: an account with a password logs in from the password page. */
+    /** An account with a password logs in from the password page. */
     @Test
     public void loginWithPassword() throws Exception {
         GameHost host = withPassword("pwd@example.com", "abc12345").run("press:logout;wait:300;" + LOGIN_EMAIL
@@ -56,7 +56,7 @@ public class EmailJobsTest {
         assertTrue(last(host).matches("login success: .*isFirstLogin=false, loginType=email}"));
     }
 
-    /** Job 3: a wrong password is shown on the page and the game gets nothing. */
+    /** A wrong password is shown on the page and the game gets nothing. */
     @Test
     public void wrongPasswordShowsTheError() throws Exception {
         GameHost host = withPassword("wrong@example.com", "abc12345").run("press:logout;wait:300;" + LOGIN_EMAIL
@@ -67,7 +67,7 @@ public class EmailJobsTest {
         assertTrue(host.find(host.byId("btnLogin")).isShown());
     }
 
-    /** Job 4: the password page's "Log in with code" takes the address across; a mailed code logs in. */
+    /** The password page's "Log in with code" takes the address across; a mailed code logs in. */
     @Test
     public void loginWithCodeInsteadOfPassword() throws Exception {
         String email = "code@example.com";
@@ -77,7 +77,7 @@ public class EmailJobsTest {
         assertTrue(last(host).matches("login success: .*isFirstLogin=false, loginType=email}"));
     }
 
-    /** Job 5: forgot password, a mailed code, a new password, and the page logs in with it. */
+    /** Forgot password, a mailed code, a new password, and the page logs in with it. */
     @Test
     public void resetPasswordLogsInWithTheNewOne() throws Exception {
         GameHost host = withPassword("reset@example.com", "new12345");
@@ -109,7 +109,7 @@ public class EmailJobsTest {
     }
 
     /**
-     * Job 6: an account-name user binds an e-mail through the game's SDKManager.startEmailBind;
+     * An account-name user binds an e-mail through the game's SDKManager.startEmailBind;
      * a wrong code is refused and the dialog stays.
      */
     @Test
@@ -126,7 +126,7 @@ public class EmailJobsTest {
         assertEquals("bind email: state=0", host.received().get(host.received().size() - 1));
     }
 
-    /** Job 1 up to the game's login success: an e-mail account without a password. */
+    /** A registration with a mailed code, up to the game's login success: an e-mail account without a password. */
     private static GameHost register(String email) throws Exception {
         return new GameHost().run("press:init;" + LOGIN_EMAIL + "type:editTextEmailTwo=" + email + ";tap:btnGetCode;wait:300;"
                 + "code:editTextCode=" + email + ";wait:500;press:Accept all;press:Start game;wait:500");
@@ -138,7 +138,7 @@ public class EmailJobsTest {
                 + ";wait:600;tap:btnForgotPassword;wait:300;tap:btnNext;wait:300;code:et=" + email + ";wait:500");
     }
 
-    /** Job 5: a registered account gets a password through "Forgot password" and is logged in with it. */
+    /** A registered account gets a password through "Forgot password" and is logged in with it. */
     private static GameHost withPassword(String email, String password) throws Exception {
         GameHost host = forgotPassword(register(email), email);
         typeInto(host, "hg_ac_ipv1", password);

@@ -1390,12 +1390,12 @@ public final class SDKManager {
 
         //合并参数
         Config all = SDKManager.config;
-        all.a(conf);
+        all.merge(conf);
 
         //更新sdk配置
         ServerConfig.applyConfig(all);
 
-        // Global and ServerConfig always receive the shared static instance after all.a(conf),
+        // Global and ServerConfig always receive the shared static instance after all.merge(conf),
         // never conf itself.
         Global global = Global.getInstance();
         global.setApplicationContext(context);

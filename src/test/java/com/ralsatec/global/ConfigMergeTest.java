@@ -33,7 +33,7 @@ public class ConfigMergeTest {
         conf.setGoldTheme(true);
         conf.putThirdExtra("ONE_STORE_PUBLIC_KEY", "pub");
 
-        all.a(conf);
+        all.merge(conf);
 
         assertEquals("2002", all.getGameId());
         assertEquals("pc", all.getProductCode());
@@ -52,8 +52,8 @@ public class ConfigMergeTest {
         all.putThirdExtra("APTOIDE_PUBLIC_KEY", "");
         all.putThirdExtra("RUSTORE_APPLICATION_ID", null);
 
-        all.a(all);
-        all.a(null);
+        all.merge(all);
+        all.merge(null);
 
         assertEquals("1001", all.getGameId());
         assertFalse(all.getThirdConfig().containsKey("APTOIDE_PUBLIC_KEY"));

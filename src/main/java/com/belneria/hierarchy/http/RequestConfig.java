@@ -2,7 +2,7 @@ package com.belneria.hierarchy.http;
 
 import android.content.Context;
 
-import com.belneria.hierarchy.support.FileUtils2;
+import com.belneria.hierarchy.support.FileUtils;
 import com.belneria.hierarchy.support.Preconditions;
 import com.belneria.hierarchy.support.TextHelper;
 
@@ -50,7 +50,7 @@ public final class RequestConfig {
         public final void applyDefaults() {
             timeout = 10 * 1000;
             if (TextHelper.isEmptyText(path)) {
-                path = FileUtils2.getDirectory(context) + File.separator;
+                path = FileUtils.getDirectory(context) + File.separator;
             }
         }
     }

@@ -315,7 +315,7 @@ public class SdkInitializer {
     public static void saveInitResult(Context context, LoginControlConfig config) {
         String file = context.getFilesDir() + File.separator + "global_init_result_cache.txt";
         String jsonStr = config.toJson().toString();
-        FileUtils.writeFile2(file, new String(Base64.encode(jsonStr.getBytes(), Base64.NO_WRAP)), false);
+        FileUtils.writeFile(file, new String(Base64.encode(jsonStr.getBytes(), Base64.NO_WRAP)), false);
         ConfigUtil.writeConfig2SharedPreferences(context, SdkKeys.initCacheMd5, FileUtil.md5HexOfPath(file));
     }
     // endregion

@@ -1,5 +1,6 @@
 package com.belneria.hierarchy.support;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.belneria.hierarchy.http.IoUtils;
@@ -121,7 +122,7 @@ public class FileUtils {
      * @param data 待写入的文件内容
      * @param isAppend 是否追加
      */
-    public static synchronized void writeFile2(String path, String data, boolean isAppend) {
+    public static synchronized void writeFile(String path, String data, boolean isAppend) {
         FileWriter writer = null;
         try {
             createFile(path);
@@ -141,4 +142,10 @@ public class FileUtils {
         }
     }
 
+    /**
+     * The app's private cache directory, without a trailing separator.
+     */
+    public static String getDirectory(Context context) {
+        return context.getCacheDir().getPath();
+    }
 }

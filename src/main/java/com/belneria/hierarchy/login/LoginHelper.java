@@ -132,7 +132,7 @@ public class LoginHelper {
             }
 
             @Override
-            public void onSuccess(BaseResponse data, boolean needAdditionalActions) {
+            public void onSuccess(BaseResponse data, boolean fromCache) {
                 if (listener != null) {
                     UserInfo2 loginResult = Global.getInstance().getLoginResult();
                     if (loginResult != null) {
@@ -166,7 +166,7 @@ public class LoginHelper {
         params.put("password", passwordString);
         ApiClient.sendRequest(ctx, ServerConfig.Endpoint.ACCOUNT_PSD_LOGIN.getFullUrl(), params, new BaseResponseCallback<UserInfo2>(UserInfo2.class) {
             @Override
-            public void onSuccess(UserInfo2 data, boolean additionalProcessing) {
+            public void onSuccess(UserInfo2 data, boolean fromCache) {
                 if (listener != null) {
                     finishLoginWithContext(ctx, data, ThirdChannel.ACCOUNT_PSD_LOGIN.getValueInt(), ThirdChannel.ACCOUNT_PSD_LOGIN.getTag(), username, passwordString, listener);
                 }
@@ -186,7 +186,7 @@ public class LoginHelper {
         params.put("password", passwordString);
         ApiClient.sendRequest(ctx, ServerConfig.Endpoint.EMAIL_LOGIN.getFullUrl(), params, new BaseResponseCallback<UserInfo2>(UserInfo2.class) {
             @Override
-            public void onSuccess(UserInfo2 data, boolean additionalProcessing) {
+            public void onSuccess(UserInfo2 data, boolean fromCache) {
                 if (data.getCode() == 0) {
                     finishLoginWithContext(ctx, data, ThirdChannel.EMAIL_LOGIN.getValueInt(), ThirdChannel.EMAIL_LOGIN.getTag(), email, passwordString, listener);
                 } else {
@@ -217,7 +217,7 @@ public class LoginHelper {
         params.put("emailWithPwd", type);
         ApiClient.sendRequest(ctx, ServerConfig.Endpoint.EMAIL_NEW_LOGIN.getFullUrl(), params, new BaseResponseCallback<UserInfo2>(UserInfo2.class) {
             @Override
-            public void onSuccess(UserInfo2 data, boolean additionalProcessing) {
+            public void onSuccess(UserInfo2 data, boolean fromCache) {
                 handleLoginOutcomeWithId(ctx, data, ThirdChannel.EMAIL_LOGIN.getValueInt(), ThirdChannel.EMAIL_LOGIN.getTag(), type, email, type == 1 ? passwordString : "", listener);
             }
 
@@ -237,7 +237,7 @@ public class LoginHelper {
         final HashMap<String, Object> copyMap = new HashMap<String, Object>(params);
         ApiClient.sendRequest(ctx, ServerConfig.Endpoint.EMAIL_NEW_LOGIN.getFullUrl(), params, new BaseResponseCallback<UserInfo2>(UserInfo2.class) {
             @Override
-            public void onSuccess(UserInfo2 data, boolean additionalProcessing) {
+            public void onSuccess(UserInfo2 data, boolean fromCache) {
                 int type = Integer.parseInt((String) copyMap.get("emailWithPwd"));
                 String email = (String) copyMap.get("email");
                 String passwordString = (String) copyMap.get("password");
@@ -264,7 +264,7 @@ public class LoginHelper {
         params.put("password", passwordString);
         ApiClient.sendRequest(ctx, ServerConfig.Endpoint.UN_NAME_LOGIN.getFullUrl(), params, new BaseResponseCallback<UserInfo2>(UserInfo2.class) {
             @Override
-            public void onSuccess(UserInfo2 data, boolean additionalProcessing) {
+            public void onSuccess(UserInfo2 data, boolean fromCache) {
                 if (listener != null) {
                     finishLoginWithContext(ctx, data, ThirdChannel.SUID_PSD_LOGIN.getValueInt(), ThirdChannel.SUID_PSD_LOGIN.getTag(), suid, passwordString, listener);
                 }
@@ -284,7 +284,7 @@ public class LoginHelper {
         params.put("code", code);
         ApiClient.sendRequest(ctx, ServerConfig.Endpoint.EMAIL_REGISTER_LOGIN.getFullUrl(), params, new BaseResponseCallback<UserInfo2>(UserInfo2.class) {
             @Override
-            public void onSuccess(UserInfo2 data, boolean additionalProcessing) {
+            public void onSuccess(UserInfo2 data, boolean fromCache) {
                 if (data.getCode() == 0) {
                     finishLoginWithContext(ctx, data, ThirdChannel.EMAIL_LOGIN.getValueInt(), ThirdChannel.EMAIL_LOGIN.getTag(), email, "", listener);
                 } else {

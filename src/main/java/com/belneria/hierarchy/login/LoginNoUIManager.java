@@ -55,10 +55,10 @@ public class LoginNoUIManager {
 
     /**
      * Login result codes in this class are 0 success, -1 cancel, -2 failure, 2 not registered yet
-     * and 3 for an account that isLoggedOut. z decides whether all dialogs are dismissed after
-     * reporting.
+     * and 3 for an account that isLoggedOut. dismissDialogs decides whether all dialogs are
+     * dismissed after reporting.
      */
-    public static void noticeLoginResult(Activity activity, int code, String msg, boolean z){
+    public static void noticeLoginResult(Activity activity, int code, String msg, boolean dismissDialogs){
         try {
             final UserInfo2 loginResult = Global.getInstance().getLoginResult();
             // The agreement dialog is shown only for a successful result (code 0) of a user whose
@@ -67,7 +67,7 @@ public class LoginNoUIManager {
                 Log.d(TAG, "noticeLoginResult...show protocol: " + code + " " + msg);
                 final int resultCode = code;
                 final String resultMsg = msg;
-                final boolean dismiss = z;
+                final boolean dismiss = dismissDialogs;
                 // While the dialog is open the result is held back. Accepting reports the original
                 // code and message; refusing reports -2 with the refusal text instead.
                 DialogManager.showDialog(activity, ProtocolNewDialog.class, DialogManager.newArgs().put("key_overlay", Boolean.valueOf(true)).put("protocol_items", loginResult.getAgreements()).put("k_callback", new IStatusListener() {
@@ -89,11 +89,11 @@ public class LoginNoUIManager {
             }
             Log.d(TAG, "noticeLoginResult...no protocol show: " + code + " " + msg);
             Global.getInstance().noticeNoUiResult(code, msg);
-            dismissDialogIfNeeded(activity, z);
+            dismissDialogIfNeeded(activity, dismissDialogs);
         } catch (Throwable th) {
             Log.d(TAG, "noticeLoginResult: " + th.getMessage());
             Global.getInstance().noticeNoUiResult(code, msg);
-            dismissDialogIfNeeded(activity, z);
+            dismissDialogIfNeeded(activity, dismissDialogs);
         }
     }
 
@@ -252,7 +252,7 @@ public class LoginNoUIManager {
                 return LoginFlow.buildResultFromLogin(result, thirdChannel.getValueInt(), extra);
             }
 
-            public void onSuccess(UserInfo2 loginInfo, boolean z) {
+            public void onSuccess(UserInfo2 loginInfo, boolean fromCache) {
                 DataAnalyzeUtils.loginCheckCallBack(activity, "0", thirdChannel.getTag(), "0", "1", "success");
                 LoginNoUIManager.finishLogin(activity, loginInfo, thirdChannel);
             }
@@ -345,7 +345,7 @@ public class LoginNoUIManager {
                 return new ResultStatus();
             }
 
-            public void onSuccess(ResultStatus resultStatus, boolean z) {
+            public void onSuccess(ResultStatus resultStatus, boolean fromCache) {
                 // Status 0 means the third-party account is not registered yet. The third-party
                 // result is kept in Global, code 2 is reported and no login request is made.
                 if (resultStatus.getStatus() == 0) {
@@ -363,7 +363,7 @@ public class LoginNoUIManager {
                         return LoginFlow.buildResultFromLogin(result, channel.getValueInt(), extra);
                     }
 
-                    public void onSuccess(UserInfo2 loginInfo, boolean z) {
+                    public void onSuccess(UserInfo2 loginInfo, boolean fromCache) {
                         Global.getInstance().setLoginResult(loginInfo);
                         int code = 0;
                         if (loginInfo.isLoggedOut()) {
@@ -452,7 +452,7 @@ public class LoginNoUIManager {
                 return loginResult;
             }
 
-            public void onSuccess(UserInfo2 loginInfo, boolean z) {
+            public void onSuccess(UserInfo2 loginInfo, boolean fromCache) {
                 // finishLogin stores the login and reports it (code 3 for a logged-out account).
                 LoginNoUIManager.finishLogin(activity, loginInfo, channel);
             }
@@ -474,8 +474,8 @@ public class LoginNoUIManager {
             DialogManager.dismissAll(activity);
         }
     }
-    public static void dismissDialogIfNeeded(Activity activity, boolean z) {
-        dismissDialog(activity, z);
+    public static void dismissDialogIfNeeded(Activity activity, boolean remove) {
+        dismissDialog(activity, remove);
     }
     /**
      * Same stored-token login as tryThirdAutoLogin, but it never falls back to the interactive
@@ -512,7 +512,7 @@ public class LoginNoUIManager {
                 return loginResult;
             }
 
-            public void onSuccess(UserInfo2 loginInfo, boolean z) {
+            public void onSuccess(UserInfo2 loginInfo, boolean fromCache) {
                 Logger.d("thirdAutoLoginV2 login success ..");
                 LoginNoUIManager.finishLogin(activity, loginInfo, channel);
             }
@@ -557,7 +557,7 @@ public class LoginNoUIManager {
                 return new UserInfo2();
             }
 
-            public void onSuccess(UserInfo2 bindInfo, boolean z) {
+            public void onSuccess(UserInfo2 bindInfo, boolean fromCache) {
                 Logger.d("LoginNoUIManager bindLogic onSuccess ");
                 CommonUtils.emailSpecial(activity, channel, bindInfo, result);
                 // The order matters here. The bind result replaces the stored login before the
@@ -594,7 +594,7 @@ public class LoginNoUIManager {
         params.put("email", email);
         params.put("code", code);
         ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_VERIFY_CODE.getFullUrl(), params, new BaseResponseCallback<VerifyTokenResponse>(VerifyTokenResponse.class) {
-            public void onSuccess(VerifyTokenResponse result, boolean z) {
+            public void onSuccess(VerifyTokenResponse result, boolean fromCache) {
                 Logger.d("verifyEmail..onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
                 // Server code 0 passes the verify token back as data. Any other code is a failure
                 // carrying the server message.
@@ -683,7 +683,7 @@ public class LoginNoUIManager {
                 return new UserInfo2();
             }
 
-            public void onSuccess(UserInfo2 bindInfo, boolean z) {
+            public void onSuccess(UserInfo2 bindInfo, boolean fromCache) {
                 Logger.d("LoginNoUIManager unbindLogic onSuccess ");
                 Global.getInstance().noticeBindResult(0, bindInfo.getMsg(), channel.getValueInt());
             }
@@ -770,7 +770,7 @@ public class LoginNoUIManager {
                 return new UserBindInfo();
             }
 
-            public void onSuccess(UserBindInfo bindInfo, boolean z) {
+            public void onSuccess(UserBindInfo bindInfo, boolean fromCache) {
                 Logger.d("LoginNoUIManager queryAccountBindStatus onSuccess data:" + bindInfo.getJson());
                 LoginNoUIManager.invokeCallback(onResultListener, 0, "", bindInfo.getJson());
             }
@@ -816,7 +816,7 @@ public class LoginNoUIManager {
             params.put("accessToken", "");
         }
         ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_NEW_VERIFY_CODE.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
-            public void onSuccess(BaseResponse result, boolean z) {
+            public void onSuccess(BaseResponse result, boolean fromCache) {
                 Logger.d(LoginNoUIManager.getTag(), "changeBindEmail..onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
                 // The locally stored email is switched before the listener is told of success.
                 Global.getInstance().updateNewEmail(activity, oldEmail, newEmail);
@@ -848,7 +848,7 @@ public class LoginNoUIManager {
             params.put("accessToken", order2.getAccessToken());
         }
         ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_RESET_PWD.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
-            public void onSuccess(BaseResponse result, boolean z) {
+            public void onSuccess(BaseResponse result, boolean fromCache) {
                 Logger.d("email reset password onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
                 // The new password is saved locally before the listener hears of success.
                 LoginHelper.updateHistoryPassword(activity, code);

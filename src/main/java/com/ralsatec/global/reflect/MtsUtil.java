@@ -106,7 +106,7 @@ public class MtsUtil {
             }
 
             @Override
-            public void onSuccess(BaseResponse baseResponse, boolean z) {
+            public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
                 String str = MtsUtil.TAG;
                 Logger.d(str, "verifyMtsReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
                 if (baseResponse.getCode() == 0) {

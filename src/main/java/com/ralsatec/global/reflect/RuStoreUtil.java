@@ -132,7 +132,7 @@ public class RuStoreUtil {
             }
 
             @Override
-            public void onSuccess(BaseResponse baseResponse, boolean z) {
+            public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
                 String str = RuStoreUtil.TAG;
                 Logger.d(str, "verifyRuStoreReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
                 if (baseResponse.getCode() == 0) {

@@ -116,7 +116,7 @@ public class SamsungUtil {
             }
 
             @Override
-            public void onSuccess(BaseResponse baseResponse, boolean z) {
+            public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
                 String str = SamsungUtil.TAG;
                 Logger.d(str, "verifySamsungReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
                 if (baseResponse.getCode() == 0) {

@@ -110,7 +110,7 @@ public class TapTapUtil {
             }
 
             @Override
-            public void onSuccess(BaseResponse baseResponse, boolean z) {
+            public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
                 String str = TapTapUtil.TAG;
                 Logger.d(str, "verifyTapTapReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
                 if (baseResponse.getCode() == 0) {

@@ -88,7 +88,7 @@ public class PayOrderHelper {
                         }
 
                         @Override
-                        public void onSuccess(BaseResponse result, boolean isJsonCallback) {
+                        public void onSuccess(BaseResponse result, boolean fromCache) {
                             switch (channel.getPayChannel().getType()) {
                                 case MY_CARD:
                                 case MYCARDBILLING_ZH839:

@@ -81,7 +81,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
                 ((ServerConfig.Endpoint) null).PAY_ORDER.getFullUrl(),
                 params, new ResponseCallback2<OrderResult>() {
                     @Override
-                    public void onSuccess(OrderResult result, boolean isExchangeConfig) {
+                    public void onSuccess(OrderResult result, boolean fromCache) {
                         Logger.d("PlaceOrder onSuccess result=" + result.getGoodsId());
                         // The platform order number is copied into customMsg before the result
                         // goes to the payment channel.
@@ -132,7 +132,7 @@ public class PayDialog extends BaseDialog implements OnPayListener, DialogInterf
                 ((ServerConfig.Endpoint) null).NOTIFY_ORDER.getFullUrl(),
                 params, new ResponseCallback2<BaseResponse>() {
                     @Override
-                    public void onSuccess(BaseResponse response, boolean isExchangeConfig) {
+                    public void onSuccess(BaseResponse response, boolean fromCache) {
                         Logger.d("", "NotifyOrder onSuccess code=" + response.getCode() + ", msg=" + response.getMsg());
                         // The game is told of success only after the platform has confirmed the
                         // order.

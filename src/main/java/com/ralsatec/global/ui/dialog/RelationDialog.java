@@ -326,7 +326,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                     }
 
                     @Override
-                    public void onSuccess(UserInfo2 user, boolean isCodeSuccess) {
+                    public void onSuccess(UserInfo2 user, boolean fromCache) {
                         CommonUtils.emailSpecial(activity, channel, user, loginResult);
 
                         // The login result is attached before the global state is updated, so the

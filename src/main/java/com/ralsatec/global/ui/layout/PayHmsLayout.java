@@ -137,7 +137,7 @@ public class PayHmsLayout extends BaseLayout implements OnPayResultListener {
 			}
 
 			@Override
-			public void onSuccess(BaseResponse data, boolean differentAccount) {
+			public void onSuccess(BaseResponse data, boolean fromCache) {
 				Logger.d("", "NotifyOrder onSuccess code=" + data.getCode() + ", msg=" + data.getMsg());
 				dismissProgressDialog();
 				if (data.getCode() == 0) {

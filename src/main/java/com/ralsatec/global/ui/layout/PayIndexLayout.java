@@ -103,7 +103,7 @@ public class PayIndexLayout extends BaseLayout {
 			}
 
 			@Override
-			public void onSuccess(PayChannelList data, boolean differentAccount) {
+			public void onSuccess(PayChannelList data, boolean fromCache) {
 				DataAnalyzeUtils.returnPayList(activity, null, orderInfo, data.toString(), "1", "success");
 				if (data.getCode() == 0) {
 
@@ -177,7 +177,7 @@ public class PayIndexLayout extends BaseLayout {
 			}
 
 			@Override
-			public void onSuccess(final PayConfig config, boolean differentAccount) {
+			public void onSuccess(final PayConfig config, boolean fromCache) {
 				DataAnalyzeUtils.returnPayList(activity, null, orderInfo, config.toString(), "1", "success");
 				List<PayChannel> list;
 				if (config.getCode() == 0) {

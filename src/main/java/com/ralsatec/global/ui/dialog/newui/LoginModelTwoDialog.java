@@ -130,7 +130,7 @@ public class LoginModelTwoDialog extends BaseEmailLoginDialog {
         ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_IS_REGISTER.getFullUrl(), params,
                 new BaseResponseCallback<EmailExistResult>(EmailExistResult.class) {
                     @Override
-                    public void onSuccess(EmailExistResult result, boolean isCalledInMainThread) {
+                    public void onSuccess(EmailExistResult result, boolean fromCache) {
                         Logger.d("hgsdk.LoginModelTwoDialog", "email.exist.onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
                         dispatchEmailResult(result, email);
                     }

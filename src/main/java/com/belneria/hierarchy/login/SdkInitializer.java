@@ -56,7 +56,7 @@ public class SdkInitializer {
 
     // region Callbacks
     public interface InitCallback {
-        void onSuccess2(LoginControlConfig config, boolean fromCache);
+        void onSuccess(LoginControlConfig config, boolean fromCache);
 
         void onFailure(int code, String message);
     }
@@ -100,7 +100,7 @@ public class SdkInitializer {
         Log.i(TAG, "use http request init start");
         startInit(context, new InitCallback() {
             @Override
-            public void onSuccess2(LoginControlConfig config, boolean fromCache) {
+            public void onSuccess(LoginControlConfig config, boolean fromCache) {
                 onHttpInitSucceeded(context);
             }
 
@@ -178,7 +178,7 @@ public class SdkInitializer {
             // the flag and removes the callbacks it notified, so the next startInit sends a fresh
             // request.
             for (InitCallback callback : handled) {
-                callback.onSuccess2(config, hit);
+                callback.onSuccess(config, hit);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class SdkInitializer {
     public static void initAndNotify(final Activity activity, final OnResultListener listener) {
          startInit(activity, new InitCallback() {
             @Override
-            public void onSuccess2(LoginControlConfig config, boolean fromCache) {
+            public void onSuccess(LoginControlConfig config, boolean fromCache) {
                 com.belneria.hierarchy.support.LoginHelper.restartLogin(activity);
             }
 

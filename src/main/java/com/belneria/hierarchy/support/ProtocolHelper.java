@@ -54,7 +54,7 @@ public class ProtocolHelper {
             try {
                 SdkInitializer.startInit(context, new SdkInitializer.InitCallback() {
                     @Override
-                    public void onSuccess2(LoginControlConfig config, boolean fromCache) {
+                    public void onSuccess(LoginControlConfig config, boolean fromCache) {
                         List<Map<String, String>> protocolList = ProtocolHelper.getProtocolList(context);
                         dispatchProtocolResult(context, listener, protocolList);
                     }

@@ -512,7 +512,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
             backLayout.setVisibility(View.VISIBLE);
         }
 
-        // Without a loaded config, fetch it first; initLoginView then runs from onSuccess2.
+        // Without a loaded config, fetch it first; initLoginView then runs from onSuccess.
         // Otherwise build the list at once and, if the init request has not yet succeeded, init
         // from cached data only.
         if (!StepTracker.isDone(StepTracker.Step.Config)) {
@@ -562,7 +562,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         showLoadingState();//显示加载状态
         SdkInitializer.startInit(activity, new SdkInitializer.InitCallback() {
             @Override
-            public void onSuccess2(LoginControlConfig config, boolean cache) {
+            public void onSuccess(LoginControlConfig config, boolean cache) {
                 // The config arrived in time, so the delayed close button is no longer needed.
                 if (showCloseRunnable != null) {//取消延时执行
                     handler.removeCallbacks(showCloseRunnable);
@@ -741,7 +741,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
     }
 
     public final void showLoadingState() {
-        // If loading takes longer than 1.5 s, a close button appears. onSuccess2 cancels it;
+        // If loading takes longer than 1.5 s, a close button appears. onSuccess cancels it;
         // onFailure does not, so it still fires after a failure.
         showCloseRunnable = () -> showCloseButton();
         handler.postDelayed(showCloseRunnable, 1500L);

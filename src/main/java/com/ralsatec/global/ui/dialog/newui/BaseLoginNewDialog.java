@@ -83,7 +83,7 @@ public abstract class BaseLoginNewDialog extends BaseLoginDialog {
         showLoadingIndicator();
         SdkInitializer.startInit(activity, new SdkInitializer.InitCallback() {
             @Override
-            public void onSuccess2(LoginControlConfig configBean, boolean fromCache) {
+            public void onSuccess(LoginControlConfig configBean, boolean fromCache) {
                 Tracker.track(activity, "g_l_getlogtype", "login_list", LoginHelper.getLoginTypesText());
                 LoginHelper.registerDevice(activity);
                 setupLoginView();

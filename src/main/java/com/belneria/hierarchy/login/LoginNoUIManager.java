@@ -841,11 +841,11 @@ public class LoginNoUIManager {
         // pwdAddOrUpdate is 1 only when pwdLogin is neither an update (1) nor the alternate
         // security type (8) by OperationCode, and 0 otherwise, as in EmailSetPwdDialog.
         params.put("pwdAddOrUpdate", !OperationCode.isUpdateType(pwdLogin) && !OperationCode.isSecurityAlternateType(pwdLogin) ? 1 : 0);
-        UserInfo2 order2 = Global.getInstance().getLoginResult();
+        UserInfo2 loginResult = Global.getInstance().getLoginResult();
         // The access token is sent only when a user is logged in. Unlike changeBindEmail, no empty
         // value is added.
-        if (order2 != null) {
-            params.put("accessToken", order2.getAccessToken());
+        if (loginResult != null) {
+            params.put("accessToken", loginResult.getAccessToken());
         }
         ApiClient.sendRequest(activity, ServerConfig.Endpoint.EMAIL_RESET_PWD.getFullUrl(), params, new BaseResponseCallback<BaseResponse>(BaseResponse.class) {
             public void onSuccess(BaseResponse result, boolean fromCache) {

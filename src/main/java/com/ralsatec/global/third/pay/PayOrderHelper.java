@@ -177,25 +177,25 @@ public class PayOrderHelper {
                 case MYCARDINGAME:
                     // The MyCard family opens a web layout. It passes the PayOrder fields one by
                     // one instead of the whole result object.
-                    PayOrder orderResult = (PayOrder) result;
+                    PayOrder payOrder = (PayOrder) result;
                     aClass = PayWebLayout.class;
                     params = LayoutStackManager.newParams()
                             .with("data", data)
-                            .with("url", orderResult.getOrderUrl())
-                            .with("url_guard", orderResult.getCallbackUrl())
-                            .with("url_failed", orderResult.getFailedCallbackUrl())
-                            .with("hgOrderNum", orderResult.getHgOrderNum())
-                            .with("amount", orderResult.getAmount())
-                            .with("currency", orderResult.getCurrency())
-                            .with("goodsId", orderResult.getGoodsId());
+                            .with("url", payOrder.getOrderUrl())
+                            .with("url_guard", payOrder.getCallbackUrl())
+                            .with("url_failed", payOrder.getFailedCallbackUrl())
+                            .with("hgOrderNum", payOrder.getHgOrderNum())
+                            .with("amount", payOrder.getAmount())
+                            .with("currency", payOrder.getCurrency())
+                            .with("goodsId", payOrder.getGoodsId());
                     break;
                 case GOOGLE_PLAY:
                     Logger.d("notifyOrderSuccess...GOOGLE_PLAY");
-                    OrderResult orderResult2 = (OrderResult) result;
+                    OrderResult googleResult = (OrderResult) result;
                     aClass = PayGoogleLayout.class;
                     params = LayoutStackManager.newParams()
                             .with("data", data)
-                            .with("result", orderResult2);
+                            .with("result", googleResult);
                     break;
                 case HMS:
                     Logger.d("notifyOrderSuccess...HMS");

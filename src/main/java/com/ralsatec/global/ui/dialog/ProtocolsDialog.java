@@ -102,10 +102,10 @@ public class ProtocolsDialog extends BaseFullscreenDialog implements DialogInter
         // protocolUrl comes from initData, which must already have run. A null URL passes through
         // unchanged.
         protocolUrl = appendLanguageParam(protocolUrl);
-        loadUrl2(protocolUrl);
+        loadUrl(protocolUrl);
     }
 
-    public final void loadUrl2(String url) {
+    public final void loadUrl(String url) {
         if (webView != null){
             webView.loadUrl(url);
         }
@@ -122,7 +122,7 @@ public class ProtocolsDialog extends BaseFullscreenDialog implements DialogInter
             }
             Uri uri = Uri.parse(url);
             Uri.Builder urlBuilder = uri.buildUpon();
-            urlBuilder.appendQueryParameter("LANG",getLanguage2());
+            urlBuilder.appendQueryParameter("LANG",getLanguage());
             Log.d("ProtocolsDialog","return after deal url:"+urlBuilder);
             return urlBuilder.toString();
         }catch (Exception e){
@@ -132,7 +132,7 @@ public class ProtocolsDialog extends BaseFullscreenDialog implements DialogInter
         }
     }
 
-    public final String getLanguage2() {
+    public final String getLanguage() {
         try {
             return MultiLanguageUtils.getCurrentLocale(activity).getLanguage();
         } catch (Exception ex) {

@@ -146,8 +146,8 @@ public class PayMoreLayout extends BaseLayout implements OnPayListener {
      * Static forwarders that let holders of a PayMoreLayout reach its activity, order data and
      * notify methods.
      */
-    public static void notifySucceed(PayMoreLayout payMoreLayout, String hgOrderNum, double amount, String currency, String type, OrderResult orderResult, String s) {
-        payMoreLayout.notifyPaySuccess(hgOrderNum,amount,currency,type,orderResult,s);
+    public static void notifySucceed(PayMoreLayout payMoreLayout, String hgOrderNum, double amount, String currency, String goodsId, OrderResult orderResult, String thirdPayChannel) {
+        payMoreLayout.notifyPaySuccess(hgOrderNum,amount,currency,goodsId,orderResult,thirdPayChannel);
     }
 
     public static Activity getActivityForFailure(PayMoreLayout payMoreLayout) { return payMoreLayout.activity; }
@@ -156,7 +156,7 @@ public class PayMoreLayout extends BaseLayout implements OnPayListener {
         return payMoreLayout.orderInfo;
     }
 
-    public static void notifyFailed(PayMoreLayout payMoreLayout, int RESULT_FAILED, String error) {
-        payMoreLayout.notifyPayFailure(RESULT_FAILED, error);
+    public static void notifyFailed(PayMoreLayout payMoreLayout, int state, String error) {
+        payMoreLayout.notifyPayFailure(state, error);
     }
 }

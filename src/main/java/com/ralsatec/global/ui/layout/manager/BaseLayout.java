@@ -301,8 +301,8 @@ public abstract class BaseLayout extends LinearLayout implements ActivityHost {
     public void onNewIntent(Intent intent) {
     }
 
-    public void notifyPaySuccess(String orderNum, double amount, String currency, String goodsId, OrderResult resultStr, String thirdPayChannel) {
-        Global.getInstance().noticePaySuccess(orderNum, amount, currency, goodsId, resultStr, thirdPayChannel);
+    public void notifyPaySuccess(String orderNum, double amount, String currency, String goodsId, OrderResult orderResult, String thirdPayChannel) {
+        Global.getInstance().noticePaySuccess(orderNum, amount, currency, goodsId, orderResult, thirdPayChannel);
         closeActivity();
     }
 

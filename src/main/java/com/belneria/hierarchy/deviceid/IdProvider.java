@@ -65,7 +65,7 @@ public abstract class IdProvider {
             }
 
             // Check SharedPreferences
-            SharedPreferences sp = context.getSharedPreferences(spName, 0);
+            SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             id = sp.getString(spKey, "");
             if (!TextUtils.isEmpty(id)) {
                 setCachedId(id);
@@ -132,7 +132,7 @@ public abstract class IdProvider {
             }
 
             // Check SharedPreferences
-            SharedPreferences sp = context.getSharedPreferences(spName, 0);
+            SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             id = sp.getString(spKey, "");
             if (!TextUtils.isEmpty(id)) {
                 setCachedId(id);
@@ -176,7 +176,7 @@ public abstract class IdProvider {
 
             // The stored value is read before the memory check because the bridge result reports
             // it either way. Unlike fetchId, a stored value does not skip the API call.
-            SharedPreferences sp = context.getSharedPreferences(spName, 0);
+            SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             String spId = sp.getString(spKey, "");
 
             if (!TextUtils.isEmpty(id)) {

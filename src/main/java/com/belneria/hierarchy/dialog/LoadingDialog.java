@@ -92,7 +92,7 @@ public class LoadingDialog extends LoginDialog {
                 Animation.RELATIVE_TO_SELF,
                 0.5F);
         rotateAnimation.setDuration(2000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         if (spinner != null) {

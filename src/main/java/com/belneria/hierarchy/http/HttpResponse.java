@@ -2,6 +2,8 @@ package com.belneria.hierarchy.http;
 
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 /**
  * usage : 封装Http请求响应。
  */
@@ -69,6 +71,6 @@ public class HttpResponse {
      * Only exactly 200 counts as success, so other 2xx codes are treated as failures by callers.
      */
     public boolean isSuccessful() {
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 }

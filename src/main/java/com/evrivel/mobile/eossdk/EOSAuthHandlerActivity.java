@@ -14,9 +14,8 @@ public class EOSAuthHandlerActivity extends Activity {
         auth(getIntent().getData().toString());
         EOSSDK.LoginCompleted();
         Intent mainIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an existing top instance of the main
-        // activity is reused.
-        mainIntent.addFlags(536870912);
+        // An existing top instance of the main activity is reused.
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(mainIntent);
         finishAndRemoveTask();
     }

@@ -62,7 +62,7 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void closeWithResult() {
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -95,11 +95,11 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
         this.webView.loadUrl(kfUrl);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10000 && this.filePathCallbacks != null) {
             Uri[] results = null;
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
@@ -131,7 +131,7 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
             if (this.filePathCallback == null && this.filePathCallbacks == null) {
                 return;
             }
-            Uri result = (data != null && resultCode == -1) ? data.getData() : null;
+            Uri result = (data != null && resultCode == RESULT_OK) ? data.getData() : null;
             if (this.filePathCallbacks != null) {
                 handleFileChooserResult(requestCode, resultCode, data);
                 return;
@@ -199,10 +199,10 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
             settings.setAllowFileAccess(true);
             settings.setDomStorageEnabled(true);
             settings.setAllowContentAccess(true);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             this.webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -288,7 +288,7 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.BROWSABLE");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
             return true;

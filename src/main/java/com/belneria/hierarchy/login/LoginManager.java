@@ -25,14 +25,14 @@ public class LoginManager {
     public static final String TAG = "hgsdk." + LoginManager.class.getName();
 
     public static void doLogin(Context context, SdkUser user) {
-        int channel = user.loginType;
-        Logger.d("UserManager...doLogin loginType:" + channel);
-        if (channel == 0) {
+        int loginType = user.loginType;
+        Logger.d("UserManager...doLogin loginType:" + loginType);
+        if (loginType == ThirdChannel.TOURIST.getValueInt()) {
             touristLogin(context);
-        } else if (channel == 9 || channel == 11) {
+        } else if (loginType == ThirdChannel.ACCOUNT_PSD_LOGIN.getValueInt() || loginType == ThirdChannel.OPPO_LOGIN.getValueInt()) {
             // nothing to do for these login types
         } else {
-            ThirdChannel thirdChannel = ThirdChannel.create(channel);
+            ThirdChannel thirdChannel = ThirdChannel.create(loginType);
             if (thirdChannel != null) {
                 doThirdLogin(context, user, thirdChannel);
             } else {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belneria.hierarchy.account.UserBindInfo;
+import com.belneria.hierarchy.functype.FuncType;
 import com.belneria.hierarchy.account.UserInfo2;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.http.ResponseCallback2;
@@ -464,7 +465,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
         operationType = 0;
         if (value == -100) {
             // accountType 0 is refused as a tourist, as the log message says.
-            if (Global.getInstance().getLoginResult().getUserType() == 0) {
+            if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
                 Log.i("AlreadyRelatedDialog", "tourists can not bind mail.");
                 CommonUtils.showToast(activity, ErrorCode.TOURISTS_BIND_FAILED.getLocalizedTip(activity), 0);
             } else if (boundMail.equals("1")) {
@@ -480,7 +481,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
             // "bind_listener" key. Unbind uses func_type 3 and "unbind_listener".
             waitingForLogin = true;
             showProgress();
-            DialogManager.openDialog(activity, EmailSendVerifyCodeDialog.class, DialogManager.newParams().put("key_overlay", true).put("bind_listener", this).put("func_type", 2), false);
+            DialogManager.openDialog(activity, EmailSendVerifyCodeDialog.class, DialogManager.newParams().put("key_overlay", true).put("bind_listener", this).put("func_type", FuncType.BIND), false);
             return;
         } else if (value == ThirdChannel.SUID_PSD_LOGIN.getValueInt()) {
             DialogManager.showDialog(activity, AccountBindDialog.class, createParams().put("key_overlay", true));
@@ -507,7 +508,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
             waitingForLogin = true;
             showProgress();
             if (value == emailValue) {
-                DialogManager.openDialog(activity, EmailSendVerifyCodeDialog.class, DialogManager.newParams().put("key_overlay", true).put("unbind_listener", this).put("func_type", 3), false);
+                DialogManager.openDialog(activity, EmailSendVerifyCodeDialog.class, DialogManager.newParams().put("key_overlay", true).put("unbind_listener", this).put("func_type", FuncType.UNBIND), false);
             } else {
                 ThirdChannel channel = findChannelByValue(value);
                 if (channel != null) {

@@ -280,7 +280,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                     CacheAutoLogin.handleLoginResult(activity, data, ThirdChannel.EMAIL_LOGIN.getTag());
                 }
             });
-        } else if (loginType == 11) {
+        } else if (loginType == ThirdChannel.OPPO_LOGIN.getValueInt()) {
             showProgress();
             loggingIn = true;
             ThirdController.loginThird(activity, ThirdChannel.OPPO_LOGIN, this);

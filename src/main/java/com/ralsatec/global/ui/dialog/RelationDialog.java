@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belneria.hierarchy.http.ResponseCallback2;
 import com.belneria.hierarchy.account.UserInfo2;
+import com.belneria.hierarchy.functype.FuncType;
 import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.sdkconfig.SdkKeys;
 import com.belneria.hierarchy.support.ApiClient;
@@ -286,7 +287,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             showProgress();
             // Email binding goes through a separate dialog, with this as its bind_listener and
             // func_type 2. Progress stays up until a callback or the onResume timeout.
-            DialogManager.openDialog(activity, EmailSendVerifyCodeDialog.class, DialogManager.newParams().put("key_overlay", true).put("bind_listener", this).put("func_type", 2), false);
+            DialogManager.openDialog(activity, EmailSendVerifyCodeDialog.class, DialogManager.newParams().put("key_overlay", true).put("bind_listener", this).put("func_type", FuncType.BIND), false);
             return;
         }
     }

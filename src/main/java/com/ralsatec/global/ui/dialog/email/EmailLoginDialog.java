@@ -27,6 +27,7 @@ import com.belneria.hierarchy.sdkconfig.ServerConfig;
 import com.belneria.hierarchy.support.ApiClient;
 import com.belneria.hierarchy.support.ResourceUtils;
 import com.belneria.hierarchy.device.DeviceInfoUtil;
+import com.belneria.hierarchy.functype.FuncType;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
@@ -143,7 +144,7 @@ public class EmailLoginDialog extends BaseDialog implements IResultListener {
                     DialogManager.newParams()
                             .put("forgot_pwd_listener", this)
                             .put("key_overlay", true)
-                            .put("func_type", 1), false);
+                            .put("func_type", FuncType.FORGOT_PASSWORD), false);
         } else if (v == confirmButton) {
             submitEmailLogin();
         } else if (v == passwordToggle) {
@@ -287,7 +288,7 @@ public class EmailLoginDialog extends BaseDialog implements IResultListener {
                 DialogManager.newParams()
                         .put("register_listener", this)
                         .put("key_overlay", true)
-                        .put("func_type", 0), false);
+                        .put("func_type", FuncType.REGISTER), false);
     }
 
     public final void setConfirmEnabled(boolean enabled) {

@@ -335,7 +335,7 @@ public class LoginHistoryNewDialog extends BaseFullscreenDialog implements OnLog
                     CacheAutoLogin.handleOwnLoginResult(activity, intent, ThirdChannel.EMAIL_LOGIN.getTag(), true);
                 }
             }, true);
-        } else if (loginType == 11) {
+        } else if (loginType == ThirdChannel.OPPO_LOGIN.getValueInt()) {
             showProgress();
             isLoginInProgress = true;
             ThirdController.loginThird(activity, ThirdChannel.OPPO_LOGIN, this);

@@ -35,15 +35,15 @@ public class SecurityCodeViewNew extends RelativeLayout {
         codeViews = new TextView[4];
         imageViews = new ImageView[4];
         View.inflate(context, ResUtils.id(context,R.layout.hg_sdk_view_security_code_new), this);
-        editText = (EditText) findViewById(ResUtils.id(context,R.id.et));
-        codeViews[0] = (TextView) findViewById(ResUtils.id(context,R.id.item_code_iv1));
-        codeViews[1] = (TextView) findViewById(ResUtils.id(context,R.id.item_code_iv2));
-        codeViews[2] = (TextView) findViewById(ResUtils.id(context,R.id.item_code_iv3));
-        codeViews[3] = (TextView) findViewById(ResUtils.id(context,R.id.item_code_iv4));
-        imageViews[0] = (ImageView) findViewById(ResUtils.id(context,R.id.item_code_img1));
-        imageViews[1] = (ImageView) findViewById(ResUtils.id(context,R.id.item_code_img2));
-        imageViews[2] = (ImageView) findViewById(ResUtils.id(context,R.id.item_code_img3));
-        imageViews[3] = (ImageView) findViewById(ResUtils.id(context,R.id.item_code_img4));
+        editText = findViewById(ResUtils.id(context,R.id.et));
+        codeViews[0] = findViewById(ResUtils.id(context,R.id.item_code_iv1));
+        codeViews[1] = findViewById(ResUtils.id(context,R.id.item_code_iv2));
+        codeViews[2] = findViewById(ResUtils.id(context,R.id.item_code_iv3));
+        codeViews[3] = findViewById(ResUtils.id(context,R.id.item_code_iv4));
+        imageViews[0] = findViewById(ResUtils.id(context,R.id.item_code_img1));
+        imageViews[1] = findViewById(ResUtils.id(context,R.id.item_code_img2));
+        imageViews[2] = findViewById(ResUtils.id(context,R.id.item_code_img3));
+        imageViews[3] = findViewById(ResUtils.id(context,R.id.item_code_img4));
         // The hidden cursor leaves the four slots as the only visible input.
         editText.setCursorVisible(false);
         setupListeners();

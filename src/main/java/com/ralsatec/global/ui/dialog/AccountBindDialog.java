@@ -114,7 +114,7 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
             modifyPasswordButton.setVisibility(View.INVISIBLE);
         }
 
-        bindGoogleText = (TextView) findViewById(R.id.txt_bind_google);
+        bindGoogleText = findViewById(R.id.txt_bind_google);
         // A channel is offered only when it is enabled globally and ThirdChannel reports support.
         // Otherwise its row is removed from the layout.
         if (Global.getInstance().isShowGp() && ThirdChannel.GOOGLE.isSupport()) {
@@ -123,21 +123,21 @@ public class AccountBindDialog extends BaseDialog implements OnLoginListener {
         } else {
             bindGoogleText.setVisibility(View.GONE);
         }
-        bindFacebookText = (TextView) findViewById(R.id.txt_bind_facebook);
+        bindFacebookText = findViewById(R.id.txt_bind_facebook);
         if (Global.getInstance().isShowFb() && ThirdChannel.FB.isSupport()) {
             hasBindChannel = true;
             bindFacebookText.setOnClickListener(this);
         } else {
             bindFacebookText.setVisibility(View.GONE);
         }
-        bindTwitterText = (TextView) findViewById(R.id.txt_bind_twitter);
+        bindTwitterText = findViewById(R.id.txt_bind_twitter);
         if (Global.getInstance().isShowTwitter() && ThirdChannel.TWITTER.isSupport()) {
             hasBindChannel = true;
             bindTwitterText.setOnClickListener(this);
         } else {
             bindTwitterText.setVisibility(View.GONE);
         }
-        bindLineText = (TextView) findViewById(R.id.txt_bind_line);
+        bindLineText = findViewById(R.id.txt_bind_line);
         if (Global.getInstance().isShowLine() && ThirdChannel.LINE.isSupport()) {
             hasBindChannel = true;
             bindLineText.setOnClickListener(this);

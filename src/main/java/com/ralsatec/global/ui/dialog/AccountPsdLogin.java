@@ -58,10 +58,10 @@ public class AccountPsdLogin extends BaseFullscreenDialog {
     @Override
     public void initView() {
         super.initView();
-        confirmButton = (FancyButton) findViewById(R.id.btn_account_confirm);
+        confirmButton = findViewById(R.id.btn_account_confirm);
         confirmButton.setOnClickListener(this);
-        accountInput = (EditTextWithDel) findViewById(R.id.et_account);
-        passwordInput = (EditTextWithDel) findViewById(R.id.et_account_psd);
+        accountInput = findViewById(R.id.et_account);
+        passwordInput = findViewById(R.id.et_account_psd);
         passwordInput.setTypeface(Typeface.DEFAULT);
         String name = ConfigUtil.readConfigFromSharedPreferences(hostActivity, SdkKeys.accountName);
         if (!TextUtils.isEmpty(name)) {

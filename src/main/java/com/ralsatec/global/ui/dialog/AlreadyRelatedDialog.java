@@ -158,26 +158,26 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
 
     @Override
     public void initView() {
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
 
-        copyUidButton = (ImageView) findView(R.id.img_uid_copy);
+        copyUidButton = findView(R.id.img_uid_copy);
         copyUidButton.setOnClickListener(this);
 
-        uidView = (TextView) findView(R.id.txt_uid);
+        uidView = findView(R.id.txt_uid);
 
-        switchAccountView = (TextView) findView(R.id.txt_switch_account);
+        switchAccountView = findView(R.id.txt_switch_account);
         switchAccountView.setBackground(CommonUtils.createRoundDrawable(activity, "#666666", "#00000000", 30));
         switchAccountView.setOnClickListener(this);
 
-        LinearLayout bindLayout = (LinearLayout) findView(R.id.layout_bind);
+        LinearLayout bindLayout = findView(R.id.layout_bind);
         bindLayout.setBackground(CommonUtils.createRoundDrawable(activity, "#00000000", "#F4F6F8", 15));
 
-        deleteAccountView = (TextView) findView(R.id.txt_delete_account);
+        deleteAccountView = findView(R.id.txt_delete_account);
         deleteAccountView.getPaint().setFlags(deleteAccountView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         deleteAccountView.setOnClickListener(this);
 
-        protocolSettingView = (TextView) findView(R.id.txt_protocol_setting);
+        protocolSettingView = findView(R.id.txt_protocol_setting);
         protocolSettingView.getPaint().setFlags(protocolSettingView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         protocolSettingView.setOnClickListener(this);
 
@@ -189,7 +189,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
         // The list is built before the adapter is attached. Bind states are only filled in later,
         // by the query started in showAfter.
         initChannelItems();
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_related_list);
+        RecyclerView recyclerView = findView(R.id.rv_related_list);
         recyclerView.setAdapter(relatedAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         relatedAdapter.notifyDataSetChanged();

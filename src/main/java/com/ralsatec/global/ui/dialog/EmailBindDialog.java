@@ -71,8 +71,8 @@ public class EmailBindDialog extends BaseDialog {
     @Override
     public void initView() {
         Tracker.track(activity, "g_email_bind_show");
-        agreeCheck = (CheckBox) findView(R.id.cb_agree);
-        closeImage = (ImageView) findView(R.id.img_close);
+        agreeCheck = findView(R.id.cb_agree);
+        closeImage = findView(R.id.img_close);
         closeImage.setOnClickListener(this);
 
         // With forceBind the close icon is hidden, and back does not cancel either. This leaves
@@ -82,13 +82,13 @@ public class EmailBindDialog extends BaseDialog {
             closeImage.setVisibility(View.GONE);
         }
 
-        nextButton = (FancyButton) findView(R.id.btn_next);
+        nextButton = findView(R.id.btn_next);
         // Next starts disabled and is enabled only while the trimmed input is non-empty, so
         // whitespace alone keeps it off. The address format is not checked here.
         CommonUtils.setFancyButtonEnable(activity, nextButton, false);
         nextButton.setOnClickListener(this);
 
-        emailInput = (EditText) findView(R.id.et_email);
+        emailInput = findView(R.id.et_email);
         emailInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -98,31 +98,31 @@ public class EmailVerifyDialog extends BaseDialog {
     public void initView() {
         Tracker.track(activity,"g_email_verify_show");
         //取消按钮添加单击事件
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
         // Forced binding hides only the close button; the back button stays available.
         if(forceBind){
             closeButton.setVisibility(View.GONE);
         }
         //返回按钮添加单击事件
-        backButton = (ImageView) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(this);
         //验证邮箱文本设置
-        TextView verifyDetailText = (TextView) findView(R.id.t_verify_detail);
+        TextView verifyDetailText = findView(R.id.t_verify_detail);
         verifyDetailText.setText(email);
         //再次获取文本设置
-        countDownText = (TextView) findView(R.id.count_down);
+        countDownText = findView(R.id.count_down);
         countDownText.setOnClickListener(this);
         //开启倒计时
         startCountDown();
         //确定按钮添加单击事件
-        finishButton = (FancyButton) findView(R.id.btn_finish);
+        finishButton = findView(R.id.btn_finish);
         // Confirm starts disabled. afterTextChanged enables it only while the trimmed code is
         // non-empty, so input of only spaces keeps it off.
         CommonUtils.setFancyButtonEnable(activity,finishButton,false);
         finishButton.setOnClickListener(this);
         //验证码输入框
-        codeInput = (EditText) findView(R.id.et_verify_code);
+        codeInput = findView(R.id.et_verify_code);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -60,25 +60,25 @@ public class HelpSupportDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        backButton = (LinearLayout) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        closeButton = (LinearLayout) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
 
-        userAgreementText = (TextView) findView(R.id.txt_user_agreement);
+        userAgreementText = findView(R.id.txt_user_agreement);
         TextHelper.setLoginProtocol(activity,userAgreementText);
 
-        phoneText = (TextView) findView(R.id.txt_custom_phone);
+        phoneText = findView(R.id.txt_custom_phone);
         phoneText.setText(Global.getInstance().getHelpTell());
-        emailText = (TextView) findView(R.id.txt_custom_email);
+        emailText = findView(R.id.txt_custom_email);
         emailText.setText(Global.getInstance().getHelpEmail());
-        fansPageText = (TextView) findView(R.id.txt_fb_page);
+        fansPageText = findView(R.id.txt_fb_page);
         fansPageText.setText(Global.getInstance().getFbFansPage());
 
-        phoneLayout = (LinearLayout) findView(R.id.layout_phone);
-        emailLayout = (LinearLayout) findView(R.id.layout_email);
-        fansLayout = (LinearLayout) findView(R.id.layout_fans);
+        phoneLayout = findView(R.id.layout_phone);
+        emailLayout = findView(R.id.layout_email);
+        fansLayout = findView(R.id.layout_fans);
 
         // A contact row is hidden when its configured value is blank, so no empty entry with a
         // copy button appears.
@@ -86,14 +86,14 @@ public class HelpSupportDialog extends BaseDialog {
         if(TextHelper.isBlank(Global.getInstance().getHelpEmail())){emailLayout.setVisibility(View.GONE);}
         if(TextHelper.isBlank(Global.getInstance().getFbFansPage())){fansLayout.setVisibility(View.GONE);}
 
-        phoneCopyButton = (ImageView) findView(R.id.img_phone_copy);
+        phoneCopyButton = findView(R.id.img_phone_copy);
         phoneCopyButton.setOnClickListener(this);
-        emailCopyButton = (ImageView) findView(R.id.img_email_copy);
+        emailCopyButton = findView(R.id.img_email_copy);
         emailCopyButton.setOnClickListener(this);
-        fansCopyButton = (ImageView) findView(R.id.img_fans_copy);
+        fansCopyButton = findView(R.id.img_fans_copy);
         fansCopyButton.setOnClickListener(this);
 
-        uploadLogText = (TextView) findView(R.id.txt_upload_log);
+        uploadLogText = findView(R.id.txt_upload_log);
         // Underline is added to the flags already set on the paint rather than replacing the
         // whole flag set.
         uploadLogText.getPaint().setFlags(uploadLogText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -38,7 +38,7 @@ public class PayFailedHelpDialog extends NormalBaseDialog {
 
     @Override
     public void initView() {
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
     }
 

@@ -51,9 +51,9 @@ public class ProtocolDialog extends BaseDialog implements View.OnTouchListener {
 
     @Override
     public void initView() {
-        protocolText = (TextView) findView(R.id.txt_protocol);
-        closeImage = (ImageView) findView(R.id.img_close);
-        covertText = (TextView) findView(R.id.txt_covert);
+        protocolText = findView(R.id.txt_protocol);
+        closeImage = findView(R.id.img_close);
+        covertText = findView(R.id.txt_covert);
         closeImage.setOnClickListener(this);
         gestureDetector = new GestureDetector(activity, new GestureListener());
         // protocolType must already be set by initData here, or the default 0 is used.

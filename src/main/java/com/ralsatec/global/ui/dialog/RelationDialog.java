@@ -170,9 +170,9 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             flScrollBar.setVisibility(View.GONE);
         }
 
-        ImageView imgScrollBar = (ImageView) this.findViewById(R.id.img_scroll_bar);
-        ImageView backView = (ImageView) this.findViewById(R.id.backView);
-        CustomHorizontalScrollView horizontalScrollLoginWay = (CustomHorizontalScrollView) this.findViewById(R.id.horizontal_scroll_login_way);
+        ImageView imgScrollBar = this.findViewById(R.id.img_scroll_bar);
+        ImageView backView = this.findViewById(R.id.backView);
+        CustomHorizontalScrollView horizontalScrollLoginWay = this.findViewById(R.id.horizontal_scroll_login_way);
 
         // 设置 CustomScrollView 的滚动监听器
         horizontalScrollLoginWay.setOnScrollListener((scrollX, maxScrollX) -> {

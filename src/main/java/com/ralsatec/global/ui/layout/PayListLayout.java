@@ -63,11 +63,11 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener{
     @Override
     public void initViews() {
         setTitle(DeviceInfoUtil.getGameName(activity));
-        commitText = (TextView) findLayoutView(R.id.commit);
-        welcomeText = (TextView) findLayoutView(R.id.welcome);
-        amountText = (TextView) findLayoutView(R.id.amount);
-        goodsText = (TextView) findLayoutView(R.id.goods);
-        emailText = (TextView) findLayoutView(R.id.email);
+        commitText = findLayoutView(R.id.commit);
+        welcomeText = findLayoutView(R.id.welcome);
+        amountText = findLayoutView(R.id.amount);
+        goodsText = findLayoutView(R.id.goods);
+        emailText = findLayoutView(R.id.email);
         commitText.setOnClickListener(this);
 
         String userName = Global.getInstance().getLoginResult().getSuid();
@@ -76,7 +76,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener{
         emailText.setText(String.format(getStringById(R.string.hg_str_pay_email),
                 helpEmail==null?"":helpEmail));
         emailText.setText("");
-        channelGrid = (GridView) findLayoutView(R.id.gridview);
+        channelGrid = findLayoutView(R.id.gridview);
         int numColumns = DeviceInfoUtil.getGridColumns(activity);
         channelAdapter =  new PayChannelListAdapter(activity, payChannels,numColumns);
         channelGrid.setAdapter(channelAdapter);

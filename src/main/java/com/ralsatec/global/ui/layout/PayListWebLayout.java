@@ -145,7 +145,7 @@ public class PayListWebLayout extends BaseLayout{
     @Override
     public void initViews() {
         setTitle(DeviceInfoUtil.getGameName(activity));
-        webView = (WebView) findLayoutView(R.id.payWebView);
+        webView = findLayoutView(R.id.payWebView);
         webView.setBackgroundColor(Color.parseColor("#292929"));
         webHelper = new JsHost(activity, this, webView);
         // On a load error the tip layout is shown; tapping it hides the tip and loads payList.url
@@ -166,9 +166,9 @@ public class PayListWebLayout extends BaseLayout{
     }
 
     public final void bindViews() {
-        tipLayout = (ViewGroup) findLayoutView(R.id.hg_pay_tip_layout);
-        loadingImage = (ImageView) findLayoutView(R.id.hg_pay_img_loading);
-        tipText = (TextView) findLayoutView(R.id.hg_pay_tv_tip);
+        tipLayout = findLayoutView(R.id.hg_pay_tip_layout);
+        loadingImage = findLayoutView(R.id.hg_pay_img_loading);
+        tipText = findLayoutView(R.id.hg_pay_tv_tip);
 
         tipLayout.setOnClickListener(this::onTipClick);
     }

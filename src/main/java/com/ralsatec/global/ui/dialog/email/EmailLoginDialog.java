@@ -82,30 +82,30 @@ public class EmailLoginDialog extends BaseDialog implements IResultListener {
     }
 
     @Override public void initViews() {
-        backLayout = (LinearLayout) findView(R.id.img_email_login_back);
+        backLayout = findView(R.id.img_email_login_back);
         backLayout.setOnClickListener(this);
 
-        closeLayout = (LinearLayout) findView(R.id.img_email_login_close);
+        closeLayout = findView(R.id.img_email_login_close);
         closeLayout.setOnClickListener(this);
 
-        confirmButton = (FancyButton) findView(R.id.btn_account_confirm);
+        confirmButton = findView(R.id.btn_account_confirm);
         confirmButton.setOnClickListener(this);
         // The button starts disabled and stays that way until both fields hold non-blank text.
         setConfirmEnabled(false);
 
-        passwordInput = (EditText) findView(R.id.et_email_login_psd);
+        passwordInput = findView(R.id.et_email_login_psd);
         passwordInput.addTextChangedListener(textWatcher);
 
-        emailInput = (EditText) findView(R.id.et_email_login_address);
+        emailInput = findView(R.id.et_email_login_address);
         emailInput.addTextChangedListener(textWatcher);
 
-        forgetPsdText = (TextView) findView(R.id.t_email_login_forget_psd);
+        forgetPsdText = findView(R.id.t_email_login_forget_psd);
         forgetPsdText.setOnClickListener(this);
 
-        registerText = (TextView) findView(R.id.t_email_login_register);
+        registerText = findView(R.id.t_email_login_register);
         registerText.setOnClickListener(this);
 
-        passwordToggle = (ImageView) findView(R.id.iv_psd_display);
+        passwordToggle = findView(R.id.iv_psd_display);
         passwordToggle.setOnClickListener(this);
         // 默认隐藏密码，所以这里设置为 close 图标
         passwordToggle.setImageResource(R.drawable.hg_sdk_icon_eye_close);

@@ -89,31 +89,31 @@ public class EmailResetPwdDialog extends BaseDialog {
     @Override
     public void initView() {
         Tracker.track(activity, "g_email_bind_show");
-        imgBack = (FrameLayout) findView(R.id.img_back);
+        imgBack = findView(R.id.img_back);
         imgBack.setOnClickListener(this);
 
-        imgClose = (FrameLayout) findView(R.id.img_close);
+        imgClose = findView(R.id.img_close);
         imgClose.setOnClickListener(this);
 
-        nextButton = (FancyButton) findView(R.id.btn_next);
+        nextButton = findView(R.id.btn_next);
         // Next starts disabled and is enabled only by the text watcher.
         CommonUtils.setFancyButtonEnable(activity, nextButton, false);
         nextButton.setOnClickListener(this);
 
-        pwd1Input = (EditText) findView(R.id.et_pwd1);
+        pwd1Input = findView(R.id.et_pwd1);
         pwd1Input.addTextChangedListener(passwordTextWatcher);
-        pwd2Input = (EditText) findView(R.id.et_pwd2);
+        pwd2Input = findView(R.id.et_pwd2);
         pwd2Input.addTextChangedListener(passwordTextWatcher);
-        pwdTip1 = (TextView) findView(R.id.pwd_tip1);
-        pwdTip2 = (TextView) findView(R.id.pwd_tip2);
+        pwdTip1 = findView(R.id.pwd_tip1);
+        pwdTip2 = findView(R.id.pwd_tip2);
         pwdTip2.setVisibility(View.GONE);
 
-        displayIcon1 = (ImageView) findView(R.id.iv_psd_display1);
+        displayIcon1 = findView(R.id.iv_psd_display1);
         displayIcon1.setOnClickListener(this);
         displayIcon1.setImageResource(R.drawable.hg_sdk_icon_eye_close);
         // Both fields start masked, matching the closed-eye icon.
         pwd1Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        displayIcon2 = (ImageView) findView(R.id.iv_psd_display2);
+        displayIcon2 = findView(R.id.iv_psd_display2);
         displayIcon2.setOnClickListener(this);
         displayIcon2.setImageResource(R.drawable.hg_sdk_icon_eye_close);
         pwd2Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

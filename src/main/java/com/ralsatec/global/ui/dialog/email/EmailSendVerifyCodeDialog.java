@@ -89,7 +89,7 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        protocolText = (TextView) findView(R.id.tv_protocol);
+        protocolText = findView(R.id.tv_protocol);
         backButton = findView(R.id.img_back);
         backButton.setOnClickListener(this);
 

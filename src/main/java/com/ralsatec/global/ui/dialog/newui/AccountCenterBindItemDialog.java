@@ -61,7 +61,7 @@ public class AccountCenterBindItemDialog extends AccountCenterBaseDialog {
     @Override
     public void initViews() {
         super.initViews();
-        bindList = (RecyclerView) findView(R.id.rv_ptf_list);
+        bindList = findView(R.id.rv_ptf_list);
     }
 
     @Override

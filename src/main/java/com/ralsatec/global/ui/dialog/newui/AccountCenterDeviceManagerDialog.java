@@ -79,8 +79,8 @@ public class AccountCenterDeviceManagerDialog extends BaseFullscreenDialog {
     public void initViews() {
         super.initViews();
 
-        manageText = (TextView) findViewById(ResourceUtils.getViewId(activity, "tv_dv_mg"));
-        listView = (ListView) findViewById(ResourceUtils.getViewId(activity, "lv_dvmg_list"));
+        manageText = findViewById(ResourceUtils.getViewId(activity, "tv_dv_mg"));
+        listView = findViewById(ResourceUtils.getViewId(activity, "lv_dvmg_list"));
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         adapter = new LoginDeviceAdapter(activity);
         listView.setAdapter(adapter);

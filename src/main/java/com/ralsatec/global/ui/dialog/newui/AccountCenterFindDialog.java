@@ -54,8 +54,8 @@ public class AccountCenterFindDialog extends BaseLoginDialog {
         super.initViews();
 
 
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
-        accountGrid = (GridView) findView(R.id.gv_account_list);
+        confirmButton = findView(R.id.btn_confirm);
+        accountGrid = findView(R.id.gv_account_list);
 
         confirmButton.setOnClickListener(this);
 

@@ -96,20 +96,20 @@ public class InputEmailCodeDialog extends BaseFullscreenDialog {
     @Override
     public void initViews() {
         super.initViews();
-        accountText = (TextView) findView(R.id.hg_ac_sendcode_account);
-        codeView = (SecurityCodeViewNew) findView(R.id.code_view);
-        getCodeButton = (FancyButton) findView(R.id.btnGetCode);
+        accountText = findView(R.id.hg_ac_sendcode_account);
+        codeView = findView(R.id.code_view);
+        getCodeButton = findView(R.id.btnGetCode);
         getCodeButton.setOnClickListener(this);
-        codeIndicator = (HgBottomIndicatorView) findView(R.id.hg_code_indicator);
+        codeIndicator = findView(R.id.hg_code_indicator);
         // The new-email step shows the new address, since that is where the code was sent.
         accountText.setText(email);
         if (OperationCode.isNewEmailType(funcType)) {
             accountText.setText(newEmail);
         }
-        securityContentView = (TextView) findView(R.id.hg_email_security_content);
-        normalContentView = (TextView) findView(R.id.hg_email_normal_content);
-        verifyContentView = (TextView) findView(R.id.hg_email_verify_content);
-        TextView textWelcome = (TextView) findView(R.id.txt_welcome);
+        securityContentView = findView(R.id.hg_email_security_content);
+        normalContentView = findView(R.id.hg_email_normal_content);
+        verifyContentView = findView(R.id.hg_email_verify_content);
+        TextView textWelcome = findView(R.id.txt_welcome);
 
         //解绑邮箱
         if (OperationCode.isUnbindType(funcType)) {

@@ -55,7 +55,7 @@ public class InputEmailDialog extends BaseFullscreenDialog {
     @Override
     public void initViews() {
         super.initViews();
-        emailInput = (EditText) findViewById(R.id.editTextEmail);
+        emailInput = findViewById(R.id.editTextEmail);
         indicatorView = findView(R.id.hg_pwd_indicator);
         titleView = findView(R.id.txt_title);
         nextButton = findView(R.id.btnNext);

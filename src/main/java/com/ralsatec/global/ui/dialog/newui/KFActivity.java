@@ -182,14 +182,14 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this, "hg_sdk_activity_kf"));
         try {
-            this.webView = (WebView) findViewById(ResourceUtils.getViewId(this, "activity_kf_web_view"));
-            LinearLayout linearLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "activity_kf_close"));
+            this.webView = findViewById(ResourceUtils.getViewId(this, "activity_kf_web_view"));
+            LinearLayout linearLayout = findViewById(ResourceUtils.getViewId(this, "activity_kf_close"));
             this.closeButton = linearLayout;
             linearLayout.setOnClickListener(this);
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "activity_kf_back"));
+            LinearLayout linearLayout2 = findViewById(ResourceUtils.getViewId(this, "activity_kf_back"));
             this.backButton = linearLayout2;
             linearLayout2.setOnClickListener(this);
-            this.progressBar = (ProgressBar) findViewById(ResourceUtils.getViewId(this, "activity_kf_progress_bar"));
+            this.progressBar = findViewById(ResourceUtils.getViewId(this, "activity_kf_progress_bar"));
             WebSettings settings = this.webView.getSettings();
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setJavaScriptEnabled(true);

@@ -97,25 +97,25 @@ public class LoginHistoryNewDialog extends BaseFullscreenDialog implements OnLog
     public void initViews() {
         super.initViews();
 
-        titleText = (TextView) findViewById(R.id.txt_title);
-        manageText = (TextView) findViewById(R.id.txt_manage);
+        titleText = findViewById(R.id.txt_title);
+        manageText = findViewById(R.id.txt_manage);
         manageText.setOnClickListener(this);
 
         setDisplayCloseEnabled(false);
 
         // 添加账号
-        addAccountLayout = (LinearLayout) findViewById(R.id.history_add_account);
-        currentLoginLayout = (LinearLayout) findViewById(R.id.history_current_login);
-        lineOneView = (View) findViewById(R.id.history_line_one);
-        lineTwoView = (View) findViewById(R.id.history_line_two);
+        addAccountLayout = findViewById(R.id.history_add_account);
+        currentLoginLayout = findViewById(R.id.history_current_login);
+        lineOneView = findViewById(R.id.history_line_one);
+        lineTwoView = findViewById(R.id.history_line_two);
 
-        historyListView = (ScrollListView) findViewById(R.id.history_list_view);
+        historyListView = findViewById(R.id.history_list_view);
 
-        currentLoginImage = (ImageView) findViewById(R.id.img_login_current);
-        currentNameText = (TextView) findViewById(R.id.txt_current_name);
-        currentIdText = (TextView) findViewById(R.id.txt_current_id);
+        currentLoginImage = findViewById(R.id.img_login_current);
+        currentNameText = findViewById(R.id.txt_current_name);
+        currentIdText = findViewById(R.id.txt_current_id);
 
-        View addAccountMarginView= (View) findViewById(R.id.history_add_account_margin);
+        View addAccountMarginView= findViewById(R.id.history_add_account_margin);
 
         addAccountLayout.setOnClickListener(this);
 

@@ -62,8 +62,8 @@ public class LoginModelOneDialog extends BaseLoginNewDialog {
         // The available channels are read again on every call, including the rebuild after
         // requestPlayGameInfo succeeds.
         List<ThirdChannel> loginPlats = ThirdChannel.availableLoginPlat(activity);
-        RecyclerView rvLoginMode = (RecyclerView) findViewById(R.id.rv_login_mode);
-        FrameLayout measureLayout = (FrameLayout) findViewById(R.id.measure_layout);
+        RecyclerView rvLoginMode = findViewById(R.id.rv_login_mode);
+        FrameLayout measureLayout = findViewById(R.id.measure_layout);
         setupChannelList(rvLoginMode, loginPlats);
 
         // Example: landscape with 5 channels gives a 511x155 dp box with a 49 dp top margin,
@@ -118,8 +118,8 @@ public class LoginModelOneDialog extends BaseLoginNewDialog {
 
     @Override
     public void applyLayoutBackground() {
-        FrameLayout baseLayout = (FrameLayout) findViewById(R.id.layout_base);
-        ImageView imgLogo = (ImageView) findViewById(R.id.login_logo_img);
+        FrameLayout baseLayout = findViewById(R.id.layout_base);
+        ImageView imgLogo = findViewById(R.id.login_logo_img);
         if (isAltStyle) {
             baseLayout.setBackgroundColor(getColor(R.color.hg_sdk_login_bg_color_v2));
             imgLogo.setImageResource(ResUtils.id(activity, R.drawable.hg_sdk_new_img_logo_two));

@@ -23,8 +23,7 @@ public class InstagramUtil {
     public static Class<? extends BaseThird> getThirdInstagram() {
         try {
             Logger.d(TAG, "getThirdInstagram");
-            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.instagram.ThirdInstagram").asSubclass(BaseThird.class);
-            return cls;
+            return Class.forName("com.ralsatec.global.third.instagram.ThirdInstagram").asSubclass(BaseThird.class);
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdInstagram...return null");
             return null;
@@ -43,8 +42,7 @@ public class InstagramUtil {
                 throw (ClassNotFoundException) null;
             }
             Logger.d(TAG, "getThirdInstagramUtil");
-            Class<?> cls = ThirdInstagramUtil.class;
-            return cls;
+            return ThirdInstagramUtil.class;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdInstagramUtil...return null");
             return null;

@@ -23,8 +23,7 @@ public class KaKaoUtil {
     public static Class<? extends BaseThird> getThirdKaKao() {
         try {
             Logger.d(TAG, "getThirdKaKao");
-            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.kakao.ThirdKaKao").asSubclass(BaseThird.class);
-            return cls;
+            return Class.forName("com.ralsatec.global.third.kakao.ThirdKaKao").asSubclass(BaseThird.class);
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdKaKao...return null");
             return null;
@@ -43,8 +42,7 @@ public class KaKaoUtil {
                 throw (ClassNotFoundException) null;
             }
             Logger.d(TAG, "getThirdKaKaoUtil");
-            Class<?> cls = ThirdKaKaoUtil.class;
-            return cls;
+            return ThirdKaKaoUtil.class;
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdKaKaoUtil...return null");
             return null;

@@ -26,8 +26,7 @@ public class MtsUtil {
     public static Class<? extends BaseThird> getThirdMts() {
         try {
             Logger.d(TAG, "getThirdMts");
-            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.mts.ThirdMts").asSubclass(BaseThird.class);
-            return cls;
+            return Class.forName("com.ralsatec.global.third.mts.ThirdMts").asSubclass(BaseThird.class);
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdMts...return null");
             return null;
@@ -42,8 +41,7 @@ public class MtsUtil {
     public static Class<?> getThirdMtsUtil() {
         try {
             Logger.d(TAG, "getThirdMtsUtil");
-            Class<?> cls = Class.forName("com.ralsatec.global.third.mts.ThirdMtsUtil");
-            return cls;
+            return Class.forName("com.ralsatec.global.third.mts.ThirdMtsUtil");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdMtsUtil...return null");
             return null;
@@ -57,14 +55,14 @@ public class MtsUtil {
      * callers cannot tell whether init ran. The Class passed as receiver is ignored for a static
      * target, but an instance method here would fail and only be logged.
      */
-    public static void initMtsSdk(Context context, String str) {
+    public static void initMtsSdk(Context context, String appId) {
         try {
             Logger.d(TAG, "initMtsSdk");
             Class thirdMtsUtil = getThirdMtsUtil();
             if (thirdMtsUtil == null) {
                 return;
             }
-            thirdMtsUtil.getDeclaredMethod("initMtsSdk", new Class[]{Context.class, String.class}).invoke(thirdMtsUtil, new Object[]{context, str});
+            thirdMtsUtil.getDeclaredMethod("initMtsSdk", new Class[]{Context.class, String.class}).invoke(thirdMtsUtil, new Object[]{context, appId});
         } catch (Throwable th) {
             Logger.d(TAG, th.getMessage());
         }
@@ -100,15 +98,14 @@ public class MtsUtil {
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                Logger.d(MtsUtil.TAG, "verifyMtsReceipts onFailure code=" + i + ", err=" + str);
-                iResultListener.onRet(str);
+            public void onFailure(int code, String err) {
+                Logger.d(MtsUtil.TAG, "verifyMtsReceipts onFailure code=" + code + ", err=" + err);
+                iResultListener.onRet(err);
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
-                String str = MtsUtil.TAG;
-                Logger.d(str, "verifyMtsReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
+                Logger.d(MtsUtil.TAG, "verifyMtsReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
                 if (baseResponse.getCode() == 0) {
                     iResultListener.onRet("success");
                 } else {

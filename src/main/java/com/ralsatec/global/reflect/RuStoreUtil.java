@@ -29,8 +29,7 @@ public class RuStoreUtil {
     public static Class<? extends BaseThird> getThirdRuStore() {
         try {
             Logger.d(TAG, "getThirdRuStore");
-            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.rustore.ThirdRuStore").asSubclass(BaseThird.class);
-            return cls;
+            return Class.forName("com.ralsatec.global.third.rustore.ThirdRuStore").asSubclass(BaseThird.class);
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdRuStore...return null");
             return null;
@@ -45,8 +44,7 @@ public class RuStoreUtil {
     public static Class<?> getThirdRuStoreUtil() {
         try {
             Logger.d(TAG, "getThirdRuStoreUtil");
-            Class<?> cls = Class.forName("com.ralsatec.global.third.rustore.ThirdRuStoreUtil");
-            return cls;
+            return Class.forName("com.ralsatec.global.third.rustore.ThirdRuStoreUtil");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdRuStoreUtil...return null");
             return null;
@@ -60,14 +58,14 @@ public class RuStoreUtil {
      * "initSdk" are only logged, never rethrown. The target must be a static method taking one
      * String.
      */
-    public static void init(String str) {
+    public static void init(String applicationId) {
         try {
             Logger.d(TAG, "initRuStoreSdk");
             Class thirdRuStoreUtil = getThirdRuStoreUtil();
             if (thirdRuStoreUtil == null) {
                 return;
             }
-            thirdRuStoreUtil.getDeclaredMethod("initSdk", new Class[]{String.class}).invoke(thirdRuStoreUtil, new Object[]{str});
+            thirdRuStoreUtil.getDeclaredMethod("initSdk", new Class[]{String.class}).invoke(thirdRuStoreUtil, new Object[]{applicationId});
         } catch (Throwable th) {
             Logger.d(TAG, th.getMessage());
         }
@@ -121,20 +119,14 @@ public class RuStoreUtil {
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("verifyRuStoreReceipts onFailure code=");
-                sb.append(i);
-                sb.append(", err=");
-                sb.append(str);
-                Logger.d(RuStoreUtil.TAG, sb.toString());
-                iResultListener.onRet(str);
+            public void onFailure(int code, String err) {
+                Logger.d(RuStoreUtil.TAG, "verifyRuStoreReceipts onFailure code=" + code + ", err=" + err);
+                iResultListener.onRet(err);
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
-                String str = RuStoreUtil.TAG;
-                Logger.d(str, "verifyRuStoreReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
+                Logger.d(RuStoreUtil.TAG, "verifyRuStoreReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
                 if (baseResponse.getCode() == 0) {
                     iResultListener.onRet("success");
                 } else {

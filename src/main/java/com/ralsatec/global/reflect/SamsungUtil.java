@@ -29,8 +29,7 @@ public class SamsungUtil {
     public static Class<? extends BaseThird> getThirdSamsung() {
         try {
             Logger.d(TAG, "getThirdSamsung");
-            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.samsung.ThirdSamsung").asSubclass(BaseThird.class);
-            return cls;
+            return Class.forName("com.ralsatec.global.third.samsung.ThirdSamsung").asSubclass(BaseThird.class);
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdSamsung...return null");
             return null;
@@ -46,8 +45,7 @@ public class SamsungUtil {
     public static Class<?> getThirdSamsungUtil() {
         try {
             Logger.d(TAG, "getThirdSamsungUtil");
-            Class<?> cls = Class.forName("com.ralsatec.global.third.samsung.ThirdSamsungUtil");
-            return cls;
+            return Class.forName("com.ralsatec.global.third.samsung.ThirdSamsungUtil");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdSamsungUtil...return null");
             return null;
@@ -105,20 +103,14 @@ public class SamsungUtil {
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("verifySamsungReceipts onFailure code=");
-                sb.append(i);
-                sb.append(", err=");
-                sb.append(str);
-                Logger.d(SamsungUtil.TAG, sb.toString());
-                iResultListener.onRet(str);
+            public void onFailure(int code, String err) {
+                Logger.d(SamsungUtil.TAG, "verifySamsungReceipts onFailure code=" + code + ", err=" + err);
+                iResultListener.onRet(err);
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
-                String str = SamsungUtil.TAG;
-                Logger.d(str, "verifySamsungReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
+                Logger.d(SamsungUtil.TAG, "verifySamsungReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
                 if (baseResponse.getCode() == 0) {
                     iResultListener.onRet("success");
                 } else {

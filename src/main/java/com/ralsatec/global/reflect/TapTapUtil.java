@@ -26,8 +26,7 @@ public class TapTapUtil {
     public static Class<? extends BaseThird> getThirdTapTap() {
         try {
             Logger.d(TAG, "getThirdTapTap");
-            Class<? extends BaseThird> cls = Class.forName("com.ralsatec.global.third.taptap.ThirdTapTap").asSubclass(BaseThird.class);
-            return cls;
+            return Class.forName("com.ralsatec.global.third.taptap.ThirdTapTap").asSubclass(BaseThird.class);
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdTapTap...return null");
             return null;
@@ -42,8 +41,7 @@ public class TapTapUtil {
     public static Class<?> getThirdTapTapUtil() {
         try {
             Logger.d(TAG, "getThirdTapTapUtil");
-            Class<?> cls = Class.forName("com.ralsatec.global.third.taptap.ThirdTapTapUtil");
-            return cls;
+            return Class.forName("com.ralsatec.global.third.taptap.ThirdTapTapUtil");
         } catch (ClassNotFoundException e) {
             Logger.d(TAG, "getThirdTapTapUtil...return null");
             return null;
@@ -57,14 +55,14 @@ public class TapTapUtil {
      * the target's parameters. Absence and failures are only logged, never rethrown, and the
      * target must be static.
      */
-    public static void init(String str, String str2) {
+    public static void init(String clientId, String clientToken) {
         try {
             Logger.d(TAG, "initTapTapSdk");
             Class thirdTapTapUtil = getThirdTapTapUtil();
             if (thirdTapTapUtil == null) {
                 return;
             }
-            thirdTapTapUtil.getDeclaredMethod("initTapTapSdk", new Class[]{String.class, String.class}).invoke(thirdTapTapUtil, new Object[]{str, str2});
+            thirdTapTapUtil.getDeclaredMethod("initTapTapSdk", new Class[]{String.class, String.class}).invoke(thirdTapTapUtil, new Object[]{clientId, clientToken});
         } catch (Throwable th) {
             Logger.d(TAG, th.getMessage());
         }
@@ -99,20 +97,14 @@ public class TapTapUtil {
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("verifyTapTapReceipts onFailure code=");
-                sb.append(i);
-                sb.append(", err=");
-                sb.append(str);
-                Logger.d(TapTapUtil.TAG, sb.toString());
-                iResultListener.onRet(str);
+            public void onFailure(int code, String err) {
+                Logger.d(TapTapUtil.TAG, "verifyTapTapReceipts onFailure code=" + code + ", err=" + err);
+                iResultListener.onRet(err);
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
-                String str = TapTapUtil.TAG;
-                Logger.d(str, "verifyTapTapReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
+                Logger.d(TapTapUtil.TAG, "verifyTapTapReceipts onSuccess code=" + baseResponse.getCode() + ", msg=" + baseResponse.getMsg());
                 if (baseResponse.getCode() == 0) {
                     iResultListener.onRet("success");
                 } else {

@@ -57,14 +57,14 @@ public class TwitterUtil {
     /**
      * Same silent-failure pattern as twitterShare, as in the wrappers that follow.
      */
-    public static void shareImage2TwitterFriends(Activity obj, String image) {
+    public static void shareImage2TwitterFriends(Activity activity, String image) {
     	try {
             Class<?> tweetComposerUtils = getTweetComposerUtils();
             if(tweetComposerUtils == null){
                 return;
             }
             Method method =  tweetComposerUtils.getDeclaredMethod("shareImage2TwitterFriends", Activity.class, String.class);
-            method.invoke(tweetComposerUtils, obj, image);
+            method.invoke(tweetComposerUtils, activity, image);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -183,12 +183,10 @@ public class KFActivity extends BaseActivity implements View.OnClickListener {
         setContentView(ResourceUtils.getLayoutId(this, "hg_sdk_activity_kf"));
         try {
             this.webView = findViewById(ResourceUtils.getViewId(this, "activity_kf_web_view"));
-            LinearLayout linearLayout = findViewById(ResourceUtils.getViewId(this, "activity_kf_close"));
-            this.closeButton = linearLayout;
-            linearLayout.setOnClickListener(this);
-            LinearLayout linearLayout2 = findViewById(ResourceUtils.getViewId(this, "activity_kf_back"));
-            this.backButton = linearLayout2;
-            linearLayout2.setOnClickListener(this);
+            this.closeButton = findViewById(ResourceUtils.getViewId(this, "activity_kf_close"));
+            this.closeButton.setOnClickListener(this);
+            this.backButton = findViewById(ResourceUtils.getViewId(this, "activity_kf_back"));
+            this.backButton.setOnClickListener(this);
             this.progressBar = findViewById(ResourceUtils.getViewId(this, "activity_kf_progress_bar"));
             WebSettings settings = this.webView.getSettings();
             settings.setJavaScriptCanOpenWindowsAutomatically(true);

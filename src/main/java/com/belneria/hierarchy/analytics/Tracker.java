@@ -77,12 +77,12 @@ public class Tracker {
         }
         int len = objects.length;
         for (int i = 1; i < len; i += 2) {
-            String str = null;
-            Object t = objects[i - 1];
-            if (t instanceof String) {
-                str = (String) t;
+            String key = null;
+            Object keyObject = objects[i - 1];
+            if (keyObject instanceof String) {
+                key = (String) keyObject;
             }
-            if (str == null || str.length() == 0) {
+            if (key == null || key.length() == 0) {
                 continue;
             }
 
@@ -98,7 +98,7 @@ public class Tracker {
 
             // A value JSONObject rejects, such as a NaN double, is dropped silently.
             try {
-                jsonObject.put(str, value);
+                jsonObject.put(key, value);
             } catch (JSONException ignored) {
             }
         }

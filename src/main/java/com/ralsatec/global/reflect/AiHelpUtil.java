@@ -38,9 +38,9 @@ public class AiHelpUtil {
         boolean flag = false;
         try {
             Log.d(TAG,"showBotSupport");
-            Class<?> AiHelpUtil = getAIHelpSdkClass();
-            if(AiHelpUtil != null)
-                flag = (Boolean) AiHelpUtil.getDeclaredMethod("showBotSupport").invoke(null);
+            Class<?> aiHelpClass = getAIHelpSdkClass();
+            if(aiHelpClass != null)
+                flag = (Boolean) aiHelpClass.getDeclaredMethod("showBotSupport").invoke(null);
         }catch(Throwable e){
             ErrorUtils.printExceptionInfo(e);
         }
@@ -51,9 +51,9 @@ public class AiHelpUtil {
         boolean flag = false;
         try {
             Log.d(TAG,"showManualSupport");
-            Class<?> AiHelpUtil = getAIHelpSdkClass();
-            if(AiHelpUtil != null)
-                flag = (Boolean) AiHelpUtil.getDeclaredMethod("showManualSupport").invoke(null);
+            Class<?> aiHelpClass = getAIHelpSdkClass();
+            if(aiHelpClass != null)
+                flag = (Boolean) aiHelpClass.getDeclaredMethod("showManualSupport").invoke(null);
         }catch(Throwable e){
             ErrorUtils.printExceptionInfo(e);
         }
@@ -76,9 +76,9 @@ public class AiHelpUtil {
                 Config config = Global.getInstance().getConfig();
                 if (config != null)
                     jo.put("gameId", config.getGameId());
-                Class<?> AiHelpUtil = getAIHelpSdkClass();
-                if(AiHelpUtil != null)
-                    AiHelpUtil.getDeclaredMethod("updateUserInfo",String.class, JSONObject.class).invoke(null,did,jo);
+                Class<?> aiHelpClass = getAIHelpSdkClass();
+                if(aiHelpClass != null)
+                    aiHelpClass.getDeclaredMethod("updateUserInfo",String.class, JSONObject.class).invoke(null,did,jo);
             }
 
         }catch(Throwable e){

@@ -56,9 +56,9 @@ public class AptoideUtil {
   public static void init(String url) {
     try {
        Logger.d(TAG, "initRuStoreSdk");
-      Class<?> AptoideUtil = getThirdAptoideUtil();
-      if (AptoideUtil != null) {
-        AptoideUtil.getDeclaredMethod("initSdk", String.class).invoke(AptoideUtil, url);
+      Class<?> thirdAptoideUtil = getThirdAptoideUtil();
+      if (thirdAptoideUtil != null) {
+        thirdAptoideUtil.getDeclaredMethod("initSdk", String.class).invoke(thirdAptoideUtil, url);
       }
     }catch(Throwable e) {
        Logger.d(TAG, e.getMessage());
@@ -69,9 +69,9 @@ public class AptoideUtil {
   public static void queryPurchasesAsync(Context context) {
     try {
        Logger.d(TAG, "Aptoide..queryPurchasesAsync");
-      Class<?> AptoideUtil = getThirdAptoideUtil();
-      if (AptoideUtil != null) {
-        AptoideUtil.getDeclaredMethod("queryPurchasesAsync", Context.class).invoke(AptoideUtil, context);
+      Class<?> thirdAptoideUtil = getThirdAptoideUtil();
+      if (thirdAptoideUtil != null) {
+        thirdAptoideUtil.getDeclaredMethod("queryPurchasesAsync", Context.class).invoke(thirdAptoideUtil, context);
       }
     }catch(Throwable e){
        Logger.d(TAG, e.getMessage());

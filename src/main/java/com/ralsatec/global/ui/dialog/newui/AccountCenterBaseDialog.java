@@ -329,9 +329,9 @@ public abstract class AccountCenterBaseDialog extends BaseFullscreenDialog imple
                 public void onRet(String result) {
                     Logger.d("emailString...callBack:" + result);
                     String[] split = result.split("&&&");
-                    String str1 = split[0];
-                    String str2 = split[1];
-                    Global.getInstance().updateNewEmail(activity, str1, str2);
+                    String oldEmail = split[0];
+                    String newEmail = split[1];
+                    Global.getInstance().updateNewEmail(activity, oldEmail, newEmail);
                     onBindRefreshRequested();
                 }
             });

@@ -2,6 +2,7 @@ package com.belneria.hierarchy.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.belneria.hierarchy.account.UserInfo2;
 import com.belneria.hierarchy.http.ResponseCallback2;
@@ -113,7 +114,7 @@ public class LoginFlow {
                             // When showLoginPage is false and customDialog is null, the failure is
                             // only reported to analytics.
                             if (showLoginPage) {
-                                CommonUtils.showToast(activity, retMsg, 1);
+                                CommonUtils.showToast(activity, retMsg, Toast.LENGTH_LONG);
                                 Logger.d("hgsdk", "cacheAutoLogin...third.login..error..code:" + retCode + " error:" + retMsg);
                                 CommonUtils.startLoginPage(activity, false, true);
                             }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -467,13 +468,13 @@ public class AlreadyRelatedDialog extends BaseDialog implements OnLoginListener 
             // accountType 0 is refused as a tourist, as the log message says.
             if (Global.getInstance().getLoginResult().getUserType() == ThirdChannel.TOURIST.getValueInt()) {
                 Log.i("AlreadyRelatedDialog", "tourists can not bind mail.");
-                CommonUtils.showToast(activity, ErrorCode.TOURISTS_BIND_FAILED.getLocalizedTip(activity), 0);
+                CommonUtils.showToast(activity, ErrorCode.TOURISTS_BIND_FAILED.getLocalizedTip(activity), Toast.LENGTH_SHORT);
             } else if (boundMail.equals("1")) {
                 Log.i("AlreadyRelatedDialog", "start to bind mail.");
                 DialogManager.showDialog(activity, EmailBindDialog.class, DialogManager.newParams().put("key_overlay", true).put(SdkKeys.forceBind, false));
             } else {
                 Log.i("AlreadyRelatedDialog", "reason:" + boundMail);
-                CommonUtils.showToast(activity, boundMail, 0);
+                CommonUtils.showToast(activity, boundMail, Toast.LENGTH_SHORT);
             }
             return;
         } else if (value == ThirdChannel.EMAIL_LOGIN.getValueInt()) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belneria.hierarchy.account.BaseResponse;
 import com.belneria.hierarchy.account.UserInfo2;
@@ -205,7 +206,7 @@ public class EmailVerifyDialog extends BaseDialog {
                 Tracker.track(activity,"g_email_verify_bind_failed","msg",err,"code",statusCode);
                 Logger.d(logTag,"verifyEmail..onFailure...statusCode:"+statusCode+"..err:"+err);
                 resetSendButtonState();
-                CommonUtils.showToast(activity, err, 0);
+                CommonUtils.showToast(activity, err, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -216,7 +217,7 @@ public class EmailVerifyDialog extends BaseDialog {
                 // as a toast.
                 if (result.getCode() == 0) {
                     Tracker.track(activity,"g_email_verify_bind_succ");
-                    CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity,R.string.hg_sdk_email_bind_success)), 0);
+                    CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity,R.string.hg_sdk_email_bind_success)), Toast.LENGTH_SHORT);
                     userInfo.setMailBind(1);
                     Global.getInstance().noticeBindEmailResult(0, "");
                     // The cache refresh and login notice run only when the dialog came from the
@@ -230,7 +231,7 @@ public class EmailVerifyDialog extends BaseDialog {
                 } else {
                     Tracker.track(activity,"g_email_verify_bind_failed","msg",result.getMsg(),"code",result.getCode());
                     resetSendButtonState();
-                    CommonUtils.showToast(activity, result.getMsg(), 0);
+                    CommonUtils.showToast(activity, result.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -293,7 +294,7 @@ public class EmailVerifyDialog extends BaseDialog {
                 closeProgress();
                 Tracker.track(activity,"g_email_verify_code_failed","msg",err,"code",statusCode);
                 Logger.d(logTag,"verifyEmail.again.onFailure...statusCode:"+statusCode+"..err:"+err);
-                CommonUtils.showToast(activity, err, 0);
+                CommonUtils.showToast(activity, err, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -307,7 +308,7 @@ public class EmailVerifyDialog extends BaseDialog {
                     startCountDown();
                 } else {
                     Tracker.track(activity,"g_email_verify_code_failed","msg",result.getMsg(),"code",result.getCode());
-                    CommonUtils.showToast(activity, result.getMsg(), 0);
+                    CommonUtils.showToast(activity, result.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });

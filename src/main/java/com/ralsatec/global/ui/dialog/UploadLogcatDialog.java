@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belneria.hierarchy.store.LogDatabase;
 import com.ralsatec.global.R;
@@ -118,7 +119,7 @@ public class UploadLogcatDialog extends BaseDialog {
                             FullBuryUtil.buryPoints(activity, root);
                             // The toast follows buryPoints returning, so any exception while
                             // building or sending skips both the toast and the close.
-                            CommonUtils.showToast(activity, getString(R.string.hg_sdk_upload_issues_upload_success), 0);
+                            CommonUtils.showToast(activity, getString(R.string.hg_sdk_upload_issues_upload_success), Toast.LENGTH_SHORT);
                             DialogManager.closeDialog(activity);
                         } catch (Throwable ignore) {
                         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.belneria.hierarchy.analytics.Tracker;
 import com.belneria.hierarchy.account.UrlInfo;
@@ -76,7 +77,7 @@ public class XsollaIndexDialog extends BaseDialog {
         UserInfo2 globalLoginResult = Global.getInstance().getLoginResult();
         if (globalLoginResult == null) {
             closeProgress();
-            CommonUtils.showToast(activity, "Please login first!!!", 0);
+            CommonUtils.showToast(activity, "Please login first!!!", Toast.LENGTH_SHORT);
             DialogManager.closeDialog(activity);
             return;
         }
@@ -103,7 +104,7 @@ public class XsollaIndexDialog extends BaseDialog {
                     openUrl(activity, data.getUrl());
                 } else {
                     Tracker.track(activity,"g_xsolla_geturl_failed","xsollaUrl is null");
-                    CommonUtils.showToast(activity, "xsollaUrl is null", 0);
+                    CommonUtils.showToast(activity, "xsollaUrl is null", Toast.LENGTH_SHORT);
                 }
                 DialogManager.closeDialog(activity);
             }
@@ -112,7 +113,7 @@ public class XsollaIndexDialog extends BaseDialog {
             public void onFailure(int code, String msg) {
                 closeProgress();
                 Tracker.track(activity,"g_xsolla_geturl_failed","code:"+code+" msg:"+msg);
-                CommonUtils.showToast(activity, msg, 0);
+                CommonUtils.showToast(activity, msg, Toast.LENGTH_SHORT);
                 DialogManager.closeDialog(activity);
             }
         });

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belneria.hierarchy.account.UserInfo2;
 import com.belneria.hierarchy.http.EmailCodeSender;
@@ -165,7 +166,7 @@ public class EmailRegisterDialog extends BaseFullscreenDialog{
 					} else {
 						String msg = data.getStringExtra("msg");
 						Logger.d("hgsdk.EmailRegisterDialog", "email...login..." + msg);
-						CommonUtils.showToast(activity, msg, 0);
+						CommonUtils.showToast(activity, msg, Toast.LENGTH_SHORT);
 					}
 				}
 			});

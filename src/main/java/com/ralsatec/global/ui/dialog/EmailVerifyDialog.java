@@ -155,9 +155,15 @@ public class EmailVerifyDialog extends BaseDialog {
     @Override
     public void onBackPressed() {
         // The hardware back key goes to the previous dialog before the default dismissal runs.
-        cancelCountDown();
         goBack();
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Every way out (close, back, a later closeAll) destroys the dialog; its timer stops here.
+        cancelCountDown();
+        super.onDestroy();
     }
 
     @Override
@@ -166,14 +172,12 @@ public class EmailVerifyDialog extends BaseDialog {
         if (v == closeButton) {
             //取消
             Logger.d(logTag,"email...verify..call...close");
-            cancelCountDown();
             // Close dismisses the whole dialog stack, while back returns only to the previous
             // dialog.
             DialogManager.closeAll(activity);
         } else if(v == backButton){
             //返回
             Logger.d(logTag,"email...verify..call...back");
-            cancelCountDown();
             DialogManager.goBack(activity);
         }else if(v == countDownText){
             //再次获取

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -66,8 +65,6 @@ public class ImageUtils {
                 URL url = new URL(imageUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 File tempFile = new File(baseDir, imageFile.getName() + ".tmp");
-                InputStream inputStream = null;
-                FileOutputStream outputStream = null;
                 try {
                     connection.connect();
 
@@ -77,37 +74,20 @@ public class ImageUtils {
                         return null;
                     }
 
-                    inputStream = connection.getInputStream();
-                    outputStream = new FileOutputStream(tempFile);
-
-                    byte[] buffer = new byte[4096];
-                    int bytesRead;
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, bytesRead);
+                    try (InputStream inputStream = connection.getInputStream();
+                         FileOutputStream outputStream = new FileOutputStream(tempFile)) {
+                        byte[] buffer = new byte[4096];
+                        int bytesRead;
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
                     }
-
-                    outputStream.close();
-                    outputStream = null;
-                    inputStream.close();
-                    inputStream = null;
 
                     if (!tempFile.renameTo(imageFile)) {
                         errorMessage = "Failed to save image file";
                         return null;
                     }
                 } finally {
-                    if (outputStream != null) {
-                        try {
-                            outputStream.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
                     connection.disconnect();
                     tempFile.delete();
                 }
